@@ -1,0 +1,60 @@
+package cn.uc.gamesdk.view.config.widget;
+
+import android.content.Context;
+
+/**
+ * 登录界面各控件的配置
+ */
+public class LoginLayoutWidgetConfig extends WidgetConfig {
+	
+    public PageWidgetConfig loginButton;
+    public PageWidgetConfig accountButton;
+    public TextWidgetConfig titleConfig;
+    public BoxWidgetConfig usernameInput;
+    public BoxWidgetConfig passwordInput;
+	public CheckboxWidgetConfig checkbox;
+	public ImageWidgetConfig logoConfig;
+	public ImageWidgetConfig closeConfig;
+	public ImageWidgetConfig agreementConfig;
+	public ImageWidgetConfig footerConfig;
+	
+	
+	public LoginLayoutWidgetConfig(int x, int y, int w, int h1, String backgroundColor, String backgroundPath) {
+		super();
+		//布局坐标、尺寸和背景
+		this.x = x;
+		this.y = y;
+		width = w;
+		height = h1;
+		this.backgroundColor = backgroundColor;
+		this.backgroundPath = backgroundPath;
+		//初始化各个控件的风格
+		titleConfig = new TextWidgetConfig();
+		logoConfig = new ImageWidgetConfig();
+		usernameInput = new BoxWidgetConfig();
+		passwordInput = new BoxWidgetConfig();
+		accountButton = new PageWidgetConfig();
+		loginButton = new PageWidgetConfig();
+		checkbox = new CheckboxWidgetConfig();
+		agreementConfig = new ImageWidgetConfig();
+		footerConfig = new ImageWidgetConfig();
+		closeConfig = new ImageWidgetConfig();
+	}
+
+	public static final String NAME="LoginLayoutWidgetConfig";
+	
+	@Override
+	public void init(Context context){
+		super.init(context);
+		titleConfig.init(context);
+		logoConfig.init(context);
+		usernameInput.init(context);
+		passwordInput.init(context);
+		checkbox.init(context);
+		agreementConfig.init(context);
+		accountButton.init(context);
+		loginButton.init(context);
+		footerConfig.init(context);
+		closeConfig.init(context);
+	}
+}

@@ -1,0 +1,546 @@
+package cn.uc.gamesdk.view.controller.login;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.Html;
+import android.view.Gravity;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.WindowManager.LayoutParams;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import cn.uc.gamesdk.common.ErrorHandler;
+import cn.uc.gamesdk.common.GlobalVars;
+import cn.uc.gamesdk.control.AccountCtrl;
+import cn.uc.gamesdk.control.UploadLogCtrl;
+import cn.uc.gamesdk.config.parser.AssetInitializer;
+import cn.uc.gamesdk.config.parser.RexController;
+import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.params.SdkResponse;
+import cn.uc.gamesdk.service.CommonService;
+import cn.uc.gamesdk.util.ResolutionUtil;
+import cn.uc.gamesdk.view.LoadingIndicator;
+import cn.uc.gamesdk.view.PageRouter;
+import cn.uc.gamesdk.view.config.widget.InputMode;
+import cn.uc.gamesdk.view.config.widget.LoginLayoutWidgetConfig;
+import cn.uc.gamesdk.view.config.widget.WindowParamsFactory;
+import cn.uc.gamesdk.view.loginwidget.InputWidget;
+import cn.uc.gamesdk.view.loginwidget.RegisterSuccessWidget;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * 注册成功后，显示的提示面板。
+ * 
+ */
+public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
+	/** 日志用的TAG */
+	public static final String TAG = "RegisterSuccessWidgetCtrl";
+	/** 整个面板的UI组件 */
+	private RegisterSuccessWidget registerWidget;
+
+	private LoginLayoutWidgetConfig config;
+	
+	private static final int MSG_SHOW_PROGRESS = 1;
+	private static final int MSG_HIDE_PROGRESS = 2;
+	private static final int MSG_TOAST = 3;
+	private String username;
+	private String password = null;
+	private Handler handler;
+	private Activity activity;
+
+	private boolean editingPassword = false;
+	private boolean viewAdded = false;
+
+	private ChangeAccountListener changeAccountListener;
+
+	public interface ChangeAccountListener{
+		void onSwitchAccount();
+	}
+
+	public RegisterSuccessWidgetCtrl(Activity activity,
+			LoginLayoutWidgetConfig config, ChangeAccountListener l) {
+		super(activity);
+		this.activity = activity;
+		this.changeAccountListener = l;
+		if (config != null) {
+			this.config = config;
+		} else {
+			initConfig();
+		}
+		initHandler();
+		handler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				initView();
+			}
+		});
+
+	}
+
+	private void initHandler() {
+		handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+
+			@Override
+			public boolean handleMessage(Message msg) {
+				switch (msg.what) {
+				case MSG_SHOW_PROGRESS:
+					LoadingIndicator.show(activity);
+					break;
+				case MSG_HIDE_PROGRESS:
+					LoadingIndicator.hide();
+					break;
+				case MSG_TOAST:
+					Toast.makeText(activity, (String) msg.obj,
+							Toast.LENGTH_SHORT).show();
+					break;
+				}
+				return false;
+			}
+		});
+
+	}
+
+	@Override
+	public boolean initView() {
+		registerWidget = new RegisterSuccessWidget(activity, config);
+		
+		bindConfirmButton();
+		bindCloseButton();
+		bindAgreementButton();
+		registerWidget.getPasswordWidget().getButton()
+				.setOnClickListener(toggleListener);
+		return false;
+	}
+
+	private void bindConfirmButton() {
+		registerWidget.getLoginButton().setOnClickListener(
+				new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						String account = registerWidget.getUsernameWidget()
+								.getInputField().getText().toString();
+						if (editingPassword) {
+							String newPassword = registerWidget
+									.getPasswordWidget().getInputField()
+									.getText().toString();
+							if ("".equals(registerWidget.getPasswordWidget()
+									.getInputField().getText().toString())) {
+								handler.obtainMessage(MSG_TOAST, "请输入新密码")
+										.sendToTarget();
+								return;
+							}
+							if (isValidPassword(newPassword)) {
+								changePassword(password, newPassword, account);
+							} else {
+								handler.obtainMessage(MSG_TOAST,
+										"请输入6-20位字母或数字密码")
+										.sendToTarget();
+							}
+						} else {
+							loginAccount(account, password);
+						}
+					}
+				});
+
+	}
+
+	private void bindCloseButton() {
+
+		registerWidget.getChangeAccountText().setOnClickListener(
+				new OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						setEditMode(false);// 恢复原样
+						changeAccountListener.onSwitchAccount();
+						GlobalVars.sessionToken = "";
+						GlobalVars.statusCode = 0;
+					}
+				});
+	}
+
+	private void bindAgreementButton() {
+		registerWidget.getLicenceText().setOnClickListener(
+				new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						// 显示用户协议
+						GlobalVars.isSmsEnabled = true;
+						PageRouter.openPage("agreement");
+					}
+				});
+	}
+
+
+	private boolean isValidPassword(String newPassword) {
+		Pattern ptn = Pattern.compile("^[0-9a-zA-Z]{6,20}$");
+		Matcher mt = ptn.matcher(newPassword);
+		return mt.find();
+	}
+
+	private void setEditMode(boolean change) {
+		final InputWidget inputWidget = registerWidget.getPasswordWidget();
+		if (change) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					inputWidget.setInputMode(InputMode.PASSWORD_PLAIN_EDITABLE);
+					registerWidget.getLoginButton().setText("保存密码并登录");
+					editingPassword = true;
+					inputWidget.getInputField().requestFocus();
+					InputMethodManager imm = (InputMethodManager) getActivity()
+							.getSystemService(Context.INPUT_METHOD_SERVICE);
+					imm.showSoftInput(inputWidget.getInputField(), 0);
+				}
+			});
+		} else {// 重新锁定，恢复原状
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					inputWidget.setInputMode(InputMode.PASSWORD_PLAIN_DISEDITABLE);
+					registerWidget.getLoginButton().setText("立即登录");
+					setPassword(password, true);
+					editingPassword = false;
+					InputMethodManager imm = (InputMethodManager) getActivity()
+							.getSystemService(Context.INPUT_METHOD_SERVICE);
+					imm.hideSoftInputFromWindow(inputWidget.getInputField()
+							.getWindowToken(), 0);
+				}
+			});
+
+		}
+
+	}
+
+	private void changePassword(final String oldPassword,
+			final String newPassword, final String account) {
+		handler.sendEmptyMessage(MSG_SHOW_PROGRESS);
+		Thread passwordChangeThread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final SdkResponse response = AccountCtrl.changePassword(oldPassword, newPassword);
+				if (response != null && response.isSuccess()) {
+					editingPassword = false;
+					password = newPassword;
+					loginAccount(account, newPassword);
+					handler.sendEmptyMessage(MSG_HIDE_PROGRESS);
+				} else {
+					handler.sendEmptyMessage(MSG_HIDE_PROGRESS);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(
+									activity,
+									response != null ? response.getMessage()
+											: "修改失败",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
+				}
+			}
+		});
+		passwordChangeThread.start();
+
+	}
+
+	private void loginAccount(final String account, String password) {
+		Logger2.debug(TAG, "login", "准备调用登陆");
+		handler.sendEmptyMessage(MSG_SHOW_PROGRESS);
+		WidgetRequest.login(account, password, GlobalVars.isAutoLogin, new RequestCallback() {
+			@Override
+			public void onSuccess(final SdkResponse response) {
+				switch (response.getCode()) {
+					case 1:
+						handler.sendEmptyMessage(MSG_HIDE_PROGRESS);
+						editingPassword = false;
+						removeView2();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								registerWidget.getPasswordWidget().setInputMode(
+										InputMode.PASSWORD_PLAIN_DISEDITABLE);
+							}
+						});
+						boolean gameOpen = AccountCtrl.parseGameStatus(response).isOpen;
+						int isAlpha = response.getDataJson().optInt("isAlpha");
+						if (gameOpen && (isAlpha == 1)) {
+							GlobalVars.isSmsEnabled = true;
+							PageRouter.openPage("alpha_code");
+						} else if (!gameOpen) {
+							GlobalVars.isSmsEnabled = true;
+							PageRouter.openPage("game_not_open");
+						} else {// 登录
+							ErrorHandler.setStatus(-600, "\u767b\u5f55\u9000\u51fa");
+							ErrorHandler.report();
+							UploadLogCtrl.upload();
+							CommonService.currentNativeSourcePageInfo = null;
+							GlobalVars.isExitEnabled = false;
+							AssetInitializer.init();
+							RexController.start();
+						}
+						break;
+					default:
+						handler.sendEmptyMessage(MSG_HIDE_PROGRESS);
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(activity, response.getMessage(),
+										Toast.LENGTH_SHORT).show();
+							}
+						});
+						break;
+				}
+				Logger2.debug(TAG, "initView",
+						"login response = " + response.toJsonString());
+			}
+
+			@Override
+			public void onFailure(final SdkResponse response) {
+				Logger2.debug(this.getClass().getSimpleName(), "initView", "登录调用失败!");
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(activity,
+								response != null ? response.getMessage()
+										: "登录调用失败!", Toast.LENGTH_SHORT).show();
+					}
+				});
+				handler.sendEmptyMessage(MSG_HIDE_PROGRESS);
+			}
+		});
+	}
+
+	private OnClickListener toggleListener = new OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			setEditMode(!editingPassword);
+		}
+	};
+
+	@Override
+	public boolean showView() {
+		Logger2.debug(TAG, "showView", "显示注册成功界面。");
+		handler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				if (!viewAdded) {
+					// 设置参数
+					LayoutParams p = WindowParamsFactory.createDefaultParams();
+					if (config.x >= 0 && config.y >= 0) {
+						p.gravity |= Gravity.TOP | Gravity.LEFT;
+						p.x = config.x;
+						p.y = config.y;
+					} else {
+						p.gravity = Gravity.CENTER;
+					}
+					p.flags = p.flags | LayoutParams.FLAG_DIM_BEHIND;
+					p.dimAmount = 0.6f;
+					try {
+						getWindowManager().addView(registerWidget, p);
+						viewAdded = true;
+					} catch (Exception e) {
+						Logger2.error(TAG, "showView", "INNER",
+								"显示注册成功界面失败。", e, 2);
+						viewAdded = false;
+					}
+				}
+			}
+		});
+		return false;
+	}
+
+	@Override
+	public boolean removeView2() {
+		Logger2.debug(TAG, "removeView", "移除注册成功界面。");
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (viewAdded) {
+					try {
+						getWindowManager().removeView(registerWidget);
+						viewAdded = false;
+					} catch (Exception e) {
+						Logger2.error(TAG, "removeView", "INNER",
+								"移除登录成功界面失败。", e, 2);
+						viewAdded = true;
+					}
+				}
+			}
+		});
+		return false;
+	}
+
+	public String getUsername() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				username = (registerWidget.getUsernameWidget().getInputField()
+						.getText().toString());
+			}
+		});
+		return username;
+	}
+
+	public void setUsername(final String username) {
+		this.username = username;
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				registerWidget.getUsernameWidget().getInputField()
+						.setText(username);
+			}
+		});
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(final String password, final boolean mark) {
+		this.password = password;
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (mark) {
+					String password_mark = password
+							+ "<font color='grey'>(随机密码)</font>";
+					registerWidget.getPasswordWidget().getInputField()
+							.setText(Html.fromHtml(password_mark));
+				} else {
+					registerWidget.getPasswordWidget().getInputField()
+							.setText(Html.fromHtml(password));
+				}
+
+			}
+		});
+	}
+
+	/**
+	 * 初始化该面板的界面配置信息。
+	 * 
+	 * @return true - 成功；false - 失败。
+	 */
+	@Override
+	public boolean initConfig() {
+		long t1, t2;
+		t1 = System.currentTimeMillis();
+		t2 = System.currentTimeMillis();
+
+		Logger2.debug(TAG, "initConfig", "初始化界面配置信息 - 开始。");
+		int width = 460, height = 350;
+		int x, y;
+		if (ResolutionUtil.isPortrait()) { // 竖屏
+			x = ResolutionUtil.centerOffset(480, width);
+			y = ResolutionUtil.centerOffset(800, height);
+		} else { // 横屏
+			x = ResolutionUtil.centerOffset(800, width);
+			y = ResolutionUtil.centerOffset(480, height);
+		}
+		config = new LoginLayoutWidgetConfig(-1, -1, width, height, "",
+				"ucgamesdk/loginwidget/images/bg.9.png");
+		config.logo.background = "ucgamesdk/loginwidget/images/9g_logo_2.png";
+		config.logo.height = 86;
+		config.logo.width = 270;
+		config.logo.marginLeft = 90;
+		config.logo.marginTop = 0;
+		config.logo.placeholder = "ucgamesdk/loginwidget/images/9g_logo.png";
+		config.title.height = 40;
+		config.title.width = 100;
+		config.title.marginLeft = 100;
+		config.title.marginTop = 5;
+		config.title.textColor = "#ffffff";
+		config.title.textSize = 14;
+		config.title.text = "";
+		config.accountInput.height = 66;
+		config.accountInput.width = 410;
+		config.accountInput.marginTop = 86;
+		config.accountInput.hintColor = "#ffffff";
+		// 默认的背景图片
+		config.accountInput.background = "ucgamesdk/loginwidget/images/input_bg.9.png";
+		// 选中的背景图片
+		config.accountInput.pressedBackground = "ucgamesdk/loginwidget/images/input_bg.9.png";
+
+		config.accountInput.icon.height = 60;
+		config.accountInput.icon.width = 60;
+		config.accountInput.icon.marginLeft = 2;
+		config.accountInput.icon.marginTop = 2;
+		config.accountInput.icon.marginBottom = 2;
+		config.accountInput.icon.background = "ucgamesdk/loginwidget/images/input_icon_posenal.9.png";
+		config.accountInput.textField.height = 60;
+		config.accountInput.textField.width = 371;
+		config.accountInput.textField.textColor = "#ff000000";
+		config.accountInput.textField.textSize = 17;
+		config.accountInput.textField.marginLeft = 5;
+		config.accountInput.textField.placeholder = "UC账号/手机号/邮箱";
+		config.accountInput.textField.hintColor = "#66ffffff";
+		config.accountInput.button.background = "ucgamesdk/loginwidget/images/input_icon_Arrow.9.png";
+		config.accountInput.button.pressedBackground = "ucgamesdk/loginwidget/images/input_icon_Arrow.9.png";
+		config.accountInput.button.width = 80;
+		config.accountInput.button.height = 30;
+		config.accountInput.button.textColor = "#ffffffff";
+		config.accountInput.button.text = "";
+		config.accountInput.button.textSize = 14;
+		config.accountInput.button.marginRight = 20;
+		config.passwordInput.height = 66;
+		config.passwordInput.width = 410;
+		config.passwordInput.background = "ucgamesdk/loginwidget/images/input_bg.9.png";
+		config.passwordInput.pressedBackground = "ucgamesdk/loginwidget/images/input_bg.9.png";
+		config.passwordInput.marginTop = 158;
+		config.passwordInput.icon.height = 60;
+		config.passwordInput.icon.width = 60;
+		config.passwordInput.icon.marginLeft = 2;
+		config.passwordInput.icon.marginTop = 2;
+		config.passwordInput.icon.marginBottom = 2;
+		config.passwordInput.icon.background = "ucgamesdk/loginwidget/images/input_icon_password.9.png";
+		config.passwordInput.textField.height = 60;
+		config.passwordInput.textField.width = 371;
+		config.passwordInput.textField.textColor = "#ff000000";
+		config.passwordInput.textField.textSize = 17;
+		config.passwordInput.textField.placeholder = "输入密码";
+		config.passwordInput.button.background = "ucgamesdk/loginwidget/images/btn_white.9.png";
+		config.passwordInput.button.pressedBackground = "ucgamesdk/loginwidget/images/btn_white_press.9.png";
+		config.passwordInput.button.width = 60;
+		config.passwordInput.button.height = 40;
+		config.passwordInput.button.textColor = "#ff000000";
+		config.passwordInput.button.text = "按钮";
+		config.passwordInput.button.textSize = 13;
+		config.passwordInput.button.marginRight = 15;
+		config.passwordInput.textField.editable = false;
+		config.loginButton.width = 410;
+		config.loginButton.height = 60;
+		config.loginButton.background = "ucgamesdk/loginwidget/images/btn_orange.9.png";
+		config.loginButton.pressedBackground = "ucgamesdk/loginwidget/images/btn_orange_press.9.png";
+		config.loginButton.marginTop = 232;
+		config.loginButton.textColor = "#ffffffff";
+		config.loginButton.text = "立即登录";
+		config.loginButton.textSize = 18;
+		config.licenceText.marginRight = 35;
+		config.licenceText.marginTop = 300;
+		config.licenceText.pressedTextColor = "#ffffffff";
+		config.licenceText.text = "登录即遵守UC服务条款";
+		config.licenceText.textColor = "#a0ffffff";
+		config.licenceText.textSize = 16;
+		config.changeAccountText.marginLeft = 35;
+		config.changeAccountText.marginTop = 300;
+		config.changeAccountText.text = "切换账号";
+		config.changeAccountText.textColor = "#a0ffffff";
+		config.changeAccountText.pressedTextColor = "#ffffffff";
+		config.changeAccountText.textSize = 16;
+
+		// 转换换成实际的项目参数
+		config.adaptTo(activity);
+		this.config = config;
+		t2 = System.currentTimeMillis();
+		Logger2.debug(TAG, "initConfig",
+				"初始化界面配置信息 - 结束。共耗时： " + (t2 - t1) + " ms");
+		return true;
+	}
+}

@@ -1,0 +1,75 @@
+package cn.uc.gamesdk.view.controller.login;
+
+import cn.uc.gamesdk.common.GlobalVars;
+import cn.uc.gamesdk.control.AccountCtrl;
+import cn.uc.gamesdk.control.MenuCtrl;
+import cn.uc.gamesdk.control.request.LoginRequest;
+import cn.uc.gamesdk.control.request.RegisterRequest;
+import cn.uc.gamesdk.params.SdkResponse;
+import cn.uc.gamesdk.storage.SdkPreference;
+import cn.uc.gamesdk.net.ApnUtils;
+
+/**
+ * 请求控制
+ * 
+ */
+public class WidgetRequest {
+	/** 日志用TAG */
+	public static final String TAG = "WidgetRequestCtrl";
+
+	/**
+	 * 
+	 * @param isAutoLogin
+	 *            是否自动登陆
+	 */
+	public static void login(final String account, final String password,
+			boolean isAutoLogin, final RequestCallback listener) {
+		final LoginRequest loginVo = new LoginRequest();
+		loginVo.setAccount(account);
+		loginVo.setConnType(0);
+		loginVo.setPassword(password);
+		loginVo.setSavePassword(true);
+		loginVo.setAutoLogin(isAutoLogin);
+		GlobalVars.isFullScreen = true;
+		SdkPreference.setAutoLogin(isAutoLogin);
+		Thread loginThread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				if (ApnUtils.isNetworkAvailable(GlobalVars.appContext)) {
+					SdkResponse response = AccountCtrl.login(loginVo);
+					MenuCtrl.setVisible("menu", true);
+					if (response != null && response.isSuccess()) {
+						listener.onSuccess(response);
+					} else {
+						listener.onFailure(response);
+					}
+				}else{
+					listener.onFailure(SdkResponse.create(-3,"没有网络！"));
+				}
+			}
+		});
+		loginThread.start();
+	}
+	public static void requestRandomPassword(final String password, final RequestCallback listener) {
+		final RegisterRequest registerVo = new RegisterRequest();
+		registerVo.setPassword(password);
+		GlobalVars.isLoggedIn = true;
+		Thread registThread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				if (ApnUtils.isNetworkAvailable(GlobalVars.appContext)) {
+					SdkResponse response = AccountCtrl.register(registerVo);
+					if (response != null && response.isSuccess()) {
+						listener.onSuccess(response);
+					} else {
+						listener.onFailure(response);
+					}
+				}else{
+					listener.onFailure(SdkResponse.create(-3,"没有网络！"));
+				}
+
+			}
+		});
+		registThread.start();
+	}
+}

@@ -1,0 +1,309 @@
+package cn.uc.gamesdk.view.loginwidget;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Paint.Style;
+import android.graphics.RectF;
+import android.os.Build;
+import android.text.InputFilter;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import cn.uc.gamesdk.util.ResolutionUtil;
+import cn.uc.gamesdk.view.config.widget.InputMode;
+import cn.uc.gamesdk.view.config.widget.PageWidgetConfig;
+import cn.uc.gamesdk.view.login.util.FontUtils;
+import cn.uc.gamesdk.view.login.util.ViewUtils;
+
+/**
+ * 输入框控件
+ */
+@SuppressLint("ViewConstructor")
+public class InputWidget extends LinearLayout {
+	public static final int STYLE_TYPICAL = 1;
+	public static final int STYLE_EMPHASIS = 2;
+	public static final int STYLE_ROUNDED = 3;
+
+	private static final String TAG = "InputWidget";
+	
+	/** 描边颜色 */
+	private String strokeColor = "#00000000";
+	/** 填充颜色 */
+	private String fillColor = "#00000000";
+	/** 描边粗细 */
+	private int strokeWidth = 4;
+	
+	private Context context;
+	
+	/**	
+	 * @Comment:输入框控件
+	 */
+	public InputWidget(Context context,PageWidgetConfig config) {
+		super(context);
+		this.context = context;
+		this.config = config;
+		
+		if(Build.VERSION.SDK_INT >= 14) {
+			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+		}
+		contentLayout = new LinearLayout(context);
+		rowParams = new LinearLayout.LayoutParams(config.width, config.height);
+		rowParams.gravity = Gravity.CENTER_VERTICAL;
+		
+		this.setOrientation(HORIZONTAL);
+		this.setGravity(Gravity.CENTER_VERTICAL);
+		this.setPadding(0, 0, 0, 0);
+		
+		//左边LOGO图
+		leftImage = new ImageView(context);
+		leftImage.setBackgroundDrawable(ViewUtils.getDrawable(context, config.textStyle.normalImage));
+		LinearLayout.LayoutParams leftImageViewParams = new LinearLayout.LayoutParams(
+				config.textStyle.width, LayoutParams.MATCH_PARENT);
+		leftImageViewParams.leftMargin = config.textStyle.leftMargin;
+		leftImageViewParams.topMargin = config.textStyle.topMargin;
+		leftImageViewParams.bottomMargin = config.textStyle.bottomMargin;
+		leftImageViewParams.gravity = Gravity.CENTER_VERTICAL;
+		contentLayout.addView(leftImage, leftImageViewParams);
+		
+		//输入框
+		inputField = new EditText(context);
+		LinearLayout.LayoutParams inputEditTextParams = new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, config.buttonStyle.height);
+		inputEditTextParams.weight = 1;
+		inputEditTextParams.gravity = Gravity.CENTER_VERTICAL;
+		inputField.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+		inputField.setPadding(10, 0, 0, 0);
+		inputField.setBackgroundDrawable(null);
+		inputField.setHint(config.buttonStyle.hint);// 提示
+		inputField.setTextColor(Color.parseColor(config.buttonStyle.textColor));
+		inputField.setText(config.buttonStyle.text);
+		inputField.setTextSize(ResolutionUtil.pxToSp(config.buttonStyle.textSize, ResolutionUtil.getDensity()));
+		if (config.buttonStyle.hintColor != null) {
+			inputField.setHintTextColor(Color.parseColor(config.buttonStyle.hintColor));// 提示颜色
+		}
+		contentLayout.addView(inputField, inputEditTextParams);
+		
+		//右边按钮
+    	rightButton = new Button(context);
+    	LinearLayout.LayoutParams rightButtonParams = new LinearLayout.LayoutParams(
+    			config.backStyle.width, config.backStyle.height);
+    	rightButtonParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
+    	rightButtonParams.rightMargin = config.backStyle.rightMargin;
+    	rightButton.setGravity(Gravity.CENTER);
+    	rightButton.setTextColor(Color.parseColor(config.backStyle.textColor));
+    	rightButton.setText(config.backStyle.text);
+    	rightButton.setTextSize(ResolutionUtil.pxToSp(config.backStyle.textSize, ResolutionUtil.getDensity()));
+    	ViewUtils.setButtonBackground(rightButton, config.backStyle.normalImage, config.backStyle.pressedImage);
+    	contentLayout.addView(rightButton,rightButtonParams);
+    	
+    	if(config.title != null) {
+    		setFont(config.title);
+    	}else {
+    		if (config.buttonStyle.fontPath != null) {
+    			inputField.setTypeface(FontUtils.getTypeface(context, config.buttonStyle.fontPath));
+    		}
+    		if (config.backStyle.fontPath != null) {
+    			rightButton.setTypeface(FontUtils.getTypeface(context, config.backStyle.fontPath));
+    		}
+    	}
+
+    	addView(contentLayout,rowParams);	
+	}
+	
+	private LinearLayout contentLayout;
+	
+	private PageWidgetConfig config;
+	
+	private EditText inputField;
+
+	private ImageView leftImage;
+
+	private Button rightButton;
+
+	private LinearLayout.LayoutParams rowParams;
+
+	/**	
+	 * @Comment:根据输入模式修改各控件的状态.
+	 * @param:@param inputmode : 输入模式
+	 * @return:void
+	 */
+	public void setInputMode(InputMode inputmode){
+		switch (inputmode) {
+		case ACCOUNT_EDITABLE:
+			inputField.setEnabled(true);
+			break;
+		case ACCOUNT_DISEDITABLE:
+			rightButton.setVisibility(View.GONE);
+			inputField.setEnabled(false);
+			break;
+		case PASSWORD_EDITABLE:
+			setPasswordMode(true);
+			rightButton.setVisibility(View.GONE);
+			inputField.setEnabled(true);
+			break;
+		case PASSWORD_DISEDITABLE:
+			setPasswordMode(true);
+			rightButton.setVisibility(View.GONE);
+			inputField.setEnabled(false);
+			break;
+		case PASSWORD_PLAIN_EDITABLE:
+			setPasswordMode(false);
+			rightButton.setVisibility(View.VISIBLE);
+			inputField.setHint("请输入6-20位字母或数字密码");
+			inputField.setText("");
+			rightButton.setText("取消");
+			inputField.setEnabled(true);
+			break;
+		case PASSWORD_PLAIN_DISEDITABLE:
+			setPasswordMode(false);
+			rightButton.setVisibility(View.VISIBLE);
+			rightButton.setText("修改");
+			inputField.setEnabled(false);
+			break;
+		default:
+			break;
+		}
+	}
+	
+	/**
+	 * 返回输入域
+	 * 
+	 * @return 输入框
+	 */
+	public EditText getInputField() {
+		return inputField;
+	}
+
+	/**
+	 * 设置输入域
+	 * 
+	 * @param _inputEditText
+	 *            输入框
+	 */
+	public void setInputField(EditText _inputEditText) {
+		this.inputField = _inputEditText;
+	}
+
+	/**
+	 * 返回左侧图标
+	 * 
+	 * @return 图标
+	 */
+	public ImageView getLeftImage() {
+		return leftImage;
+	}
+
+	/**
+	 * 设置左侧图标
+	 * 
+	 * @param _leftImageView
+	 *            图标
+	 */
+	public void setLeftImage(ImageView _leftImageView) {
+		this.leftImage = _leftImageView;
+	}
+
+	/**
+	 * 返回右侧按钮
+	 * 
+	 * @return 按钮
+	 */
+	public Button getRightButton() {
+		return rightButton;
+	}
+
+	/**
+	 * 设置右侧按钮
+	 * 
+	 * @param _rightButton
+	 *            按钮
+	 */
+	public void setRightButton(Button _rightButton) {
+		this.rightButton = _rightButton;
+	}
+
+	/**
+	 * 返回右侧按钮
+	 */
+	public Button getButton() {
+		return rightButton;
+	}
+
+	/**
+	 * 设置右侧按钮
+	 */
+	public void setButton(Button button) {
+		rightButton = button;
+	}
+
+	@Override
+	public void onDraw(Canvas canvas) {
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setStyle(Style.FILL);
+		paint.setColor(Color.parseColor(fillColor));
+
+		RectF rect = new RectF(0, 0, getWidth(), getHeight());
+		canvas.drawRoundRect(rect, 3, 3, paint);
+
+		paint.setStyle(Style.STROKE);
+		paint.setStrokeWidth(strokeWidth);
+		paint.setColor(Color.parseColor(strokeColor));
+		RectF rect2 = new RectF(0, 0, getWidth(), getHeight());
+		canvas.drawRoundRect(rect2, 3, 3, paint);
+
+		super.onDraw(canvas);
+	}
+	
+	public void setStrokeWidth(int width) {
+		this.strokeWidth = width;
+		this.postInvalidate();
+	}
+
+	public void setStrokeColor(String color) {
+		this.strokeColor = color;
+		this.postInvalidate();
+	}
+
+	public void setFillColor(String color) {
+		this.fillColor = color;
+		this.postInvalidate();
+	}
+
+	private void setPasswordMode(boolean pw) {
+		if (pw) {
+			inputField.setInputType(0x81);
+		} else {
+			inputField.setInputType(0x01);
+		}
+	}
+	
+	public void setFont(String fontpath) {
+		inputField.setTypeface(FontUtils.getTypeface(context, fontpath));
+		rightButton.setTypeface(FontUtils.getTypeface(context, fontpath));
+	}
+	
+	public void setTextSize(int size) {
+		inputField.setTextSize(size);
+	}
+	
+	public void hideRightButton() {
+		rightButton.setVisibility(View.GONE);
+	}
+	
+	public void showRightButton() {
+		rightButton.setVisibility(View.VISIBLE);
+	}
+	
+	public void setMaxLength(int length) {
+		inputField.setFilters(new InputFilter[] { new InputFilter.LengthFilter(length)});
+	}
+	
+}

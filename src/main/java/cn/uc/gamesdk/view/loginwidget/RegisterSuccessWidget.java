@@ -1,0 +1,276 @@
+package cn.uc.gamesdk.view.loginwidget;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.uc.gamesdk.util.ResolutionUtil;
+import cn.uc.gamesdk.view.config.widget.InputMode;
+import cn.uc.gamesdk.view.config.widget.LoginLayoutWidgetConfig;
+import cn.uc.gamesdk.view.login.util.FontUtils;
+import cn.uc.gamesdk.view.login.util.ViewUtils;
+
+@SuppressLint("ViewConstructor")
+public class RegisterSuccessWidget extends FrameLayout {
+
+	private static final String TAG = "RegisterSuccessWidget";
+	private FrameLayout boxLayout;
+	private ImageView logoImage;
+	private InputWidget usernameWidget;
+	private InputWidget passwordWidget;
+	private Button loginButton;
+	private Button registerButton;
+	private TextView titleText;
+	private TextView changeAccountText;
+	private TextView licenceText;
+
+	private String strokeColor = "#00000000";
+	private String fillColor = "#00000000";
+	private int strokeWidth = 4;
+
+	private LoginLayoutWidgetConfig mLoginLayoutWidgetConfig;
+
+	private Activity activity;
+
+	public RegisterSuccessWidget(Activity _activity, LoginLayoutWidgetConfig mLoginLayoutWidgetConfig) {
+		super(_activity);
+		this.activity = _activity;
+		this.mLoginLayoutWidgetConfig = mLoginLayoutWidgetConfig;
+
+		initViews();
+	}
+
+	public void initViews() {
+
+		boxLayout = new FrameLayout(activity);
+		ViewUtils.applyBackground(boxLayout, mLoginLayoutWidgetConfig.backgroundPath);
+
+		FrameLayout.LayoutParams boxFrameLayoutParams = new FrameLayout.LayoutParams(mLoginLayoutWidgetConfig.width,
+				mLoginLayoutWidgetConfig.height, Gravity.LEFT | Gravity.TOP);
+
+		// logo
+		logoImage = new ImageView(activity);
+		BitmapDrawable bitmap = ViewUtils.loadBackgroundDrawable(activity,
+				mLoginLayoutWidgetConfig.titleConfig.backgroundPath);
+		logoImage.setBackgroundDrawable(bitmap);
+
+		FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(mLoginLayoutWidgetConfig.titleConfig.width,
+				mLoginLayoutWidgetConfig.titleConfig.height, Gravity.TOP);
+		logoParams.topMargin = mLoginLayoutWidgetConfig.titleConfig.topMargin;
+		logoParams.leftMargin = mLoginLayoutWidgetConfig.titleConfig.leftMargin;
+		boxLayout.addView(logoImage, logoParams);
+
+		// username
+		usernameWidget = new InputWidget(activity, mLoginLayoutWidgetConfig.accountButton);
+		FrameLayout.LayoutParams usernameWidgetParams = new FrameLayout.LayoutParams(
+				mLoginLayoutWidgetConfig.accountButton.width, mLoginLayoutWidgetConfig.accountButton.height,
+				Gravity.CENTER_HORIZONTAL);
+		ViewUtils.applyBackgrounds(usernameWidget, mLoginLayoutWidgetConfig.accountButton.backgroundPath,
+				mLoginLayoutWidgetConfig.accountButton.secondaryBackgroundPath);
+		usernameWidgetParams.topMargin = mLoginLayoutWidgetConfig.accountButton.topMargin;
+		usernameWidgetParams.leftMargin = mLoginLayoutWidgetConfig.accountButton.leftMargin;
+		usernameWidgetParams.rightMargin = mLoginLayoutWidgetConfig.accountButton.rightMargin;
+		usernameWidget.setInputTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.accountButton.textStyle.textSize,
+				ResolutionUtil.getDensity()));
+		usernameWidget.setInputMode(InputMode.ACCOUNT_EDITABLE);
+
+		usernameWidget.setInputMode(InputMode.ACCOUNT_DISEDITABLE);
+		boxLayout.addView(usernameWidget, usernameWidgetParams);
+
+		// userpassword
+		passwordWidget = new InputWidget(activity, mLoginLayoutWidgetConfig.loginButton);
+		FrameLayout.LayoutParams passwordWidgetParams = new FrameLayout.LayoutParams(
+				mLoginLayoutWidgetConfig.loginButton.width, mLoginLayoutWidgetConfig.loginButton.height,
+				Gravity.CENTER_HORIZONTAL);
+		ViewUtils.applyBackgrounds(passwordWidget, mLoginLayoutWidgetConfig.loginButton.backgroundPath,
+				mLoginLayoutWidgetConfig.loginButton.secondaryBackgroundPath);
+		passwordWidgetParams.topMargin = mLoginLayoutWidgetConfig.loginButton.topMargin;
+		passwordWidgetParams.leftMargin = mLoginLayoutWidgetConfig.loginButton.leftMargin;
+		passwordWidgetParams.rightMargin = mLoginLayoutWidgetConfig.loginButton.rightMargin;
+		passwordWidget.setInputTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.loginButton.textStyle.textSize,
+				ResolutionUtil.getDensity()));
+		passwordWidget.setInputMode(InputMode.PASSWORD_PLAIN_DISEDITABLE);
+		passwordWidget.setMaxLength(20);
+		boxLayout.addView(passwordWidget, passwordWidgetParams);
+
+		// login button
+		loginButton = new Button(activity);
+		loginButton.setTextColor(Color.parseColor(mLoginLayoutWidgetConfig.usernameInput.textColor));
+		ViewUtils
+				.applyBackgrounds(loginButton, mLoginLayoutWidgetConfig.usernameInput.backgroundPath,
+						mLoginLayoutWidgetConfig.usernameInput.secondaryBackgroundPath);
+		FrameLayout.LayoutParams loginButonParams = new FrameLayout.LayoutParams(
+				mLoginLayoutWidgetConfig.usernameInput.width, mLoginLayoutWidgetConfig.usernameInput.height,
+				Gravity.CENTER_HORIZONTAL);
+		loginButonParams.topMargin = mLoginLayoutWidgetConfig.usernameInput.topMargin;
+		loginButonParams.leftMargin = mLoginLayoutWidgetConfig.usernameInput.leftMargin;
+		loginButonParams.rightMargin = mLoginLayoutWidgetConfig.usernameInput.rightMargin;
+		loginButton.setText(mLoginLayoutWidgetConfig.usernameInput.text);
+		loginButton.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.usernameInput.textSize,
+				ResolutionUtil.getDensity()));
+		boxLayout.addView(loginButton, loginButonParams);
+
+		// change account text
+		changeAccountText = new TextView(activity);
+		FrameLayout.LayoutParams titleTextViewParams = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP);
+		titleTextViewParams.topMargin = mLoginLayoutWidgetConfig.changeAccountConfig.topMargin;
+		titleTextViewParams.leftMargin = mLoginLayoutWidgetConfig.changeAccountConfig.leftMargin;
+		changeAccountText.setText(mLoginLayoutWidgetConfig.changeAccountConfig.text);
+		changeAccountText.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.changeAccountConfig.textSize,
+				ResolutionUtil.getDensity()));
+		changeAccountText.setTextColor(ViewUtils.createColorStateList(
+				mLoginLayoutWidgetConfig.changeAccountConfig.textColor,
+				mLoginLayoutWidgetConfig.changeAccountConfig.secondaryTextColor));
+		boxLayout.addView(changeAccountText, titleTextViewParams);
+
+		// licenceText
+		licenceText = new TextView(activity);
+		FrameLayout.LayoutParams licenceTextParams = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT);
+		licenceTextParams.topMargin = mLoginLayoutWidgetConfig.footerConfig.topMargin;
+		licenceTextParams.rightMargin = mLoginLayoutWidgetConfig.footerConfig.rightMargin;
+		licenceText.setText(mLoginLayoutWidgetConfig.footerConfig.text);
+		licenceText.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.footerConfig.textSize,
+				ResolutionUtil.getDensity()));
+		licenceText.setTextColor(ViewUtils.createColorStateList(mLoginLayoutWidgetConfig.footerConfig.textColor,
+				mLoginLayoutWidgetConfig.footerConfig.secondaryTextColor));
+		boxLayout.addView(licenceText, licenceTextParams);
+
+		addView(boxLayout, boxFrameLayoutParams);
+
+	}
+
+	public Button getLoginButton() {
+		return loginButton;
+	}
+
+	public void setLoginButton(Button mLoginButton) {
+		this.loginButton = mLoginButton;
+	}
+
+	public Button getRegisterButton() {
+		return registerButton;
+	}
+
+	public void setRegisterButton(Button mRegisterButton) {
+		this.registerButton = mRegisterButton;
+	}
+
+	public TextView getTitleText() {
+		return titleText;
+	}
+
+	public void setTitleText(TextView titleTextView) {
+		this.titleText = titleTextView;
+	}
+
+	public FrameLayout getBoxLayout() {
+		return boxLayout;
+	}
+
+	public void setBoxLayout(FrameLayout mFrameLayout) {
+		this.boxLayout = mFrameLayout;
+	}
+
+	public ImageView getLogoImage() {
+		return logoImage;
+	}
+
+	public void setLogoImage(ImageView logoImageView) {
+		this.logoImage = logoImageView;
+	}
+
+	public InputWidget getUsernameWidget() {
+		return usernameWidget;
+	}
+
+	public void setUsernameWidget(InputWidget usernameInputWidget) {
+		this.usernameWidget = usernameInputWidget;
+	}
+
+	public InputWidget getPasswordWidget() {
+		return passwordWidget;
+	}
+
+	public void setPasswordWidget(InputWidget passwordInputWidget) {
+		this.passwordWidget = passwordInputWidget;
+	}
+
+	public TextView getChangeAccountText() {
+		return changeAccountText;
+	}
+
+	public void setChangeAccountText(TextView changeAccountTextView) {
+		this.changeAccountText = changeAccountTextView;
+	}
+
+	public TextView getLicenceText() {
+		return licenceText;
+	}
+
+	public void setLicenceText(TextView licenceTextView) {
+		this.licenceText = licenceTextView;
+	}
+
+	public void setStrokeWidth(int width) {
+		this.strokeWidth = width;
+		postInvalidate();
+	}
+
+	public void setStrokeColor(String color) {
+		this.strokeColor = color;
+		postInvalidate();
+	}
+
+	public void setFillColor(String color) {
+		this.fillColor = color;
+		postInvalidate();
+	}
+
+	@Override
+	public void onDraw(Canvas canvas) {
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setStyle(Paint.Style.FILL);
+		paint.setColor(Color.parseColor(fillColor));
+		RectF rect = new RectF(0, 0, getWidth(), getHeight());
+		canvas.drawRoundRect(rect, 3, 3, paint);
+
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeWidth(strokeWidth);
+		paint.setColor(Color.parseColor(strokeColor));
+		canvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), 3, 3,
+				paint);
+
+		super.onDraw(canvas);
+	}
+
+	public void applyFont(String fontpath) {
+
+		usernameWidget.applyFont(fontpath);
+		passwordWidget.applyFont(fontpath);
+
+		loginButton.setTypeface(FontUtils.loadTypeface(activity, fontpath));
+		registerButton.setTypeface(FontUtils.loadTypeface(activity, fontpath));
+		changeAccountText.setTypeface(FontUtils.loadTypeface(activity, fontpath));
+		licenceText.setTypeface(FontUtils.loadTypeface(activity, fontpath));
+		titleText.setTypeface(FontUtils.loadTypeface(activity, fontpath));
+
+	}
+
+	@Override
+	protected void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+	}
+}
