@@ -10,7 +10,7 @@ import android.os.Looper;
 import cn.uc.gamesdk.UCLoginFaceType;
 import cn.uc.gamesdk.UCOrientation;
 import cn.uc.gamesdk.UCUIStyle;
-import cn.uc.gamesdk.control.login.LoginRequest;
+import cn.uc.gamesdk.control.request.LoginRequest;
 import cn.uc.gamesdk.info.GameParamInfo;
 import cn.uc.gamesdk.info.PaymentInfo;
 import cn.uc.gamesdk.log.Logger2;

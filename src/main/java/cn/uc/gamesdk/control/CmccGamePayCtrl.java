@@ -10,7 +10,7 @@ import cn.uc.gamesdk.common.GlobalVars;
 import cn.uc.gamesdk.cmcc.CmccGameDownloadSimulator;
 import cn.uc.gamesdk.cmcc.CmccJadInfo;
 import cn.uc.gamesdk.cmcc.CmccPayManager;
-import cn.uc.gamesdk.dao.DaoFactory;
+import cn.uc.gamesdk.db.DaoFactory;
 import cn.uc.gamesdk.d.cmccauth.CmccAuthDao;
 import cn.uc.gamesdk.log.Logger2;
 import cn.uc.gamesdk.model.KulInfo;
@@ -109,13 +109,13 @@ public class CmccGamePayCtrl {
             public void run() {
                 SdkPreference.setCmccDownloadAuthTime(System.currentTimeMillis());
 
-                CmccGameDownloadSimulator cgds = new CmccGameDownloadSimulator(authInfo.getJadUrl(), authInfo.getChannelId(), authInfo.getContentId());
+                CmccGameDownloadSimulator cgds = new CmccGameDownloadSimulator(authInfo.getDownUrl(), authInfo.getReferUrl(), authInfo.getUa());
                 // 设置支付回调
                 cgds.setCallback(authInfo);
                 // 设置当前手机号码
                 String phoneString = DeviceUtil.getEmptyId(AppUtils.getContext());
                 if (StringUtils.isNotEmpty(phoneString)) {
-                    authInfo.setMobileNumber(phoneString);
+                    authInfo.setMobileNum(phoneString);
                 }
 
                 // 设置联网和解析jad的最大时间为30秒
@@ -128,8 +128,8 @@ public class CmccGamePayCtrl {
                     CmccJadInfo jd = cgds.getJadDescriptor();
                     if (jd != null) {
                         // 修改key信息
-                        authInfo.setMobileNumber(jd.getMobileNumber());
-                        authInfo.setUniqueKey(jd.getUniqueKey());
+                        authInfo.setMobileNum(jd.getMobileNumber());
+                        authInfo.setKValue(jd.getUniqueKey());
                     }
                     CmccAuthDao dao = DaoFactory.getCmccAuthDao();
                     String imsi = DeviceUtil.getImsi(GlobalVars.appContext);
@@ -144,7 +144,7 @@ public class CmccGamePayCtrl {
                     }
 
                     try {
-                        Thread.sleep(authInfo.getWaitSeconds() * 1000);
+                        Thread.sleep(authInfo.getDelayLogin() * 1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -188,19 +188,19 @@ public class CmccGamePayCtrl {
 
             String cmccUserId = cmccPayUtil.getLoginInfo().getUserId();
             String cmccLoginKey = cmccPayUtil.getLoginInfo().getLoginKey();
-            String cmccPayKey = authInfo.getPayKey();
+            String cmccPayKey = authInfo.getKValue();
             String mobileNumber = DeviceUtil.getEmptyId(AppUtils.getContext());
 
             CmccAuthDao dao = DaoFactory.getCmccAuthDao();
             if (StringUtils.isEmpty(mobileNumber)) {
                 KulInfo userInfo = dao.getAuthInfo(DeviceUtil.getImsi(GlobalVars.appContext));
                 if (userInfo != null) {
-                    mobileNumber = userInfo.getMobileNumber();
+                    mobileNumber = userInfo.getMobileNum();
                 }
 
                 if (StringUtils.isEmpty(mobileNumber)) {
                     // 取授权的手机号码
-                    mobileNumber = authInfo.getMobileNumber();
+                    mobileNumber = authInfo.getMobileNum();
                 }
             }
 

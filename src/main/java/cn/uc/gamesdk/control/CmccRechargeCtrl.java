@@ -58,7 +58,7 @@ public class CmccRechargeCtrl {
 
 				}
 			} else {
-				result = SdkResponse.error(-8, "充值失败,请稍候再次尝试");
+				result = SdkResponse.failWithCode(-8, "充值失败,请稍候再次尝试");
 				String errMsg = "提示信息：充值失败,请稍候再次尝试。\r\n";
 				errMsg += "失败步骤：成功获取已保存KUL信息后,登录步骤。\r\n";
 				Logger2.error(TAG, "pay", "unknown", errMsg, null, 3);
@@ -67,7 +67,7 @@ public class CmccRechargeCtrl {
 			int queryResult = cmccPayUtil.queryAuth();
 			if (queryResult == 1) {
 
-				result = SdkResponse.error(-8, "充值失败,请稍候再次尝试");
+				result = SdkResponse.failWithCode(-8, "充值失败,请稍候再次尝试");
 				String errMsg = "提示信息：充值失败,请稍候再次尝试。\r\n";
 				errMsg += "失败步骤：调用查询接口时验证失败或者查询接口网络出现问题。\r\n";
 				Logger2.error(TAG, "pay", "unknown", errMsg, null, 3);
@@ -84,7 +84,7 @@ public class CmccRechargeCtrl {
 						// 下载鉴权
 
 						KulInfo kulInfo = cmccPayUtil.getKulInfo();
-						CmccGameDownloadSimulator cgds = new CmccGameDownloadSimulator(kulInfo.getContentId(),kulInfo.getChannelId(), kulInfo.getCpId());
+						CmccGameDownloadSimulator cgds = new CmccGameDownloadSimulator(kulInfo.getDownUrl(), kulInfo.getReferUrl(), kulInfo.getUa());
 
 						cgds.setCallback(cmccPayUtil.getKulInfo());
 						
@@ -99,7 +99,7 @@ public class CmccRechargeCtrl {
 
 							// 延迟使用
 							try {
-								Thread.sleep(cmccPayUtil.getKulInfo().getDelaySeconds() * 1000);
+								Thread.sleep(cmccPayUtil.getKulInfo().getDelayLogin() * 1000);
 							} catch (InterruptedException e) {
 							}
 							// 再次充值
@@ -118,7 +118,7 @@ public class CmccRechargeCtrl {
 									oi.setPayWay(1021);
 									oi.setPayWayName("中国移动手机话费充值");
 									oi.setOrderId(JsonUtil.optString(((JSONObject)result.getData()),"orderId",""));
-									ErrorHandler.notifyPay(0,oi);
+									ErrorHandler.notifyPayResult(0,oi);
 								}else{
 									errMsg += "失败步骤：成功获取已保存KUL信息后,登录步骤。\r\n";
 									Logger2.error(TAG, "pay thread", "unknown", errMsg, null, 3);
@@ -157,9 +157,9 @@ public class CmccRechargeCtrl {
 				}
 				// 上次支付信息还没处理完，提示不要重复提交
 				if (bRepeatSubmit) {
-					result = SdkResponse.error(-8,"充值提交失败。上次充值正在处理中,请不要重复提交。建议您15分钟后再次尝试。");
+					result = SdkResponse.failWithCode(-8,"充值提交失败。上次充值正在处理中,请不要重复提交。建议您15分钟后再次尝试。");
 				} else {
-					result = SdkResponse.notice(-7,"充值过程可能需要1-2分钟,请您稍候。您可以返回游戏,但暂时不要退出游戏,避免充值失败。\n如充值成功,您将收到短信扣费通知。请以短信扣费结果为准。");
+					result = SdkResponse.successWithCode(-7,"充值过程可能需要1-2分钟,请您稍候。您可以返回游戏,但暂时不要退出游戏,避免充值失败。\n如充值成功,您将收到短信扣费通知。请以短信扣费结果为准。");
 				}
 			} else if (queryResult == -1) {
 				// 查询成功后传输数据到服务器,获取KUL信息
@@ -168,7 +168,7 @@ public class CmccRechargeCtrl {
 				// 更新服务器短信鉴权特征信息
 				String phoneString = DeviceUtil.getEmptyId(context);
 				if (phoneString != null && phoneString.length() > 0) {
-					kul.setPhoneNumber(phoneString);
+					kul.setMobileNum(phoneString);
 				}
 
 				// 重置发送次数
@@ -183,7 +183,7 @@ public class CmccRechargeCtrl {
 				if (payResult == -1) {
 					result = cmccPayUtil.pay(amount, paymentInfo);
 				} else {
-					result = SdkResponse.error(-8, "充值失败,请稍候再次尝试");
+					result = SdkResponse.failWithCode(-8, "充值失败,请稍候再次尝试");
 					String errMsg = "提示信息：充值失败,请稍候再次尝试。\r\n";
 					errMsg += "失败步骤：通过查询接口成功获取KUL信息后,登录步骤。\r\n";
 					Logger2.error(TAG, "pay thread", "unknown", errMsg, null, 3);

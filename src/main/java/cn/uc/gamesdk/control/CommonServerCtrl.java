@@ -35,7 +35,7 @@ public class CommonServerCtrl {
 
 			String sid = GlobalVars.sessionToken;
 			paramDataObj.put("sid", sid);
-			response = ApiClient.callServer(url, service, paramDataObj.toString());
+			response = ApiClient.request(url, service, paramDataObj.toString());
 		} catch (JSONException e) {
 			Logger2.error(TAG, "callSdkServer", "json", e.getMessage(), e, 2);
 			response = SdkResponse.failWithMessage("");

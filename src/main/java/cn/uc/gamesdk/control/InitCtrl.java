@@ -9,6 +9,7 @@ import cn.uc.gamesdk.common.GlobalVars;
 import cn.uc.gamesdk.config.parser.RexController;
 import cn.uc.gamesdk.log.Logger2;
 import cn.uc.gamesdk.params.SdkResponse;
+import cn.uc.gamesdk.storage.PackParamIni;
 import cn.uc.gamesdk.storage.SdkPreference;
 import cn.uc.gamesdk.util.DataMigration;
 
@@ -76,12 +77,15 @@ public class InitCtrl {
 				    
 					//应用SDK参数配置
 					applyChannelConfig();
+					//读取打包渠道号，随每个请求发送
+					GlobalVars.gameId = PackParamIni.getChannelId(AppUtils.getContext());
 					//检查解析横竖屏是否有变化
 					boolean orientChange = checkOrientationChanged();
                     if (orientChange) {
                         Logger2.debug(TAG, "init", "屏幕方向发生改变，重置资源");
                         RexController.clearRexData(false);
                     }
+					GlobalVars.isTestMode = true;
 					//重新加载本地配置
 					SystemConfigManager.reloadLocalConfig();
 					//刷新验证码显示方式
@@ -90,8 +94,6 @@ public class InitCtrl {
 					DataMigration.migrate(AppUtils.getContext());
 					
 					Logger2.debug(TAG, "init", "迁移登录历史结束");
-
-					GlobalVars.isTestMode = true;
 
 					if (UCLoginFaceType.DEFAULT == GlobalVars.registerFaceType) {
 						GlobalVars.isShowFloat = UCLoginFaceType.USE_STANDARD != GlobalVars.loginFaceType;

@@ -5,6 +5,7 @@ import cn.uc.gamesdk.common.GlobalVars;
 import cn.uc.gamesdk.config.parser.RexController;
 import cn.uc.gamesdk.log.Logger2;
 import cn.uc.gamesdk.params.SdkResponse;
+import cn.uc.gamesdk.tips.PromptManager;
 import cn.uc.gamesdk.storage.SdkPreference;
 import cn.uc.gamesdk.util.StringUtils;
 
@@ -31,6 +32,7 @@ public class LoginGuestCtrl {
 					if (StringUtils.isNotEmpty(currentLoginAccount)) {
 						String currentLoginPasswd = AccountCtrl.getSavedPassword(currentLoginAccount, 0);
 						if (StringUtils.isNotEmpty(currentLoginPasswd)) {
+							PromptManager.showPrompt("正在登录：" + currentLoginAccount, true);
 							SdkResponse response = AccountCtrl.login(currentLoginAccount, currentLoginPasswd);
 							loginSuccess = response.isSuccess();
 							if (!loginSuccess) {
@@ -49,11 +51,11 @@ public class LoginGuestCtrl {
 
 							//如果登录成功，更新最后一次登录的账号
 							SdkPreference.setLastLoginUcAccount(currentLoginAccount);
-							
+							PromptManager.updateWelcomeMessage(currentLoginAccount + "，欢迎回来！");
 							ErrorHandler.notifyLoginGuest(-801,"状态:自动登录成功");
 						} else {
 							GlobalVars.isPaused = true;
-
+							PromptManager.dismissPrompt();
 
 							if (passwdError) {
 								SdkPreference.setLastLoginUcAccount("");

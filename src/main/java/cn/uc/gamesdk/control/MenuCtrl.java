@@ -46,7 +46,7 @@ public class MenuCtrl {
 
         data.setSid(GlobalVars.sessionToken);
 
-        SdkResponse response = ApiClient.sendRequest(null, service,
+        SdkResponse response = ApiClient.request(null, service,
             data.toJsonObject().toString());
 
         if (response.isSuccess()) {

@@ -56,7 +56,7 @@ public class PayCtrl {
         data.setRoleName(paymentInfo.getRoleName());
         data.setCallbackInfo(paymentInfo.getCustomInfo());
 
-        SdkResponse response = ApiClient.sendData("pay.page.wap.create",
+        SdkResponse response = ApiClient.request("pay.page.wap.create",
                 data);
 
         SdkResponse pageResponse = response;

@@ -215,9 +215,9 @@ public class SystemConfigManager {
 
 		// 获取基础配置字段"apiLimitPeriod"的值
 		if(clientConfigJsonObj.has("apiLimitPeriod")) {
-			int apiLimitPeriod = clientConfigJsonObj.optInt("apiLimitPeriod", GlobalVars.connectTimeout);
+			int apiLimitPeriod = clientConfigJsonObj.optInt("apiLimitPeriod", GlobalVars.retryCount);
 			if(apiLimitPeriod > 0) {
-				GlobalVars.connectTimeout = apiLimitPeriod;
+				GlobalVars.retryCount = apiLimitPeriod;
 			} else {
 				Logger2.error(TAG, "parseClientConfig", "json", "apiLimitPeriod = " + apiLimitPeriod, null, 62);
 			}
@@ -317,7 +317,7 @@ public class SystemConfigManager {
 		if(clientConfigJsonObj.has("host")) {
 			hostJsonArr = clientConfigJsonObj.getJSONArray("host");
 		} else {
-			hostJsonArr = dataJsonObj.getJSONArray("host");
+			hostJsonArr = dataJsonObj.optJSONArray("host");
 		}
 
 		// 测试环境需要使用不同的通讯地址
@@ -328,6 +328,9 @@ public class SystemConfigManager {
 			}
 		}
 
+		if(hostJsonArr == null) {
+			return;
+		}
 		// 使用读过来的数据刷新静态变量集合
 		UrlConfig.clearScopeUrls();
 		for(int i = 0, len = hostJsonArr.length(); i < len; i++) {

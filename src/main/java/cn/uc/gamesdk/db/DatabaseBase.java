@@ -11,7 +11,7 @@ import java.io.File;
 public abstract class DatabaseBase {
 	protected static final int TYPE_SD = 0;
 	protected static final int TYPE_INTERNAL = 1;
-	private static String PATH_SEPARATOR = "" + File.separator + "";
+	private static String PATH_SEPARATOR = "ucgamesdk" + File.separator + "db";
 	private static byte[] LOCK = new byte[0];
 	private File sdDbFile;
 	private File internalDbFile;
@@ -63,9 +63,9 @@ public abstract class DatabaseBase {
 
 	protected boolean deleteDb(int type) {
 		if (type == TYPE_SD && sdDbFile != null) {
-			return sdDbFile.delete();
+			return SQLiteDatabase.deleteDatabase(sdDbFile);
 		} else if (type == TYPE_INTERNAL && internalDbFile != null) {
-			return internalDbFile.delete();
+			return SQLiteDatabase.deleteDatabase(internalDbFile);
 		} else
 			return false;
 	}
@@ -108,7 +108,7 @@ public abstract class DatabaseBase {
 	 * @return DBPath
 	 */
 	private String internalDbPath(String dbName) {
-		return context != null ? context.getFilesDir().getParent() + ""
+		return context != null ? context.getFilesDir().getParent() + "/databases/"
 				+ dbName + "" : null;
 	}
 }

@@ -2,7 +2,6 @@ package cn.uc.gamesdk.db;
 
 import android.content.Context;
 
-import cn.uc.gamesdk.data.DaoFactory;
 import cn.uc.gamesdk.log.Logger2;
 import cn.uc.gamesdk.model.LoginRecord;
 
@@ -30,16 +29,16 @@ public class GameAccountSyncTask extends SyncBase<LoginRecord> {
 		Logger2.debug( "SyncBase<T>","doSyncJob","differ set size:" + differSets.size());
 		for (int i = 0; i < differSets.size(); i++) {
 			DifferSet<LoginRecord> ds = (DifferSet<LoginRecord>)differSets.get(i);
-			if (ds.operation.equals("insert")) {
-				if (ds.dbType == 0) {
+			if (ds.action.equals("insert")) {
+				if (ds.source == 0) {
 					dao.insertHistory(ds.record,1);
-				} else if (ds.dbType == 1) {
+				} else if (ds.source == 1) {
 					dao.insertHistory(ds.record,0);
 				}
-			} else if (ds.operation.equals("update")) {
-				if (ds.dbType == 0) {
+			} else if (ds.action.equals("update")) {
+				if (ds.source == 0) {
 					dao.updateHistoryByAccount(ds.record,1);
-				} else if (ds.dbType == 1) {
+				} else if (ds.source == 1) {
 					dao.updateHistoryByAccount(ds.record,0);
 				}
 			}
@@ -47,12 +46,12 @@ public class GameAccountSyncTask extends SyncBase<LoginRecord> {
 	}
 	
 	@Override
-	protected boolean isSameItem(LoginRecord src , LoginRecord dest) {
+	protected boolean isSameRecord(LoginRecord src , LoginRecord dest) {
 		return src.getAccount().equals(dest.getAccount());
 	}
 	
 	@Override
-	protected int compareTime(LoginRecord src, LoginRecord dest){
+	protected int compare(LoginRecord src, LoginRecord dest){
 		if (src.getLastLoginTime() > dest.getLastLoginTime())
 			return 1;
 		else if (src.getLastLoginTime() < dest.getLastLoginTime())

@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.provider.BaseColumns;
 
-import cn.uc.gamesdk.data.BaseDao;
 import cn.uc.gamesdk.data.DbUtils;
 import cn.uc.gamesdk.log.Logger2;
 import cn.uc.gamesdk.model.GameUserHistory;

@@ -7,12 +7,9 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.provider.BaseColumns;
 
 import cn.uc.gamesdk.common.GlobalVars;
-import cn.uc.gamesdk.data.DaoFactory;
 import cn.uc.gamesdk.log.Logger2;
 import cn.uc.gamesdk.model.GameUserHistory;
 import cn.uc.gamesdk.model.LoginRecord;
-import cn.uc.gamesdk.crypto.Md5Util;
-import cn.uc.gamesdk.crypto.PasswordCipher;
 
 import java.util.ArrayList;
 
@@ -33,11 +30,11 @@ public class MigrationGameUser extends DatabaseBase {
 	}
 
 	private final static String[] COLUMNS_V1 = new String[] {
-			"", GameAccountColumns.USERNAME,
+			GameAccountColumns._ID, GameAccountColumns.USERNAME,
 			GameAccountColumns.PASSWORD, GameAccountColumns.LASTLOGIN,
 			GameAccountColumns.AUTOLOGIN, GameAccountColumns.BINDEDUCID };
 	private final static String[] COLUMNS_V2 = new String[] {
-			"", GameAccountColumns.USERNAME,
+			GameAccountColumns._ID, GameAccountColumns.USERNAME,
 			GameAccountColumns.PASSWORD, GameAccountColumns.LASTLOGIN,
 			GameAccountColumns.AUTOLOGIN, GameAccountColumns.BINDEDUCID,
 			GameAccountColumns.UPDATEPWDFLAG, GameAccountColumns.GAMEID };
@@ -88,9 +85,7 @@ public class MigrationGameUser extends DatabaseBase {
 						if (dBpassword == null) {
 							dBpassword = "";
 						}
-						if (oldDb.getVersion() == 1){// 版本1的密码在迁移时加密后再保存
-							dBpassword = PasswordCipher.convert(Md5Util.encrypt(Md5Util.encrypt(dBpassword, "")));
-						}
+						// 版本1的密码为明文，由GameUserHistoryDao保存时加密
 						gameUserRecord.setPassword(dBpassword);
 						long lastLogin = cursor.getLong(cursor
 								.getColumnIndex(GameAccountColumns.LASTLOGIN));

@@ -6,10 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.provider.BaseColumns;
 
-import cn.uc.gamesdk.data.DaoFactory;
+import cn.uc.gamesdk.d.database.DbConfig;
 import cn.uc.gamesdk.log.Logger2;
 import cn.uc.gamesdk.model.LoginRecord;
-import cn.uc.gamesdk.crypto.Md5Util;
 
 import java.util.ArrayList;
 
@@ -27,11 +26,11 @@ public class MigrationUcid extends DatabaseBase {
 		public static final String LASTLOGIN = "lastlogin";
 	}
 
-	public final static String[] COLUMNS = new String[] { "", UcidColumns.USERNAME,
+	public final static String[] COLUMNS = new String[] { UcidColumns._ID, UcidColumns.USERNAME,
 			UcidColumns.PASSWORD, UcidColumns.LASTLOGIN };
 
 	public MigrationUcid(Context context) {
-		super("", context);
+		super(DbConfig.DB_NAME, context);
 	}
 
 	@Override
@@ -70,7 +69,7 @@ public class MigrationUcid extends DatabaseBase {
 						if (password == null) {
 							password = "";
 						}
-						password = Md5Util.encrypt(password, "");
+						// 1.x数据库中的密码已用Md5Util.encrypt(p, "")加密，与新数据库相同，直接保存
 						innerRecord.setPassword(password);
 
 						long lastLoginTime = (cursor.getLong(cursor.getColumnIndex(UcidColumns.LASTLOGIN)));

@@ -30,7 +30,7 @@ public class UcidGameidSync extends SyncBase {
   @Override
   protected void loadRecords() {
     internalRecords = storage.loadAllGameHistories(0);
-    if (storage.isSdCardAvailable()) {
+    if (storage.hasSdDatabase()) {
       sdRecords = storage.loadAllGameHistories(1);
     } else {
       sdRecords = null;

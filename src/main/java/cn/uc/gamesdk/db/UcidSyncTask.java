@@ -2,7 +2,6 @@ package cn.uc.gamesdk.db;
 
 import android.content.Context;
 
-import cn.uc.gamesdk.data.DaoFactory;
 import cn.uc.gamesdk.d.database.AccountHistoryDao;
 import cn.uc.gamesdk.log.Logger2;
 import cn.uc.gamesdk.model.AutoLoginInfo;
@@ -28,12 +27,12 @@ public class UcidSyncTask extends SyncBase<AutoLoginInfo> {
 	}
 
 	@Override
-	protected boolean isSameItem(AutoLoginInfo src , AutoLoginInfo dest) {
+	protected boolean isSameRecord(AutoLoginInfo src , AutoLoginInfo dest) {
 		return src.getUsername().equals(dest.getUsername());
 	}
 	
 	@Override
-	protected int compareTime(AutoLoginInfo src, AutoLoginInfo dest){
+	protected int compare(AutoLoginInfo src, AutoLoginInfo dest){
 		if (src.getLastLogin() > dest.getLastLogin())
 			return 1;
 		else if (src.getLastLogin() < dest.getLastLogin())
@@ -49,25 +48,25 @@ public class UcidSyncTask extends SyncBase<AutoLoginInfo> {
 				"doSyncJob", "1.x differsets:" + differSets.size());
 		for (int i = 0; i < differSets.size(); i++) {
 			DifferSet<AutoLoginInfo> ds = (DifferSet<AutoLoginInfo>)differSets.get(i);
-			if (ds.operation.equals("insert")) {
-				if (ds.dbType == 0) {
+			if (ds.action.equals("insert")) {
+				if (ds.source == 0) {
 					dao.insertAccountToDb(ds.record,1);
 					Logger2.debug("SyncBase<T>",
 							"genDifferSets", ""
 									+ ds.record.getUsername() + "");
-				} else if (ds.dbType == 1) {
+				} else if (ds.source == 1) {
 					dao.insertAccountToDb(ds.record,0);
 					Logger2.debug("SyncBase<T>",
 							"genDifferSets", ""
 									+ ds.record.getUsername() + "");
 				}
-			} else if (ds.operation.equals("update")) {
-				if (ds.dbType == 0) {
+			} else if (ds.action.equals("update")) {
+				if (ds.source == 0) {
 					dao.updateAccountInDb(ds.record,1);
 					Logger2.debug("SyncBase<T>",
 							"genDifferSets", ""
 									+ ds.record.getUsername() + "");
-				} else if (ds.dbType == 1) {
+				} else if (ds.source == 1) {
 					dao.updateAccountInDb(ds.record,0);
 					Logger2.debug("SyncBase<T>",
 							"genDifferSets", ""

@@ -204,7 +204,7 @@ public class HttpConnection {
 			}
 			HttpGet httpget = new HttpGet(urlAddr);
 			httpget.addHeader("Accept", "*/*");
-			httpget.setHeader(HEADER_ACCEPT_ENCODING, CONTENT_TYPE_FORM);
+			httpget.setHeader(HEADER_CONTENT_TYPE, CONTENT_TYPE_FORM);
 
 			String cookieStr = getCookies2(urlAddr);
 			if(cookieStr != null && cookieStr.length() > 0){
@@ -294,7 +294,7 @@ public class HttpConnection {
 			}
 			HttpGet httpget = new HttpGet(urlAddr);
 			httpget.addHeader("Accept", "*/*");
-			httpget.setHeader(HEADER_ACCEPT_ENCODING, CONTENT_TYPE_FORM);
+			httpget.setHeader(HEADER_CONTENT_TYPE, CONTENT_TYPE_FORM);
 			response = httpClient.execute(httpget);
 			Logger2.debug(LOG_TAG, "getBodyStrWithRedirect", "getStatusLine = " + response.getStatusLine().toString());
 			HttpEntity entity = response.getEntity();
@@ -384,7 +384,7 @@ public class HttpConnection {
             }
 
             HttpHead httpHead = new HttpHead(url);
-            httpHead.setHeader(HEADER_ACCEPT_ENCODING, CONTENT_TYPE_FORM);
+            httpHead.setHeader(HEADER_CONTENT_TYPE, CONTENT_TYPE_FORM);
             response = httpClient.execute(httpHead);
             httpClient.getConnectionManager().shutdown();
         } catch (ClientProtocolException e) {
@@ -450,7 +450,7 @@ public class HttpConnection {
 		try {
 			HttpClient httpClient = HttpConnection.createHttpClient(context, userAgent);
 			HttpPost httppost = new HttpPost(url);
-			httppost.setHeader(HEADER_ACCEPT_ENCODING, CONTENT_TYPE_FORM);
+			httppost.setHeader(HEADER_CONTENT_TYPE, CONTENT_TYPE_FORM);
 			httppost.setEntity(new ByteArrayEntity(m9Bytes));
 			response = httpClient.execute(httppost);
 			resultBytes =  EntityUtils.toByteArray(response.getEntity());

@@ -59,6 +59,7 @@ public class CommonService extends JsBridgeService {
 	private static final String ACTION_GET_FEATURE_SWITCH = "getFeatureSwitch";
 	private static final String ACTION_JUMP_TO_SDK_PAGE_WITH_HASH_AND_PARAMS = "jumpToSdkPageWithHashAndParams";
 	private static final String ACTION_IS_GUEST = "isGuest";
+	private static final String ACTION_HAS_PERMISSION = "hasPermission";
 
 	/**
 	 * 公共参数，用于H5页面传参 及 H5页面返回参数给起始页面
@@ -92,7 +93,8 @@ public class CommonService extends JsBridgeService {
 																																										: ACTION_IS_GUEST.equals(action) ? isGuest(paramObj)
 																																												: ACTION_SHOW_LOADING_INDICATOR.equals(action) ? showLoadingIndicator()
 																																														: ACTION_HIDE_LOADING_INDICATOR.equals(action) ? hideLoadingIndicator()
-																																																: ServiceResultConverter.toActionNotFoundResult(SERVICE_NAME, action);
+																																																: ACTION_HAS_PERMISSION.equals(action) ? hasPermission(paramObj)
+																																																		: ServiceResultConverter.toActionNotFoundResult(SERVICE_NAME, action);
 	}
 
 	private BridgeResult getClientConfig() {
@@ -137,7 +139,7 @@ public class CommonService extends JsBridgeService {
 	private BridgeResult jumpToSdkPage(JSONObject paramObj) {
 		Logger2.pageClosed();
 		String uiBusiness = paramObj.optString("uiBusiness", null);
-		PageRouter.openSdkPage(uiBusiness);
+		PageRouter.open(uiBusiness);
 		return ServiceResultConverter.toWrapSuccessResult(null);
 	}
 
@@ -183,7 +185,7 @@ public class CommonService extends JsBridgeService {
 				getParams = getParams.substring(0, getParams.length() - 1);
 			}
 		}
-		PageRouter.openSdkPageWithHash(uiBusiness, hash, getParams);
+		PageRouter.open(uiBusiness, hash, getParams);
 		return ServiceResultConverter.toWrapSuccessResult(null);
 	}
 

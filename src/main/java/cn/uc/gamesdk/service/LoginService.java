@@ -2,8 +2,8 @@ package cn.uc.gamesdk.service;
 
 import cn.uc.gamesdk.IUCBindGuest;
 import cn.uc.gamesdk.UCBindGuestResult;
-import cn.uc.gamesdk.bridge.base.BridgeResult;
-import cn.uc.gamesdk.bridge.base.JsBridgeService;
+import cn.uc.gamesdk.bridge.core.BridgeResult;
+import cn.uc.gamesdk.bridge.core.JsBridgeService;
 import cn.uc.gamesdk.common.AppUtils;
 import cn.uc.gamesdk.common.ErrorHandler;
 import cn.uc.gamesdk.common.GlobalVars;
@@ -11,7 +11,7 @@ import cn.uc.gamesdk.common.LoginRegistry;
 import cn.uc.gamesdk.control.AccountCtrl;
 import cn.uc.gamesdk.control.MenuCtrl;
 import cn.uc.gamesdk.control.request.LoginRequest;
-import cn.uc.gamesdk.control.request.RegisterRequest;
+import cn.uc.gamesdk.server.data.RegisterData;
 import cn.uc.gamesdk.db.DaoFactory;
 import cn.uc.gamesdk.db.GameUserHistoryDao;
 import cn.uc.gamesdk.db.UcidHistoryDao;
@@ -112,7 +112,7 @@ public class LoginService extends JsBridgeService {
 							"\"password\":\"*\"");
 				}
 			}
-			Logger2.info(LOG_TAG, action, msg);
+			Logger2.debug(LOG_TAG, action, msg);
 		}
 		return result;
 	}
@@ -130,14 +130,14 @@ public class LoginService extends JsBridgeService {
 	}
 
 	private BridgeResult changePassword(JSONObject paramObj) {
-		Logger2.trace(LOG_TAG, "changePassword", "enter", "");
+		Logger2.cost(LOG_TAG, "changePassword", "enter", "");
 
 		String oldPassword = paramObj.optString("oldPassword");
 		String password = paramObj.optString("password");
 
 		SdkResponse response = AccountCtrl.changePassword(oldPassword, password);
-		Logger2.trace(LOG_TAG, "changePassword", "cost", "");
-		return ServiceResultConverter.toSuccessResult(response.toJson());
+		Logger2.cost(LOG_TAG, "changePassword", "cost", "");
+		return ServiceResultConverter.toSuccessResult(response.toJsonObject());
 	}
 
 	private static final String ACTION_GET_LOGIN_CONFIG = "getLoginConfig";
@@ -187,10 +187,10 @@ public class LoginService extends JsBridgeService {
 		int code = paramObj.optInt("code", 1);
 		String account = paramObj.optString("account", "");
 		if (StringUtils.isNotEmpty(account)) {
-			SdkPreference.setLastLoginAccount(account);
-			SdkPreference.setLastAccountType(0);
+			SdkPreference.setLastLoginUcAccount(account);
+			SdkPreference.setUserAccountType(0);
 		} else {
-			SdkPreference.setLogoutFlag(true);
+			SdkPreference.setForceShowLogin(true);
 		}
 		AccountCtrl.logout();
 
@@ -216,7 +216,7 @@ public class LoginService extends JsBridgeService {
 	}
 
 	private BridgeResult register(JSONObject paramObj) {
-		Logger2.trace(LOG_TAG, "register", "enter", "");
+		Logger2.cost(LOG_TAG, "register", "enter", "");
 
 		String nickName = paramObj.optString("nickName");
 		String password = paramObj.optString("password");
@@ -224,19 +224,19 @@ public class LoginService extends JsBridgeService {
 		String name = paramObj.optString("name");
 		String mobile = paramObj.optString("mobile");
 
-		RegisterRequest data = new RegisterRequest();
+		RegisterData data = new RegisterData();
 		data.setNickName(nickName);
 		data.setEmail(email);
 		data.setMobile(mobile);
 		data.setName(name);
 		data.setPassword(password);
 		SdkResponse response = AccountCtrl.register(data);
-		Logger2.trace(LOG_TAG, "register", "cost", "");
-		return ServiceResultConverter.toSuccessResult(response.toJson());
+		Logger2.cost(LOG_TAG, "register", "cost", "");
+		return ServiceResultConverter.toSuccessResult(response.toJsonObject());
 	}
 
 	private BridgeResult login(JSONObject paramObj) {
-		Logger2.trace(LOG_TAG, "login", "enter", "");
+		Logger2.cost(LOG_TAG, "login", "enter", "");
 		try {
 			String account = paramObj.optString("account");
 			String password = paramObj.optString("password");
@@ -252,14 +252,14 @@ public class LoginService extends JsBridgeService {
 			loginVo.setAutoLogin(isAutoLogin);
 
 			GlobalVars.isFullScreen = true;
-			SdkPreference.setAutoLogin(isAutoLogin);
+			SdkPreference.setAutoLoginState(isAutoLogin);
 			SdkResponse response = AccountCtrl.login(loginVo);
-			MenuCtrl.setFlag("menu", true);
-			Logger2.trace(LOG_TAG, "login", "cost", "");
-			return ServiceResultConverter.toSuccessResult(response.toJson());
+			MenuCtrl.updateMenu("menu", true);
+			Logger2.cost(LOG_TAG, "login", "cost", "");
+			return ServiceResultConverter.toSuccessResult(response.toJsonObject());
 		} catch (JSONException e) {
 			Logger2.error(LOG_TAG, "login", "json", "", e, 2);
-			Logger2.trace(LOG_TAG, "login", "cost", "出现异常");
+			Logger2.cost(LOG_TAG, "login", "cost", "出现异常");
 			return ServiceResultConverter.toErrorResult("login", e);
 		}
 	}
@@ -275,7 +275,7 @@ public class LoginService extends JsBridgeService {
 			toDeleteUcidHistory.setAccount(account);
 			ucidHisDao.delete(toDeleteUcidHistory);
 			final AccountHistoryDao oldDao = DaoFactory.getAccountHistoryDao();
-			oldDao.delete(account);
+			oldDao.deleteAccount(account);
 			result = ServiceResultConverter.toWrapSuccessResult(null);
 			break;
 		case 1:
@@ -301,7 +301,7 @@ public class LoginService extends JsBridgeService {
 	}
 
 	private BridgeResult getLoginHistory(JSONObject paramObj) {
-		Logger2.trace(LOG_TAG, "getLoginHistory", "enter", "");
+		Logger2.cost(LOG_TAG, "getLoginHistory", "enter", "");
 
 		int accountType = paramObj.optInt("accountType", 0);
 		JSONArray jsonArr = new JSONArray();
@@ -321,22 +321,22 @@ public class LoginService extends JsBridgeService {
 				LoginRecord ucidHis = ucidHisList.get(i);
 				jsonArr.put(ucidHis.toJson());
 			}
-			Logger2.trace(LOG_TAG, "getLoginHistory", "cost", "获取UC账号历史");
+			Logger2.cost(LOG_TAG, "getLoginHistory", "cost", "获取UC账号历史");
 			result = ServiceResultConverter.toWrapSuccessResult(jsonArr);
 			break;
 		case 1:
 			GameUserHistoryDao gameUserHisDao = DaoFactory.getGameUserHistoryDao();
-			ArrayList<GameUserHistory> gameUserHisList = gameUserHisDao.getAll();
+			ArrayList<GameUserHistory> gameUserHisList = gameUserHisDao.findAll();
 			len = gameUserHisList.size();
 			for (int i = 0; i < len; i++) {
 				GameUserHistory gameHistory = gameUserHisList.get(i);
 				jsonArr.put(gameHistory.toJson());
 			}
-			Logger2.trace(LOG_TAG, "getLoginHistory", "cost", "获取游戏账号历史");
+			Logger2.cost(LOG_TAG, "getLoginHistory", "cost", "获取游戏账号历史");
 			result = ServiceResultConverter.toWrapSuccessResult(jsonArr);
 			break;
 		default:
-			Logger2.trace(LOG_TAG, "getLoginHistory", "cost", "accountType参数错误");
+			Logger2.cost(LOG_TAG, "getLoginHistory", "cost", "accountType参数错误");
 			result = ServiceResultConverter.toErrorResult("accountType参数有误");
 			break;
 		}
@@ -344,7 +344,7 @@ public class LoginService extends JsBridgeService {
 	}
 
 	private BridgeResult getLoginHistorySync(JSONObject paramObj) {
-		Logger2.trace(LOG_TAG, "getLoginHistorySync", "enter", "");
+		Logger2.cost(LOG_TAG, "getLoginHistorySync", "enter", "");
 
 		int accountType = paramObj.optInt("accountType", 0);
 		JSONArray jsonArr = new JSONArray();
@@ -358,22 +358,22 @@ public class LoginService extends JsBridgeService {
 				LoginRecord ucidHis = ucidHisList.get(i);
 				jsonArr.put(ucidHis.toJson());
 			}
-			Logger2.trace(LOG_TAG, "getLoginHistorySync", "cost", "获取UC账号历史");
+			Logger2.cost(LOG_TAG, "getLoginHistorySync", "cost", "获取UC账号历史");
 			result = ServiceResultConverter.toWrapSuccessResult(jsonArr);
 			break;
 		case 1:
 			GameUserHistoryDao gameUserHisDao = DaoFactory.getGameUserHistoryDao();
-			ArrayList<GameUserHistory> gameUserHisList = gameUserHisDao.getAll();
+			ArrayList<GameUserHistory> gameUserHisList = gameUserHisDao.findAll();
 			len = gameUserHisList.size();
 			for (int i = 0; i < len; i++) {
 				GameUserHistory gameHistory = gameUserHisList.get(i);
 				jsonArr.put(gameHistory.toJson());
 			}
-			Logger2.trace(LOG_TAG, "getLoginHistorySync", "cost", "获取游戏账号历史");
+			Logger2.cost(LOG_TAG, "getLoginHistorySync", "cost", "获取游戏账号历史");
 			result = ServiceResultConverter.toWrapSuccessResult(jsonArr);
 			break;
 		default:
-			Logger2.trace(LOG_TAG, "getLoginHistorySync", "cost", "accountType参数错误");
+			Logger2.cost(LOG_TAG, "getLoginHistorySync", "cost", "accountType参数错误");
 			result = ServiceResultConverter.toErrorResult("accountType参数有误");
 			break;
 		}
@@ -384,10 +384,10 @@ public class LoginService extends JsBridgeService {
 		JSONObject retObj = new JSONObject();
 		try {
 
-			retObj.put("lastAccountType", SdkPreference.getLastAccountType());
+			retObj.put("lastAccountType", SdkPreference.getUserAccountType());
 			retObj.put("allowGameLogin", LoginRegistry.getGameUserLogin() != null);
 			retObj.put("gameAccountTitle", GlobalVars.productId);
-			retObj.put("isAutoLogin", SdkPreference.isAutoLogin());
+			retObj.put("isAutoLogin", SdkPreference.getAutoLoginState());
 			return ServiceResultConverter.toWrapSuccessResult(retObj);
 		} catch (JSONException e1) {
 			Logger2.error(LOG_TAG, "getLoginConfig", "json", "", e1, 2);
@@ -414,11 +414,11 @@ public class LoginService extends JsBridgeService {
 
 	private BridgeResult loginForGuestBind(JSONObject paramObj) {
 		final String lastLoginUCAccount = SdkPreference
-				.getLastLoginAccount();
+				.getLastLoginUcAccount();
 
 		LoginRegistry.isEnabled = false;
 		SdkResponse response;
-		Logger2.trace(LOG_TAG, "loginForGuestBind", "enter", "");
+		Logger2.cost(LOG_TAG, "loginForGuestBind", "enter", "");
 		String account = paramObj.optString("account");
 		String password = paramObj.optString("password");
 		int accountType = paramObj.optInt("accountType");
@@ -433,18 +433,18 @@ public class LoginService extends JsBridgeService {
 		loginVo.setAutoLogin(isAutoLogin);
 
 		response = AccountCtrl.login(loginVo);
-		MenuCtrl.setFlag("menu", true);
+		MenuCtrl.updateMenu("menu", true);
 		if (!response.isSuccess()) {
-			Logger2.trace(LOG_TAG, "loginForGuestBind", "cost", "");
+			Logger2.cost(LOG_TAG, "loginForGuestBind", "cost", "");
 			return ServiceResultConverter.toErrorResult(response.getMessage());
 		}
 
 		BridgeResult result;
 
 		IUCBindGuest bindGuestImpl = LoginRegistry.getUcBindGuest();
-		SdkPreference.setLastLoginAccount("");
+		SdkPreference.setLastLoginUcAccount("");
 		if (bindGuestImpl != null) {
-			String sid = response.getData().optString("sid", "");
+			String sid = response.getDataJson().optString("sid", "");
 			if (StringUtils.isNotEmpty(sid)) {
 				try {
 					final UCBindGuestResult bindResult = bindGuestImpl
@@ -452,35 +452,35 @@ public class LoginService extends JsBridgeService {
 					boolean bindSuccess = bindResult.isSuccess();
 					if (bindSuccess) {
 						// 绑定成功
-						Logger2.trace(LOG_TAG, "loginForGuestBind", "cost", "");
+						Logger2.cost(LOG_TAG, "loginForGuestBind", "cost", "");
 						// 登录成功则修改当前用户
 						SdkPreference
-								.setLastLoginAccount(account);
+								.setLastLoginUcAccount(account);
 						LoginRegistry.isEnabled = true;
 						GlobalVars.isPaused = false;
 						result = ServiceResultConverter
-								.toWrapSuccessResult(response.getResultData());
+								.toWrapSuccessResult(response.getDataJson());
 					} else {
 						SdkPreference
-								.setLastLoginAccount(lastLoginUCAccount);
+								.setLastLoginUcAccount(lastLoginUCAccount);
 						// 绑定失败
-						Logger2.trace(LOG_TAG, "loginForGuestBind", "cost", "");
+						Logger2.cost(LOG_TAG, "loginForGuestBind", "cost", "");
 						result = ServiceResultConverter.toErrorResult(bindResult
 								.getMsg());
 					}
 				} catch (Exception e1) {
 					Logger2.error(LOG_TAG, "loginForGuestBind", "INNER",
 							"调用游戏的游客绑定操作时出错", e1, 2);
-					Logger2.trace(LOG_TAG, "loginForGuestBind", "cost", "");
+					Logger2.cost(LOG_TAG, "loginForGuestBind", "cost", "");
 					result = ServiceResultConverter.toErrorResult("游客激活失败");
 				}
 			} else {
-				Logger2.trace(LOG_TAG, "loginForGuestBind", "cost", "");
+				Logger2.cost(LOG_TAG, "loginForGuestBind", "cost", "");
 				result = ServiceResultConverter.toErrorResult(response.getMessage());
 			}
 
 		} else {
-			Logger2.trace(LOG_TAG, "loginForGuestBind", "cost", "");
+			Logger2.cost(LOG_TAG, "loginForGuestBind", "cost", "");
 			result = ServiceResultConverter
 					.toErrorResult("没有对应的绑定操作，请退出重试");
 		}
@@ -492,7 +492,7 @@ public class LoginService extends JsBridgeService {
 		SdkResponse response;
 
 		LoginRegistry.isEnabled = false;
-		Logger2.trace(LOG_TAG, "registerForGuestBind", "enter", "");
+		Logger2.cost(LOG_TAG, "registerForGuestBind", "enter", "");
 
 		String nickName = paramObj.optString("nickName");
 		String password = paramObj.optString("password");
@@ -500,7 +500,7 @@ public class LoginService extends JsBridgeService {
 		String name = paramObj.optString("name");
 		String mobile = paramObj.optString("mobile");
 
-		RegisterRequest data = new RegisterRequest();
+		RegisterData data = new RegisterData();
 		data.setNickName(nickName);
 		data.setEmail(email);
 		data.setMobile(mobile);
@@ -512,8 +512,8 @@ public class LoginService extends JsBridgeService {
 
 			IUCBindGuest bindGuestImpl = LoginRegistry.getUcBindGuest();
 			if (bindGuestImpl != null) {
-				String sid = response.getData().optString("sid", "");
-				int ucid = response.getData().optInt("ucid", -1);
+				String sid = response.getDataJson().optString("sid", "");
+				int ucid = response.getDataJson().optInt("ucid", -1);
 
 				if (StringUtils.isNotEmpty(sid)) {
 					try {
@@ -529,13 +529,13 @@ public class LoginService extends JsBridgeService {
 									ucAccount = ucid + "";
 								}
 								SdkPreference
-										.setLastLoginAccount(ucAccount);
+										.setLastLoginUcAccount(ucAccount);
 							}
 							GlobalVars.isDebugLog = true;
 							GlobalVars.statusCode = ucid;
-							GlobalVars.userName = response.getData()
+							GlobalVars.userName = response.getDataJson()
 									.optString("gameName", "");
-							GlobalVars.userId = response.getData().optString(
+							GlobalVars.userId = response.getDataJson().optString(
 									"nickName");
 							GlobalVars.isLoggedIn = false;
 							GlobalVars.channelId = ucAccount;
@@ -544,20 +544,20 @@ public class LoginService extends JsBridgeService {
 							loginVo.setPassword(password);
 							loginVo.setRememberPassword(true);
 							GlobalVars.callback = loginVo;
-							AccountCtrl.saveSession(response.getData().optString("sid"),
-									response.getData().optInt(
+							AccountCtrl.saveSession(response.getDataJson().optString("sid"),
+									response.getDataJson().optInt(
 											"timeout"));
 
 							LoginRegistry.isEnabled = true;
 							// 绑定成功
-							Logger2.trace(LOG_TAG, "registerForGuestBind", "cost",
+							Logger2.cost(LOG_TAG, "registerForGuestBind", "cost",
 									"");
 							GlobalVars.isPaused = false;
 							result = ServiceResultConverter
-									.toWrapSuccessResult(response.getResultData());
+									.toWrapSuccessResult(response.getDataJson());
 						} else {
 							// 绑定失败
-							Logger2.trace(LOG_TAG, "registerForGuestBind", "cost",
+							Logger2.cost(LOG_TAG, "registerForGuestBind", "cost",
 									"");
 							result = ServiceResultConverter.toErrorResult(bindResult
 									.getMsg());
@@ -565,21 +565,21 @@ public class LoginService extends JsBridgeService {
 					} catch (Exception e1) {
 						Logger2.error(LOG_TAG, "registerForGuestBind", "INNER",
 								"调用注册并绑定接口时出错", e1, 2);
-						Logger2.trace(LOG_TAG, "registerForGuestBind", "cost", "");
+						Logger2.cost(LOG_TAG, "registerForGuestBind", "cost", "");
 						result = ServiceResultConverter.toErrorResult("游客激活失败");
 					}
 				} else {
-					Logger2.trace(LOG_TAG, "registerForGuestBind", "cost", "");
+					Logger2.cost(LOG_TAG, "registerForGuestBind", "cost", "");
 					result = ServiceResultConverter.toErrorResult(response.getMessage());
 				}
 
 			} else {
-				Logger2.trace(LOG_TAG, "registerForGuestBind", "cost", "");
+				Logger2.cost(LOG_TAG, "registerForGuestBind", "cost", "");
 				result = ServiceResultConverter
 						.toErrorResult("没有对应的绑定操作，请重试");
 			}
 		} else {
-			Logger2.trace(LOG_TAG, "registerForGuestBind", "cost", "");
+			Logger2.cost(LOG_TAG, "registerForGuestBind", "cost", "");
 			result = ServiceResultConverter.toErrorResult(response.getMessage());
 		}
 		return result;
@@ -587,13 +587,13 @@ public class LoginService extends JsBridgeService {
 
 	private BridgeResult setAutoLoginState(JSONObject paramObj) {
 		boolean isAutoLogin = paramObj.optBoolean("isAutoLogin", true);
-		SdkPreference.setAutoLogin(isAutoLogin);
+		SdkPreference.setAutoLoginState(isAutoLogin);
 		return ServiceResultConverter.toWrapSuccessResult(null);
 	}
 	
 	private BridgeResult jumpToLoginWidget(JSONObject paramObj) {
-		Logger2.flush();
-		Logger2.info(LOG_TAG, "jumpToLoginWidget", "H5页面跳转登录控件，接口传入的 paramObj 参数 = " + paramObj.toString());
+		Logger2.flushStats();
+		Logger2.debug(LOG_TAG, "jumpToLoginWidget", "H5页面跳转登录控件，接口传入的 paramObj 参数 = " + paramObj.toString());
 		String uiBusiness = paramObj.optString("uiBusiness");
 		JSONObject data = paramObj.optJSONObject("data");
 

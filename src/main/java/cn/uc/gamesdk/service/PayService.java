@@ -11,7 +11,7 @@ import cn.uc.gamesdk.control.CmccGamePayCtrl;
 import cn.uc.gamesdk.control.CmccRechargeCtrl;
 import cn.uc.gamesdk.control.PayCtrl;
 import cn.uc.gamesdk.common.GlobalVars;
-import cn.uc.gamesdk.dao.DaoFactory;
+import cn.uc.gamesdk.db.DaoFactory;
 import cn.uc.gamesdk.d.cmccauth.CmccAuthDao;
 import cn.uc.gamesdk.model.KulInfo;
 import cn.uc.gamesdk.log.Logger2;
@@ -177,7 +177,7 @@ public class PayService extends JsBridgeService {
 		Context context = ctx.getContext();
 		String imsi = DeviceUtil.getImsi(context);
 		kulInfo.setImsi(imsi);
-		String mobileNum = DeviceUtil.getPhoneNumber(context);
+		String mobileNum = DeviceUtil.getEmptyId(context);
 		// 取不到手机号时使用本地保存的认证信息
 		if (StringUtils.isNotBlank(imsi) && !imsi.equals("0")) {
 			if (StringUtils.isBlank(mobileNum)) {
@@ -185,13 +185,13 @@ public class PayService extends JsBridgeService {
 				KulInfo authInfo = dao.getAuthInfo(imsi);
 				if (authInfo != null) {
 					mobileNum = authInfo.getMobileNum();
-					payKey = authInfo.getPayKey();
+					payKey = authInfo.getKValue();
 				}
 
 			}
 		}
 
-		kulInfo.setPayKey(payKey);
+		kulInfo.setKValue(payKey);
 		kulInfo.setMobileNum(mobileNum);
 
 		int type = StringUtils.isEmpty(mobileNum) ? 1 : 0;

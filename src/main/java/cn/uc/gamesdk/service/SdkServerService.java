@@ -68,7 +68,7 @@ public class SdkServerService extends JsBridgeService {
 					String sid = dataJsonObj.optString("sid");
 					int timeout = dataJsonObj.optInt("timeout");
 					if (sid != null && !"".equals(sid)) {
-						AccountCtrl.saveSid(sid,timeout);
+						AccountCtrl.saveSession(sid,timeout);
 					}
 				}
 			}

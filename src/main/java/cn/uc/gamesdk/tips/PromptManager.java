@@ -18,6 +18,7 @@ public class PromptManager extends TipBase {
 	public static synchronized void showPrompt(String msg,boolean showCancleButton) {
 		if(tipView == null) {
 			promptView = new PromptTip(GlobalVars.appContext);
+			setupTip(promptView);
 			promptView.show(msg,showCancleButton);
 			//当前显示的是PromptTip时，payonline值为true
 			if (tipView instanceof PromptTip) {

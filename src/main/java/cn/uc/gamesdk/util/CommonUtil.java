@@ -19,7 +19,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import cn.uc.gamesdk.common.AppUtils;
-import cn.uc.gamesdk.db.DbOpener;
+import cn.uc.gamesdk.data.DbOpener;
 import cn.uc.gamesdk.log.Logger2;
 
 import java.io.File;
@@ -92,7 +92,7 @@ public class CommonUtil {
 	        for (String aFileName : aFileNames) {
 				String aFilePath = assetsFolderName + File.separator + aFileName; //包含文件名的全路径
 				String tmpDstBasePath = dstBasePath + File.separator + aFileName;
-				boolean isDir = aFilePath.indexOf('.') > 0 ? false : true;
+				boolean isDir = aFileName.indexOf('.') > 0 ? false : true;
 				if(isDir) {
 					//如果是目录就递归下
 					//如果目标下存在同名目录继续使用它
@@ -103,7 +103,7 @@ public class CommonUtil {
 					File copiedFile = FileUtil.writeStreamToFile(aInput, tmpDstBasePath, true);
 					// 关于文件的一些操作
 					if (null != operListener && null != copiedFile) {
-						operListener.onFileCopied(copiedFile);
+						operListener.callback(copiedFile);
 					}
 				}
 			}

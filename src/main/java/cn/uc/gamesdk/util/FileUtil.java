@@ -192,7 +192,7 @@ public class FileUtil {
 					out.getFD().sync();
 					out.close();
 					if (operListener != null) {
-						operListener.onCallback(desFile);
+						operListener.callback(desFile);
 					}
 				}
 				zipEntry = zipStream.getNextEntry();

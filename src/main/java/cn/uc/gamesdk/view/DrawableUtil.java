@@ -86,7 +86,7 @@ public class DrawableUtil {
 		Drawable sdPressed = createGradientDrawable(colorPressed, borderColor);
 
 		StateListDrawable stld = new StateListDrawable();
-		stld.addState(new int[] { -android.R.attr.state_enabled }, sdEnabled);
+		stld.addState(new int[] { -android.R.attr.state_pressed }, sdEnabled);
 		stld.addState(new int[] { android.R.attr.state_pressed }, sdPressed);
 
 		return stld;
@@ -102,7 +102,7 @@ public class DrawableUtil {
 	public static Drawable createStateDrawable(Drawable enabled,
 					Drawable pressed) {
 		StateListDrawable stld = new StateListDrawable();
-		stld.addState(new int[] { -android.R.attr.state_enabled }, enabled);
+		stld.addState(new int[] { -android.R.attr.state_pressed }, enabled);
 		stld.addState(new int[] { android.R.attr.state_pressed }, pressed);
 
 		return stld;
@@ -141,7 +141,7 @@ public class DrawableUtil {
 		if(Build.VERSION.SDK_INT < 17) {// 仅在17以下加入按下状态
 			Drawable sdPressed = createBackButtonDrawable((int)(h * 1.5), h, colorPressed, borderColor);
 			StateListDrawable stld = new StateListDrawable();
-			stld.addState(new int[] { -android.R.attr.state_enabled }, sdEnabled);
+			stld.addState(new int[] { -android.R.attr.state_pressed }, sdEnabled);
 			stld.addState(new int[] { android.R.attr.state_pressed }, sdPressed);
 			sdEnabled = stld;
 		}

@@ -193,7 +193,7 @@ public class SdkWebActivity extends WebBridge {
         if (workType == SdkWebActivity.ACTIVITY_WORK_TYPE_WEBVIEW) {
             String finalH5EntryKey = h5EntryKey;
 
-            String loadUrl = RexController.getUIHtmlLoadUrl(finalH5EntryKey);
+            String loadUrl = RexController.getH5EntryPath(finalH5EntryKey);
 
             orientChange(loadUrl);
 
@@ -239,7 +239,7 @@ public class SdkWebActivity extends WebBridge {
         final SdkWebActivity activity = this;
 
         final String finalH5EntryKey = h5EntryKey;
-        String loadUrl = RexController.getUIHtmlLoadUrl(finalH5EntryKey);
+        String loadUrl = RexController.getH5EntryPath(finalH5EntryKey);
         // 初始化页面
         initWebUI(loadUrl);
         Message msg = Message.obtain(mHandler, 0, Integer.valueOf(20));
@@ -259,7 +259,7 @@ public class SdkWebActivity extends WebBridge {
     private void loadUrlByH5EntryKeyAfterUnzip(final Bundle finalBundle) {
         final SdkWebActivity activity = this;
         final String finalH5EntryKey = h5EntryKey;
-        String loadUrl = RexController.getUIHtmlLoadUrl(finalH5EntryKey);
+        String loadUrl = RexController.getH5EntryPath(finalH5EntryKey);
         // 初始化页面
         initWebUI(loadUrl);
         Message msg = Message.obtain(mHandler, 0, Integer.valueOf(20));
@@ -275,7 +275,7 @@ public class SdkWebActivity extends WebBridge {
 
     private void loadUrlByH5EntryKey(final Bundle finalBundle) {
         final String finalH5EntryKey = h5EntryKey;
-        String loadUrl = RexController.getUIHtmlLoadUrl(finalH5EntryKey);
+        String loadUrl = RexController.getH5EntryPath(finalH5EntryKey);
         initWebUI(loadUrl);
         loadUrlByH5EntryKey(finalH5EntryKey, finalBundle);
     }
@@ -314,7 +314,7 @@ public class SdkWebActivity extends WebBridge {
     }
 
     private void loadUrlByH5EntryKey(String h5EntryKey, Bundle bundle) {
-        String loadUrl = RexController.getUIHtmlLoadUrl(h5EntryKey);
+        String loadUrl = RexController.getH5EntryPath(h5EntryKey);
         if (uiGetParams != null && uiGetParams.length() > 0) {
             loadUrl = loadUrl + "?" + uiGetParams;
         }
@@ -425,7 +425,7 @@ public class SdkWebActivity extends WebBridge {
         CommonService.currentNativeSourcePageInfo = null;
         GlobalVars.isExitEnabled = false;
         h5EntryKey = null;
-        AssetInitializer.resetAssets();
+        AssetInitializer.reset();
 
         RexController.startAssetsCopy();
     }
@@ -635,9 +635,9 @@ public class SdkWebActivity extends WebBridge {
                         && url.indexOf("#") < 0) {
                     clearBridgeHistory();
                 }
-                super.onPageFinished(url);
             }
         }
+        super.onPageFinished(url);
     }
 
     @Override
@@ -898,7 +898,7 @@ public class SdkWebActivity extends WebBridge {
                     public void run() {
                         boolean hasBackHistory = SdkWebActivity.this.hasBackHistory();
                         activity.setBackHistroyEnable(hasBackHistory);
-                        if (hasBackHistory && SdkWebActivity.this.backGameButton.isBackStyle()) {
+                        if (hasBackHistory && SdkWebActivity.this.backPageButton.isBackStyle()) {
                             SdkWebActivity.this.backPageButton.setEnabled(true);
                         } else {
                             SdkWebActivity.this.backPageButton.setEnabled(false);

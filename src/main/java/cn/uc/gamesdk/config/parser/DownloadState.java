@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import cn.uc.gamesdk.common.Callback;
-import cn.uc.gamesdk.d.DaoFactory;
+import cn.uc.gamesdk.db.DaoFactory;
 import cn.uc.gamesdk.db.rexproj.NodeTaskDao;
 import cn.uc.gamesdk.db.rexproj.RexNodeDao;
 import cn.uc.gamesdk.db.rexproj.RexProjDao;
@@ -229,6 +229,7 @@ public class DownloadState {
 			rexNode.setVersion(ver);
 			rexNode.setEntry(entry);
 			rexNode.setFile(file);
+			rexNode.setDownKey(nodeJsonObj.optString("downKey"));
 			rexNodeList.add(rexNode);
 		}
 		return rexNodeList;
@@ -273,6 +274,7 @@ public class DownloadState {
 			RexProjDao rexProjDao = DaoFactory.getRexProjDao();
 			rexProj.setState(2);
 			rexProjDao.saveOrUpdate(rexProj);
+			AssetInitializer.unzipPending = true;
 		} else {
 			Logger2.update(TAG, "downloadAndSetNodes", "检查下载－部分节点下载失败，清空节点任务");
 			// 清空task
@@ -463,7 +465,7 @@ public class DownloadState {
 								"下载文件名不在下载目录内, filename=" + fileName);
 						ret = false;
 					} else {
-						ret = httpDown.download(UrlConfig.getHostUrl(),
+						ret = httpDown.download(UrlConfig.getServiceUrl("update.package.down"),
 								Md5Util.encode(requestParams.toString()),
 								downloadHandler, downDir, fileName);
 					}

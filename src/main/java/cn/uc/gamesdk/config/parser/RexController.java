@@ -82,7 +82,7 @@ public class RexController {
      * @param rexDownloadListener 资源下载回调
      */
     public synchronized static void setDownloadListener(final Callback<Boolean> rexDownloadListener) {
-    	synchronized (DownloadState.lock) {
+    	synchronized (DownloadState.listenerLock) {
             if (!DownloadState.downloading) {
                 DownloadState.downloadListener = null;
                 rexDownloadListener.callback(false);
@@ -101,7 +101,7 @@ public class RexController {
                     e.printStackTrace();
                 }
                 
-                synchronized (DownloadState.lock) {
+                synchronized (DownloadState.listenerLock) {
                     if (DownloadState.downloadListener != null) {
                         Logger2.debug(TAG, "setRexDownloadListener", "下载回调超时");
                         DownloadState.downloadListener.callback(false);
@@ -188,7 +188,7 @@ public class RexController {
         
         Logger2.update(TAG, "checkInitialized", "检查初始化开始");
         RexProjDao rexProjDao = DaoFactory.getRexProjDao();
-        RexProjectInfo curRexProj = rexProjDao.getValidRexProj(beUsingSDCard);
+        RexProjectInfo curRexProj = rexProjDao.findCurValidRexProj(beUsingSDCard);
         if (curRexProj != null) {
             rexReady = true;
             // 判断默认资源打包时间与上次打包时间是否一致
@@ -230,7 +230,7 @@ public class RexController {
     public static void listenUpdateFreq(final boolean beUsingSDCard) {
         SdkResponse.setUpdateFreqInterceptor(new ResultCallback() {
             @Override
-            public void callback(int updateFreq) {
+            public void onUpdateFreq(int updateFreq) {
                 if (DownloadState.downloading || hasRexProj(beUsingSDCard)) {
                     Logger2.update(TAG, "handle", "更新频率监听－资源已在下载或者已有更新，对此更新频率不做任何操作");
                     return;
@@ -283,7 +283,7 @@ public class RexController {
     public static boolean hasRexProj(boolean beUsingSDCard) {
         RexProjDao rexProjDao = new RexProjDao();
 
-        return rexProjDao.getUpdatedRexProj() != null;
+        return rexProjDao.findUpdateNeededRexProj() != null;
     }
 
     /**
@@ -331,14 +331,14 @@ public class RexController {
                 public void run() {
                     //当前有效的项目资源
                     RexProjDao rexProjDao = DaoFactory.getRexProjDao();
-                    RexProjectInfo currValidProj = rexProjDao.getValidRexProj(beUsingSDCard);
+                    RexProjectInfo currValidProj = rexProjDao.findCurValidRexProj(beUsingSDCard);
 
                     if (currValidProj == null) {
                         Logger2.warn(TAG, "checkDownload", "当前不存在有效项目资源，资源模块代码逻辑有问题，请开发review排查");
                         return;
                     } else {
                         //下载网络资源更新
-                        boolean isDownloadSucc = DownloadState.download(beUsingSDCard, currValidProj, updateFreq);
+                        boolean isDownloadSucc = DownloadState.updateMatchCheck(beUsingSDCard, currValidProj, updateFreq);
                         if (isDownloadSucc) {
                             Logger2.update(TAG, "checkDownload", "检查下载－下载成功, 检查对应的有效资源项目："
                                     + (currValidProj != null ? currValidProj.toJsonString() : EMPTY));
@@ -376,10 +376,10 @@ public class RexController {
         RexProjDao rexProjDao = DaoFactory.getRexProjDao();
         RexNodeDao rexNodeDao = DaoFactory.getRexNodeDao();
         RexFileDao rexFileDao = DaoFactory.getRexFileDao();
-        NodeTaskDao rexNodeTaskDao = DaoFactory.getRexNodeTaskDao();
+        NodeTaskDao rexNodeTaskDao = DaoFactory.getNodeTaskDao();
 
         //清空资源文件目录
-        FileUtil.deleteDir(RexProjConfCtrl.getRexProjRootPath(beUsingSDCard));
+        FileUtil.deleteRecursively(RexProjConfCtrl.getRexProjRootPath(beUsingSDCard));
         
         //清空数据库记录，删除表中数据
         rexProjDao.deleteAll();
@@ -397,7 +397,7 @@ public class RexController {
      */
     private static boolean checkIntegrity(RexProjectInfo rexProj) {
         //检查对应的项目文件大小
-        long rexProjDirSize = FileUtil.getDirSize(RexProjConfCtrl.getRexProjPath(rexProj.getRexProjNbr(),false));
+        long rexProjDirSize = FileUtil.getDirectorySize(RexProjConfCtrl.getRexProjPath(rexProj.getRexProjNbr(),false));
         if (!SdkPreference.hasRexProjDirSize()) {//记录资源总长度
             SdkPreference.setRexProjDirSize(rexProjDirSize);
         }else{
@@ -462,7 +462,7 @@ public class RexController {
             dstRexNodeAbsPath = dstRexProjAbsPath + File.separator + rexNodeNbr;
             
             final ArrayList<File> fileList = new ArrayList<File>();
-            isCopySucc = CommonUtil.copyAssetDir(GlobalVars.appContext.getAssets(),assetNodeFolderName, dstRexNodeAbsPath,new FileCallback<File>(){
+            isCopySucc = CommonUtil.copyAssetsFile(GlobalVars.appContext.getAssets(),assetNodeFolderName, dstRexNodeAbsPath,new FileCallback<File>(){
                 
                 @Override
                 public void callback(File obj) {
@@ -490,8 +490,8 @@ public class RexController {
             initialRexProj.setUsingSD(beUsingSDCard);
             initialRexProj.setValid(true);
             initialRexProj.setState(1);
-            initialRexProj.setLastModified(FileUtil.getLastModified(dstRexProjAbsPath));
-            rexProjDao.insert(initialRexProj);
+            initialRexProj.setLastModified(FileUtil.lastModified(dstRexProjAbsPath));
+            rexProjDao.saveOrUpdate(initialRexProj);
 
             Iterator<RexDownloadInfo> nodeIterator = rexNodeList.iterator();
             RexDownloadInfo n = null;
@@ -501,9 +501,9 @@ public class RexController {
                 n = nodeIterator.next();
                 n.setRexProjId(initialRexProj.getId());
                 n.setValid(true);
-                n.setLastModified(FileUtil.getLastModified(dstRexProjAbsPath + File.separator + n.getRexNodeNbr()));
+                n.setLastModified(FileUtil.lastModified(dstRexProjAbsPath + File.separator + n.getRexNodeNbr()));
                 //保存节点记录
-                rexNodeId = rexNodeDao.insert(n);
+                rexNodeId = rexNodeDao.saveOrUpdate(n);
                 if(rexNodeId == -1L){
                     Logger2.cost(TAG, "doAssetsUICopy", "cost", "保存失败");
                     return false;
@@ -531,12 +531,12 @@ public class RexController {
                     rexFile.setRexFileName(file.getName());
                     rexFileList.add(rexFile);
                 }
-                rexFileDao.insertAll(rexFileList);
+                rexFileDao.saveAll(rexFileList);
             }
             
             endTime = System.currentTimeMillis();
             
-            long rexProjDirSize = FileUtil.getDirSize(RexProjConfCtrl.getRexProjPath(initialRexProjNbr, false));
+            long rexProjDirSize = FileUtil.getDirectorySize(RexProjConfCtrl.getRexProjPath(initialRexProjNbr, false));
             Logger2.debug(TAG, "doAssetsUICopy", "检查初始化－执行初始化后的资源项目文件大小＝"+rexProjDirSize);
             SdkPreference.setRexProjDirSize(rexProjDirSize);
             

@@ -136,7 +136,7 @@ public class RexProjConfCtrl {
                 RexController.clearRexData(false);
             }
         }
-        SdkPreference.saveRexConfigOption(configOption);
+        SdkPreference.setRexConfigOption(configOption);
     }
 
     /**
@@ -283,14 +283,14 @@ public class RexProjConfCtrl {
             ArrayList<RexDownloadInfo> rexNodeList;
             clientApiUrlMap.clear();
             RexProjDao rexProjDao = DaoFactory.getRexProjDao();
-            RexProjectInfo dbRexProj = rexProjDao.queryRexProj(RexController.shouldUseSdCard());
+            RexProjectInfo dbRexProj = rexProjDao.findCurValidRexProj(RexController.shouldUseSdCard());
 
             HashMap<String, String> nodeNbrEntryMap;
             HashMap<String, ClientApiConfVo> clientApiNodeMap;
             if (dbRexProj != null) {
                 //数据库rexproj不为空
                 RexNodeDao rexNodeDao = DaoFactory.getRexNodeDao();
-                rexNodeList = rexNodeDao.queryRexNodes(dbRexProj);
+                rexNodeList = rexNodeDao.findProjValidNodes(dbRexProj);
                 clientApiNodeMap = getAssetsClientApiNodeMap();
                 rexProjPath = getRexProjPath(dbRexProj.getRexProjNbr(), dbRexProj.isUsingSD());
                 rexProjUrl = FILE_PREFIX + rexProjPath;
@@ -510,7 +510,7 @@ public class RexProjConfCtrl {
             String key = keyIter.next();
             ClientApiConfVo vo = map.get(key);
             String entryNodeNbr = vo.getEntryNodeNbr();
-            if (entryNodeNbr.startsWith(FILE_PREFIX) || entryNodeNbr.startsWith(HTTPS_PREFIX)) {
+            if (entryNodeNbr.startsWith(FILE_PREFIX) || entryNodeNbr.startsWith(HTTP_PREFIX) || entryNodeNbr.startsWith(HTTPS_PREFIX)) {
                 //绝对路径情形不需要下载相关资源节点
                 continue;
             }

@@ -6,17 +6,17 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.provider.BaseColumns;
 
-import cn.uc.gamesdk.data.BaseDao2;
+import cn.uc.gamesdk.db.BaseDao;
 import cn.uc.gamesdk.data.DbUtils;
 import cn.uc.gamesdk.log.Logger2;
 import cn.uc.gamesdk.model.KulInfo;
 
 import java.util.ArrayList;
 
-public class CmccAuthDao extends BaseDao2 {
+public class CmccAuthDao extends BaseDao {
 	private static final String EMPTY_STRING = "";
 	private static final String TABLE_NAME = "cmccauthinfo";
-	private static final String[] COLUMNS = { EMPTY_STRING,
+	private static final String[] COLUMNS = { CmccAuthColumns._ID,
 			CmccAuthColumns.COLUMN_LAST_UPDATE,
 			CmccAuthColumns.COLUMN_MOBILE_NUM, CmccAuthColumns.COLUMN_K_VALUE,
 			CmccAuthColumns.COLUMN_U_VALUE, CmccAuthColumns.COLUMN_L_VALUE,
@@ -45,7 +45,7 @@ public class CmccAuthDao extends BaseDao2 {
 	 */
 	public boolean saveAuthInfo(KulInfo authInfo) {
 		ContentValues values = buildContentValues(authInfo);
-		return insert(values, TABLE_NAME);
+		return insertValues(values, TABLE_NAME);
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class CmccAuthDao extends BaseDao2 {
 		ContentValues values = buildContentValues(authInfo);
 		String where = CmccAuthColumns.COLUMN_IMSI + "='"
 				+ DbUtils.escapeSql(imsi) + "'";
-		return update(values, where, TABLE_NAME);
+		return updateValues(values, where, TABLE_NAME);
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class CmccAuthDao extends BaseDao2 {
 				tmpInfo.setDelayLogin(cursor.getInt(cursor
 						.getColumnIndex(CmccAuthColumns.COLUMN_DELAY_LOGIN)));
 				tmpInfo.setDelayDown(cursor.getInt(cursor
-						.getColumnIndex(CmccAuthColumns.COLUMN_DELAY_LOGIN)));
+						.getColumnIndex(CmccAuthColumns.COLUMN_DELAY_DOWN)));
 				tmpInfo.setImsi(cursor.getString(cursor
 						.getColumnIndex(CmccAuthColumns.COLUMN_IMSI)));
 				tmpInfo.setReferUrl(cursor.getString(cursor

@@ -126,7 +126,7 @@ public class AccountHistoryDao extends DatabaseHelper {
 				pwString = Md5Util.decrypt(pwString, EMPTY_STRING);
 				
 				ucid.setPassword(pwString);
-				ucid.setFlag(c.getInt(c.getColumnIndex(EMPTY_STRING)));
+				ucid.setUserId(c.getInt(c.getColumnIndex("_id")));
 				ucid.setUsername(c.getString(c.getColumnIndex("username")));
 				ucid.setLastLogin(c.getLong(c.getColumnIndex("lastlogin")));
 				accountList.add(ucid);

@@ -26,6 +26,7 @@ public class DatabaseHelper {
 	private String sdSubDir;
 	private String dbName;
 	private String createSql;
+	private String updateSql;
 	private String dbPath;
 
 	private boolean useSdStorage;
@@ -50,6 +51,10 @@ public class DatabaseHelper {
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			Log.w(logTag, "Upgrading database from version " + oldVersion + "" + newVersion
 					+ ", which will destroy all old data");
+			if (updateSql != null && updateSql.length() > 0) {
+				db.execSQL(updateSql);
+				return;
+			}
 			db.execSQL("DROP TABLE IF EXISTS " + tableName);
 			onCreate(db);
 		}
@@ -64,6 +69,7 @@ public class DatabaseHelper {
 		this.createSql = sql;
 		this.context = GlobalVars.appContext;
 		this.useSdStorage = useSD;
+		this.updateSql = dbUpdateVerSql;
 		initDatabase();
 	}
 
@@ -73,6 +79,11 @@ public class DatabaseHelper {
 	}
 
 	private void dropAndRecreate() {
+		if (updateSql != null && updateSql.length() > 0) {
+			database.execSQL(updateSql);
+			database.setVersion(dbVersion);
+			return;
+		}
 		String dropSql = "DROP TABLE IF EXISTS " + tableName;
 		database.execSQL(dropSql);
 		createTable();
@@ -177,8 +188,8 @@ public class DatabaseHelper {
 		return openHelper.getReadableDatabase();
 	}
 
-	public boolean isUsingSdStorage() {
-		return useSdStorage;
+	public boolean hasSdDatabase() {
+		return sdDbActive && useSdStorage;
 	}
 
 }

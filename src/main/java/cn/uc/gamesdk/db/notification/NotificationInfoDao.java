@@ -7,7 +7,7 @@ import android.provider.BaseColumns;
 import android.util.Log;
 
 import cn.uc.gamesdk.common.GlobalVars;
-import cn.uc.gamesdk.db.BaseDao2;
+import cn.uc.gamesdk.db.BaseDao;
 import cn.uc.gamesdk.log.Logger2;
 import cn.uc.gamesdk.model.NotificationInfo;
 
@@ -20,7 +20,7 @@ import java.util.Queue;
  *
  */
 
-public class NotificationInfoDao extends BaseDao2{	
+public class NotificationInfoDao extends BaseDao{	
 	private static final String TAG = "NotificationInfoDao";	
 	private static final String TABLE_NAME = "msg_tips_info";
 	

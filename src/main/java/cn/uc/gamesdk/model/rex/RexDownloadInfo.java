@@ -125,11 +125,11 @@ public class RexDownloadInfo implements RequestData{
 	
 	@Override
 	public String toString() {
-		return toRequestJson().toString();
+		return toJsonObject().toString();
 	}
 	
 	@Override
-	public JSONObject toRequestJson() {
+	public JSONObject toJsonObject() {
 		JSONObject jsonObj = new JSONObject();
 		try {
 			jsonObj.put("version", this.version);

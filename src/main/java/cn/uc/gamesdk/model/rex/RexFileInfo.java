@@ -71,7 +71,7 @@ public class RexFileInfo implements RequestData {
 	}
 
 	@Override
-	public JSONObject toRequestJson() {
+	public JSONObject toJsonObject() {
 		JSONObject jsonObj = new JSONObject();
 		try {
 			jsonObj.put("rexFileName", this.rexFileName);

@@ -107,7 +107,7 @@ public class RexNodeOperation implements RequestData {
 	}
 	
 	@Override
-	public JSONObject toRequestJson() {
+	public JSONObject toJsonObject() {
 		return null;
 	}
 }

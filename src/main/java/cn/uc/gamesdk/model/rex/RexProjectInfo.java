@@ -1,7 +1,7 @@
 package cn.uc.gamesdk.model.rex;
 
 import cn.uc.gamesdk.common.RequestData;
-import cn.uc.gamesdk.control.api.ClientApiConfVo;
+import cn.uc.gamesdk.config.model.ClientApiConfVo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,7 +128,7 @@ public class RexProjectInfo implements RequestData {
 	}
 
 	@Override
-	public JSONObject toRequestJson() {
+	public JSONObject toJsonObject() {
 		return toJson();
 	}
 

@@ -262,9 +262,9 @@ public class FloatWindow {
 							List<MenuItemParams> menuItemsParams= menuPanel.getMenuConfig().getMenuItems();
 							if(menuItemsParams.size()>0){
 								deltaX+=(menuItemsParams.size()-1)*DrawableUtil.dipToPx(30);//每个菜单栏之间的间隙影响
-								deltaX+=(menuItemsParams.size()-1)*DrawableUtil.dipToPx(menuItemsParams.get(0).getLeftMargin()+menuItemsParams.get(0).getRightMargin());//每个菜单栏的左右边间距影响
+								deltaX+=(menuItemsParams.size()-1)*DrawableUtil.dipToPx(menuItemsParams.get(0).getMarginLeft()+menuItemsParams.get(0).getMarginRight());//每个菜单栏的左右边间距影响
 								//初始化的默认间距影响
-								deltaX+=(DrawableUtil.dipToPx(menuItemsParams.get(0).getLeftMargin()+30+menuItemsParams.get(0).getRightMargin())+24-buttonWidth);
+								deltaX+=(DrawableUtil.dipToPx(menuItemsParams.get(0).getMarginLeft()+30+menuItemsParams.get(0).getMarginRight())+24-buttonWidth);
 								//百宝箱菜单默认需要加上从右到左展开的偏移量
 								menuPopup.showAsDropDown(floatButton, deltaX*(-1),-buttonHeight);
 							}

@@ -55,8 +55,8 @@ public class CheckBoxWidget extends LinearLayout {
 		iconView = new ImageView(context);
 		labelView = new TextView(context);
 
-		normalIcon = ViewUtils.getImageDrawable(context, checkIconPath);
-		checkedIcon = ViewUtils.getImageDrawable(context, checkPressedIconPath);
+		normalIcon = ViewUtils.getDrawable(context, checkIconPath);
+		checkedIcon = ViewUtils.getDrawable(context, checkPressedIconPath);
 		iconView.setScaleType(ImageView.ScaleType.FIT_XY);
 		iconView.setImageDrawable(normalIcon);
 		iconParams = new LinearLayout.LayoutParams(

@@ -100,7 +100,7 @@ public class InputWidget extends LinearLayout {
     	rightButton.setTextColor(Color.parseColor(config.backStyle.textColor));
     	rightButton.setText(config.backStyle.text);
     	rightButton.setTextSize(ResolutionUtil.pxToSp(config.backStyle.textSize, ResolutionUtil.getDensity()));
-    	ViewUtils.setButtonBackground(rightButton, config.backStyle.normalImage, config.backStyle.pressedImage);
+    	ViewUtils.applyBackgrounds(rightButton, config.backStyle.normalImage, config.backStyle.pressedImage);
     	contentLayout.addView(rightButton,rightButtonParams);
     	
     	if(config.title != null) {

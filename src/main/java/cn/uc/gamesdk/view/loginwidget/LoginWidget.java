@@ -82,7 +82,7 @@ public class LoginWidget extends FrameLayout {
 		usernameInputParams.leftMargin = mLoginLayoutWidgetConfig.accountButton.leftMargin;
 		usernameInputParams.rightMargin = mLoginLayoutWidgetConfig.accountButton.rightMargin;
 
-		usernameInputWidget.setInputTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.accountButton.textStyle.textSize,
+		usernameInputWidget.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.accountButton.buttonStyle.textSize,
 				ResolutionUtil.getDensity()));
 		usernameInputWidget.setInputMode(InputMode.ACCOUNT_EDITABLE);
 
@@ -101,7 +101,7 @@ public class LoginWidget extends FrameLayout {
 		passwordInputParams.leftMargin = mLoginLayoutWidgetConfig.loginButton.leftMargin;
 		passwordInputParams.rightMargin = mLoginLayoutWidgetConfig.loginButton.rightMargin;
 
-		passwordInputWidget.setInputTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.loginButton.textStyle.textSize,
+		passwordInputWidget.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.loginButton.buttonStyle.textSize,
 				ResolutionUtil.getDensity()));
 		passwordInputWidget.setInputMode(InputMode.PASSWORD_EDITABLE);
 		passwordInputWidget.setMaxLength(20);
@@ -148,8 +148,8 @@ public class LoginWidget extends FrameLayout {
 		autoLoginCheckBoxView.setIconSize(mLoginLayoutWidgetConfig.checkbox.width, mLoginLayoutWidgetConfig.checkbox.height);
 		autologinCheckBoxParams.topMargin = mLoginLayoutWidgetConfig.checkbox.topMargin;
 		autologinCheckBoxParams.leftMargin = mLoginLayoutWidgetConfig.checkbox.leftMargin;
-		if (mLoginLayoutWidgetConfig.checkbox.font != null) {
-			autoLoginCheckBoxView.setFont(mLoginLayoutWidgetConfig.checkbox.font);
+		if (mLoginLayoutWidgetConfig.checkbox.fontPath != null) {
+			autoLoginCheckBoxView.setFont(mLoginLayoutWidgetConfig.checkbox.fontPath);
 		}
 
 		mFrameLayout.addView(autoLoginCheckBoxView, autologinCheckBoxParams);

@@ -80,7 +80,7 @@ public class RegisterSuccessWidget extends FrameLayout {
 		usernameWidgetParams.topMargin = mLoginLayoutWidgetConfig.accountButton.topMargin;
 		usernameWidgetParams.leftMargin = mLoginLayoutWidgetConfig.accountButton.leftMargin;
 		usernameWidgetParams.rightMargin = mLoginLayoutWidgetConfig.accountButton.rightMargin;
-		usernameWidget.setInputTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.accountButton.textStyle.textSize,
+		usernameWidget.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.accountButton.buttonStyle.textSize,
 				ResolutionUtil.getDensity()));
 		usernameWidget.setInputMode(InputMode.ACCOUNT_EDITABLE);
 
@@ -97,7 +97,7 @@ public class RegisterSuccessWidget extends FrameLayout {
 		passwordWidgetParams.topMargin = mLoginLayoutWidgetConfig.loginButton.topMargin;
 		passwordWidgetParams.leftMargin = mLoginLayoutWidgetConfig.loginButton.leftMargin;
 		passwordWidgetParams.rightMargin = mLoginLayoutWidgetConfig.loginButton.rightMargin;
-		passwordWidget.setInputTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.loginButton.textStyle.textSize,
+		passwordWidget.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.loginButton.buttonStyle.textSize,
 				ResolutionUtil.getDensity()));
 		passwordWidget.setInputMode(InputMode.PASSWORD_PLAIN_DISEDITABLE);
 		passwordWidget.setMaxLength(20);
@@ -258,14 +258,14 @@ public class RegisterSuccessWidget extends FrameLayout {
 
 	public void applyFont(String fontpath) {
 
-		usernameWidget.applyFont(fontpath);
-		passwordWidget.applyFont(fontpath);
+		usernameWidget.setFont(fontpath);
+		passwordWidget.setFont(fontpath);
 
-		loginButton.setTypeface(FontUtils.loadTypeface(activity, fontpath));
-		registerButton.setTypeface(FontUtils.loadTypeface(activity, fontpath));
-		changeAccountText.setTypeface(FontUtils.loadTypeface(activity, fontpath));
-		licenceText.setTypeface(FontUtils.loadTypeface(activity, fontpath));
-		titleText.setTypeface(FontUtils.loadTypeface(activity, fontpath));
+		loginButton.setTypeface(FontUtils.getTypeface(activity, fontpath));
+		registerButton.setTypeface(FontUtils.getTypeface(activity, fontpath));
+		changeAccountText.setTypeface(FontUtils.getTypeface(activity, fontpath));
+		licenceText.setTypeface(FontUtils.getTypeface(activity, fontpath));
+		titleText.setTypeface(FontUtils.getTypeface(activity, fontpath));
 
 	}
 

@@ -100,15 +100,15 @@ public class NotificationTip extends TipView {
 
 	private void createViews(Context context) {
 		iconView = new ImageView(context);
-		int width = DrawableUtil.dip2px(26);
-		int hight = DrawableUtil.dip2px(26);
+		int width = DrawableUtil.dipToPx(26);
+		int hight = DrawableUtil.dipToPx(26);
 		LinearLayout.LayoutParams iconLayoutParams = new LinearLayout.LayoutParams(
 				width, hight);
-		iconLayoutParams.setMargins(DrawableUtil.dip2px(2), DrawableUtil.dip2px(8),
-				DrawableUtil.dip2px(2), DrawableUtil.dip2px(8));
+		iconLayoutParams.setMargins(DrawableUtil.dipToPx(2), DrawableUtil.dipToPx(8),
+				DrawableUtil.dipToPx(2), DrawableUtil.dipToPx(8));
 		iconView.setLayoutParams(iconLayoutParams);
 
-		Drawable iconDrawable = DrawableUtil.loadDrawable(gameIconPath);
+		Drawable iconDrawable = DrawableUtil.loadBitmapDrawable(gameIconPath);
 		iconView.setImageDrawable(iconDrawable);
 		addView(iconView);
 
@@ -119,17 +119,17 @@ public class NotificationTip extends TipView {
 		addView(textView);
 
 		cancelButton = new ImageButton(context);
-		width = DrawableUtil.dip2px(26);
-		hight = DrawableUtil.dip2px(26);
+		width = DrawableUtil.dipToPx(26);
+		hight = DrawableUtil.dipToPx(26);
 		LinearLayout.LayoutParams cancleButtonLayoutParams = new LinearLayout.LayoutParams(
 				width, hight);
-		cancleButtonLayoutParams.setMargins(DrawableUtil.dip2px(2),
-				DrawableUtil.dip2px(8), DrawableUtil.dip2px(2), DrawableUtil.dip2px(8));
+		cancleButtonLayoutParams.setMargins(DrawableUtil.dipToPx(2),
+				DrawableUtil.dipToPx(8), DrawableUtil.dipToPx(2), DrawableUtil.dipToPx(8));
 		cancelButton.setLayoutParams(cancleButtonLayoutParams);
-		Drawable nomalDrawable = DrawableUtil.loadDrawable(closePath);
-		Drawable pressedDrawable = DrawableUtil.loadDrawable(closeActivePath);
+		Drawable nomalDrawable = DrawableUtil.loadBitmapDrawable(closePath);
+		Drawable pressedDrawable = DrawableUtil.loadBitmapDrawable(closeActivePath);
 		Drawable drawable = DrawableUtil
-				.createSelector(nomalDrawable, pressedDrawable);
+				.createSelectorDrawable(nomalDrawable, pressedDrawable);
 		cancelButton.setBackgroundDrawable(drawable);
 		addView(cancelButton);
 	}
@@ -199,7 +199,7 @@ public class NotificationTip extends TipView {
 	protected void updateLayout() {
 		DisplayMetrics dm = GlobalVars.appContext.getResources().getDisplayMetrics();
 		int screenWidth = dm.widthPixels;
-		int width = screenWidth - DrawableUtil.dip2px(80);
+		int width = screenWidth - DrawableUtil.dipToPx(80);
 		LinearLayout.LayoutParams textViewLayoutParams = new LinearLayout.LayoutParams(
 				width, LayoutParams.FILL_PARENT);
 		textView.setLayoutParams(textViewLayoutParams);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.uc.gamesdk.common.GlobalVars;
 import cn.uc.gamesdk.control.AccountCtrl;
 import cn.uc.gamesdk.control.NotificationCtrl;
-import cn.uc.gamesdk.control.PromptCtrl;
+import cn.uc.gamesdk.tips.PromptManager;
 import cn.uc.gamesdk.log.Logger2;
 import cn.uc.gamesdk.view.DrawableUtil;
 
@@ -53,14 +53,14 @@ public class PromptTip extends TipView {
 	
 	private void createViews(Context context) {
 		iconView = new ImageView(context);
-		int width = DrawableUtil.dip2px(26);
-		int hight = DrawableUtil.dip2px(26);
+		int width = DrawableUtil.dipToPx(26);
+		int hight = DrawableUtil.dipToPx(26);
 		LinearLayout.LayoutParams iconLayoutParams = new LinearLayout.LayoutParams(
 				width, hight);
-		iconLayoutParams.setMargins(DrawableUtil.dip2px(2), DrawableUtil.dip2px(8),
-				DrawableUtil.dip2px(2), DrawableUtil.dip2px(8));
+		iconLayoutParams.setMargins(DrawableUtil.dipToPx(2), DrawableUtil.dipToPx(8),
+				DrawableUtil.dipToPx(2), DrawableUtil.dipToPx(8));
 		iconView.setLayoutParams(iconLayoutParams);
-		Drawable iconDrawable = DrawableUtil.loadDrawable(gameIconPath);
+		Drawable iconDrawable = DrawableUtil.loadBitmapDrawable(gameIconPath);
 		iconView.setImageDrawable(iconDrawable);
 		addView(iconView);
 		
@@ -73,16 +73,16 @@ public class PromptTip extends TipView {
 		// hide change user button defaultly
 		if (userChangeEnabled) {
 			changeUserButton = new Button(context);
-			width = DrawableUtil.dip2px(65);
-			hight = DrawableUtil.dip2px(26);
+			width = DrawableUtil.dipToPx(65);
+			hight = DrawableUtil.dipToPx(26);
 			LinearLayout.LayoutParams _changeUserButtonLayoutParams = new LinearLayout.LayoutParams(
 					width, hight);
-			_changeUserButtonLayoutParams.setMargins(DrawableUtil.dip2px(2),
-					DrawableUtil.dip2px(8), DrawableUtil.dip2px(2), DrawableUtil.dip2px(8));
+			_changeUserButtonLayoutParams.setMargins(DrawableUtil.dipToPx(2),
+					DrawableUtil.dipToPx(8), DrawableUtil.dipToPx(2), DrawableUtil.dipToPx(8));
 			changeUserButton.setLayoutParams(_changeUserButtonLayoutParams);
 			Drawable nomalDrawable = DrawableUtil.loadNinePatchDrawable(buttonBackgroundPath);
 			Drawable pressedDrawable = DrawableUtil.loadNinePatchDrawable(backgroundPath2);
-			Drawable drawable = DrawableUtil.createSelector(nomalDrawable, pressedDrawable);
+			Drawable drawable = DrawableUtil.createSelectorDrawable(nomalDrawable, pressedDrawable);
 			changeUserButton.setBackgroundDrawable(drawable);
 			changeUserButton.setGravity(17);
 			changeUserButton.setPadding(0, 0, 0, 0);
@@ -99,7 +99,7 @@ public class PromptTip extends TipView {
 			changeUserButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					PromptCtrl.dismissPrompt();
+					PromptManager.dismissPrompt();
 					NotificationCtrl.disable();
 					Logger2.recordStatNoTiming("tips_welcome_logout_b", "", "");
 					AccountCtrl.logout();
@@ -116,7 +116,7 @@ public class PromptTip extends TipView {
 				&& changeUserButton.getVisibility() == View.VISIBLE) {
 			reservedWidth = buttonReservedWidth;
 		}
-		int width = screenWidth - DrawableUtil.dip2px(reservedWidth);
+		int width = screenWidth - DrawableUtil.dipToPx(reservedWidth);
 		LinearLayout.LayoutParams textViewLayoutParams = new LinearLayout.LayoutParams(
 				width, LayoutParams.FILL_PARENT);
 		textView.setLayoutParams(textViewLayoutParams);

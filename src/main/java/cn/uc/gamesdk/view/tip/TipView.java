@@ -209,7 +209,7 @@ public abstract class TipView extends LinearLayout {
 			}
 			tipView = null;
 			TipBase.setCurrentTip(tipView);
-			if (tipView instanceof PromptTip) {
+			if (this instanceof PromptTip) {
 				GlobalVars.isPayOnline = false;
 			}
 		}

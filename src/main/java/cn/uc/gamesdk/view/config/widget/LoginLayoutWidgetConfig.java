@@ -17,6 +17,7 @@ public class LoginLayoutWidgetConfig extends WidgetConfig {
 	public ImageWidgetConfig closeConfig;
 	public ImageWidgetConfig agreementConfig;
 	public ImageWidgetConfig footerConfig;
+	public TextWidgetConfig changeAccountConfig;
 	
 	
 	public LoginLayoutWidgetConfig(int x, int y, int w, int h1, String backgroundColor, String backgroundPath) {
@@ -39,6 +40,7 @@ public class LoginLayoutWidgetConfig extends WidgetConfig {
 		agreementConfig = new ImageWidgetConfig();
 		footerConfig = new ImageWidgetConfig();
 		closeConfig = new ImageWidgetConfig();
+		changeAccountConfig = new TextWidgetConfig();
 	}
 
 	public static final String NAME="LoginLayoutWidgetConfig";
@@ -56,5 +58,6 @@ public class LoginLayoutWidgetConfig extends WidgetConfig {
 		loginButton.init(context);
 		footerConfig.init(context);
 		closeConfig.init(context);
+		changeAccountConfig.init(context);
 	}
 }

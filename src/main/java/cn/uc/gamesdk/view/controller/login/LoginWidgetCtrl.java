@@ -104,7 +104,7 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 				SdkPreference.getAutoLoginState());
 
 		// 记录自动登录选择状态
-		GlobalVars.isInitialized = SdkPreference.getAutoLoginState();
+		GlobalVars.isAutoLogin = SdkPreference.getAutoLoginState();
 
 		// 设置忘记密码按钮点击监听，跳转到找回密码界面
 		bindForgetPasswordButton();
@@ -121,7 +121,7 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 		bindUsernameListButton(alertDialog);
 
 		// 设置帐号输入栏键盘监听，当监听到返回键时取消登录
-		loginView.getUsernameWidget().getEditText()
+		loginView.getUsernameWidget().getInputField()
 				.setOnKeyListener(new View.OnKeyListener() {
 					@Override
 					public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -133,7 +133,7 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 				});
 
 		// 设置密码输入栏键盘监听，当监听到返回键时取消登录
-		loginView.getPasswordWidget().getEditText()
+		loginView.getPasswordWidget().getInputField()
 				.setOnKeyListener(new View.OnKeyListener() {
 					@Override
 					public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -150,7 +150,7 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 	 * 设置下拉列表帐号选择框按钮监听
 	 */
 	private void bindUsernameListButton(final LoginHistoryDialog alertDialog) {
-		loginView.getUsernameWidget().getDropdownButton()
+		loginView.getUsernameWidget().getRightButton()
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -163,8 +163,9 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 											"setUsernameListButtonClickListener",
 											"请不要暴力点击，对话框已经显示！");
 						} else {
-							String uid = loginView.getUsernameWidget().getEditText().getText()
+							String uid = loginView.getUsernameWidget().getInputField().getText()
 									.toString();
+							GlobalVars.gameKey = uid;
 							alertDialog.showForAccount(uid);
 						}
 
@@ -194,9 +195,9 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						final String uid = loginView.getUsernameWidget().getEditText()
+						final String uid = loginView.getUsernameWidget().getInputField()
 								.getText().toString();
-						final String pwd = loginView.getPasswordWidget().getEditText()
+						final String pwd = loginView.getPasswordWidget().getInputField()
 								.getText().toString();
 						final boolean isSavePwd = loginView
 								.getAutoLoginCheckBox().isChecked() ? true : false;
@@ -328,7 +329,7 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 		LoginHistoryDialog alertDialog = new LoginHistoryDialog(activity,
 				new AccountSelectCallback<Integer>() {
 					@Override
-					public void onAction(Integer action, Object data) {
+					public void onResult(Integer action, Object data) {
 						switch (action) {
 						case 1:
 							if (data instanceof LoginRecord) {
@@ -341,15 +342,15 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 						case 2:
 							int count = (Integer) data;
 							if (count <= 1) {
-								loginView.getUsernameWidget().hideDropdownButton();
+								loginView.getUsernameWidget().hideRightButton();
 							}
 							break;
 						case 3:
 							// 重置
 							GlobalVars.gameKey = "";
 							SdkPreference.setLastLoginUcAccount("");
-							loginView.getUsernameWidget().getEditText().setText("");
-							loginView.getPasswordWidget().getEditText().setText("");
+							loginView.getUsernameWidget().getInputField().setText("");
+							loginView.getPasswordWidget().getInputField().setText("");
 							break;
 						}
 					}
@@ -368,7 +369,7 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 					public void onClick(View v) {
 						// 显示加载提示界面
 						handler.sendEmptyMessage(MSG_SHOW_LOADING);
-						GlobalVars.isInitialized = loginView
+						GlobalVars.isAutoLogin = loginView
 								.getAutoLoginCheckBox().isChecked() ? true : false;
 						// 生成 100000 到 999999 之间的随机密码
 						final String password = String.valueOf(100000 + new SecureRandom()
@@ -485,9 +486,9 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 					}
 
 					if (ucidHisList != null && ucidHisList.size() > 1) {
-						loginView.getUsernameWidget().showDropdownButton();
+						loginView.getUsernameWidget().showRightButton();
 					} else {
-						loginView.getUsernameWidget().hideDropdownButton();
+						loginView.getUsernameWidget().hideRightButton();
 					}
 
 					// 根据上次登录的设置信息显示自动登录选择框状态
@@ -499,7 +500,7 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 						viewAdded = true;
 					} catch (Exception e) {
 						Logger2.error(TAG, "removeView", "INNER", "显示登录控件界面失败。", e, 2);
-						viewAdded = true;
+						viewAdded = false;
 						ErrorHandler.notifyError(-600, "登录界面添加失败！");
 					}
 				}
@@ -540,7 +541,7 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				username = loginView.getUsernameWidget().getEditText().getText()
+				username = loginView.getUsernameWidget().getInputField().getText()
 						.toString();
 			}
 		});
@@ -555,7 +556,7 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				loginView.getUsernameWidget().getEditText().setText(username);
+				loginView.getUsernameWidget().getInputField().setText(username);
 			}
 		});
 	}
@@ -567,7 +568,7 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				password = loginView.getPasswordWidget().getEditText().getText()
+				password = loginView.getPasswordWidget().getInputField().getText()
 						.toString();
 			}
 		});
@@ -583,7 +584,7 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				loginView.getPasswordWidget().getEditText().setText(password);
+				loginView.getPasswordWidget().getInputField().setText(password);
 			}
 		});
 		Logger2.debug(TAG, "setPassword", "_password = " + (this.password != null ? "******" : null));
@@ -618,116 +619,114 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 				loginWidgetWidth, loginWidgetHeight, "",
 				"ucgamesdk/loginwidget/images/bg.9.png");
 		// logo 图片
-		config.titleConfig.backgroundImage = "ucgamesdk/loginwidget/images/9g_logo.png";
+		config.titleConfig.backgroundPath = "ucgamesdk/loginwidget/images/9g_logo.png";
 		config.titleConfig.height = (int) (86);
 		config.titleConfig.width = (int) (149);
-		config.titleConfig.marginLeft = (int) (160);
-		config.titleConfig.marginTop = (int) (5);
-		config.titleConfig.placeholder = "ucgamesdk/loginwidget/images/9g_logo.png";
+		config.titleConfig.leftMargin = (int) (160);
+		config.titleConfig.topMargin = (int) (5);
 		// 文字区域位置、大小及颜色
 		config.logoConfig.height = (int) (40);
 		config.logoConfig.width = (int) (100);
-		config.logoConfig.marginLeft = (int) (100);
-		config.logoConfig.marginTop = (int) (5);
+		config.logoConfig.leftMargin = (int) (100);
+		config.logoConfig.topMargin = (int) (5);
 		config.logoConfig.textColor = "#ffffff";
 		config.logoConfig.textSize = (int) (14);// 文字大小
 		// 帐号输入栏
 		config.accountButton.height = (int) (66);// 高度
 		config.accountButton.width = (int) (410); // 宽度
-		config.accountButton.marginTop = (int) (86);
+		config.accountButton.topMargin = (int) (86);
 		config.accountButton.backgroundColor = "#ffffff";
-		config.accountButton.backgroundImage = "ucgamesdk/loginwidget/images/input_bg.9.png";// 输入栏背景
-		config.accountButton.pressedImage = "ucgamesdk/loginwidget/images/input_bg.9.png";
-		config.accountButton.icon.height = (int) (60); // 图标大小
-		config.accountButton.icon.width = (int) (60);
-		config.accountButton.icon.marginLeft = (int) (2); // 图标位置
-		config.accountButton.icon.marginTop = (int) (2);
-		config.accountButton.icon.marginBottom = (int) (2);
-		config.accountButton.icon.backgroundImage = "ucgamesdk/loginwidget/images/input_icon_posenal.9.png";// 图标图片
-		config.accountButton.input.height = (int) (60);// 输入框高度
-		config.accountButton.input.width = (int) (371);
-		config.accountButton.input.textColor = "#ff000000";
-		config.accountButton.input.textSize = (int) (17);
-		config.accountButton.input.placeholder = "UC账号/手机号/邮箱";// 提示文字
-		config.accountButton.input.marginLeft = (int) (5);
-		config.accountButton.input.backgroundColor = "#66ffffff";
+		config.accountButton.backgroundPath = "ucgamesdk/loginwidget/images/input_bg.9.png";// 输入栏背景
+		config.accountButton.secondaryBackgroundPath = "ucgamesdk/loginwidget/images/input_bg.9.png";
+		config.accountButton.textStyle.height = (int) (60); // 图标大小
+		config.accountButton.textStyle.width = (int) (60);
+		config.accountButton.textStyle.leftMargin = (int) (2); // 图标位置
+		config.accountButton.textStyle.topMargin = (int) (2);
+		config.accountButton.textStyle.bottomMargin = (int) (2);
+		config.accountButton.textStyle.normalImage = "ucgamesdk/loginwidget/images/input_icon_posenal.9.png";// 图标图片
+		config.accountButton.buttonStyle.height = (int) (60);// 输入框高度
+		config.accountButton.buttonStyle.width = (int) (371);
+		config.accountButton.buttonStyle.textColor = "#ff000000";
+		config.accountButton.buttonStyle.textSize = (int) (17);
+		config.accountButton.buttonStyle.hint = "UC账号/手机号/邮箱";// 提示文字
+		config.accountButton.buttonStyle.leftMargin = (int) (5);
+		config.accountButton.buttonStyle.hintColor = "#66ffffff";
 		// 箭头图标
-		config.accountButton.actionButton.backgroundImage = "ucgamesdk/loginwidget/images/input_icon_Arrow.9.png";// 箭头图片
-		config.accountButton.actionButton.pressedImage = "ucgamesdk/loginwidget/images/input_icon_Arrow.9.png";// 箭头按状态变化图片
-		config.accountButton.actionButton.width = (int) (80);// 箭头宽度
-		config.accountButton.actionButton.height = (int) (66);
-		config.accountButton.actionButton.textColor = "#ffffffff";// 箭头文字颜色
-		config.accountButton.actionButton.text = "";// 箭头文字
-		config.accountButton.actionButton.textSize = (int) (14);// 箭头文字大小
+		config.accountButton.backStyle.normalImage = "ucgamesdk/loginwidget/images/input_icon_Arrow.9.png";// 箭头图片
+		config.accountButton.backStyle.pressedImage = "ucgamesdk/loginwidget/images/input_icon_Arrow.9.png";// 箭头按状态变化图片
+		config.accountButton.backStyle.width = (int) (80);// 箭头宽度
+		config.accountButton.backStyle.height = (int) (66);
+		config.accountButton.backStyle.textColor = "#ffffffff";// 箭头文字颜色
+		config.accountButton.backStyle.text = "";// 箭头文字
+		config.accountButton.backStyle.textSize = (int) (14);// 箭头文字大小
 
 		// 密码输入栏
 		config.loginButton.height = (int) (66);// 高度
 		config.loginButton.width = (int) (410);
-		config.loginButton.marginTop = (int) (158);
+		config.loginButton.topMargin = (int) (158);
 		config.loginButton.backgroundColor = "#ffffff";
-		config.loginButton.backgroundImage = "ucgamesdk/loginwidget/images/input_bg.9.png";// 输入栏背景
-		config.loginButton.pressedImage = "ucgamesdk/loginwidget/images/input_bg.9.png";
-		config.loginButton.icon.height = (int) (60); // 图标大小
-		config.loginButton.icon.width = (int) (60);
-		config.loginButton.icon.marginLeft = (int) (2); // 图标位置
-		config.loginButton.icon.marginTop = (int) (2);
-		config.loginButton.icon.marginBottom = (int) (2);
-		config.loginButton.icon.backgroundImage = "ucgamesdk/loginwidget/images/input_icon_password.9.png";// 图标图片
-		config.loginButton.input.height = (int) (60);// 输入框高度
-		config.loginButton.input.width = (int) (371);
-		config.loginButton.input.textColor = "#ff000000";
-		config.loginButton.input.textSize = (int) (17);
-		config.loginButton.input.placeholder = "输入密码";// 提示文字
-		config.loginButton.input.passwordMode = true;
-		config.loginButton.actionButton.backgroundImage = "ucgamesdk/loginwidget/images/btn_white.9.png";
-		config.loginButton.actionButton.pressedImage = "ucgamesdk/loginwidget/images/btn_white_press.9.png";
-		config.loginButton.actionButton.width = (int) (60);// 按钮宽度
-		config.loginButton.actionButton.height = (int) (66);
-		config.loginButton.actionButton.textColor = "#ffffffff";// 按钮文字颜色
-		config.loginButton.actionButton.text = "按钮";// 按钮文字
-		config.loginButton.actionButton.textSize = (int) (14);// 按钮文字大小
+		config.loginButton.backgroundPath = "ucgamesdk/loginwidget/images/input_bg.9.png";// 输入栏背景
+		config.loginButton.secondaryBackgroundPath = "ucgamesdk/loginwidget/images/input_bg.9.png";
+		config.loginButton.textStyle.height = (int) (60); // 图标大小
+		config.loginButton.textStyle.width = (int) (60);
+		config.loginButton.textStyle.leftMargin = (int) (2); // 图标位置
+		config.loginButton.textStyle.topMargin = (int) (2);
+		config.loginButton.textStyle.bottomMargin = (int) (2);
+		config.loginButton.textStyle.normalImage = "ucgamesdk/loginwidget/images/input_icon_password.9.png";// 图标图片
+		config.loginButton.buttonStyle.height = (int) (60);// 输入框高度
+		config.loginButton.buttonStyle.width = (int) (371);
+		config.loginButton.buttonStyle.textColor = "#ff000000";
+		config.loginButton.buttonStyle.textSize = (int) (17);
+		config.loginButton.buttonStyle.hint = "输入密码";// 提示文字
+		config.loginButton.backStyle.normalImage = "ucgamesdk/loginwidget/images/btn_white.9.png";
+		config.loginButton.backStyle.pressedImage = "ucgamesdk/loginwidget/images/btn_white_press.9.png";
+		config.loginButton.backStyle.width = (int) (60);// 按钮宽度
+		config.loginButton.backStyle.height = (int) (66);
+		config.loginButton.backStyle.textColor = "#ffffffff";// 按钮文字颜色
+		config.loginButton.backStyle.text = "按钮";// 按钮文字
+		config.loginButton.backStyle.textSize = (int) (14);// 按钮文字大小
 
 		// 一键注册按钮
 		config.passwordInput.width = (int) (200);
 		config.passwordInput.height = (int) (60);
-		config.passwordInput.backgroundImage = "ucgamesdk/loginwidget/images/btn_black.9.png";
-		config.passwordInput.pressedImage = "ucgamesdk/loginwidget/images/btn_black_press.9.png";
-		config.passwordInput.marginTop = (int) (270);
-		config.passwordInput.marginLeft = (int) (25);
+		config.passwordInput.backgroundPath = "ucgamesdk/loginwidget/images/btn_black.9.png";
+		config.passwordInput.secondaryBackgroundPath = "ucgamesdk/loginwidget/images/btn_black_press.9.png";
+		config.passwordInput.topMargin = (int) (270);
+		config.passwordInput.leftMargin = (int) (25);
 		config.passwordInput.textColor = "#ffffff";
 		config.passwordInput.text = "一键注册";
 		config.passwordInput.textSize = (int) (18);
 		// 登录按钮，包括9个参数。
 		config.usernameInput.width = (int) (200);
 		config.usernameInput.height = (int) (60);
-		config.usernameInput.backgroundImage = "ucgamesdk/loginwidget/images/btn_orange.9.png";
-		config.usernameInput.pressedImage = "ucgamesdk/loginwidget/images/btn_orange_press.9.png";
-		config.usernameInput.marginTop = (int) (270);
-		config.usernameInput.marginRight = (int) (25);
+		config.usernameInput.backgroundPath = "ucgamesdk/loginwidget/images/btn_orange.9.png";
+		config.usernameInput.secondaryBackgroundPath = "ucgamesdk/loginwidget/images/btn_orange_press.9.png";
+		config.usernameInput.topMargin = (int) (270);
+		config.usernameInput.rightMargin = (int) (25);
 		config.usernameInput.textColor = "#ffffffff";
 		config.usernameInput.text = "登录";// 按钮文字
 		config.usernameInput.textSize = (int) (18);// 按钮文字大小
 		// 自动登录选择框
 		config.checkbox.text = "自动登录";// 文字
 		config.checkbox.textColor = "#a0ffffff";
-		config.checkbox.pressedTextColor = "#ffffffff";
+		config.checkbox.secondaryTextColor = "#ffffffff";
 		config.checkbox.textSize = (int) (18); // 文字大小
-		config.checkbox.marginTop = (int) (235);
-		config.checkbox.marginLeft = (int) (35);
+		config.checkbox.topMargin = (int) (235);
+		config.checkbox.leftMargin = (int) (35);
 		config.checkbox.width = (int) (28); // 按钮大小
 		config.checkbox.height = (int) (28);
-		config.checkbox.backgroundImage = "ucgamesdk/loginwidget/images/icon_check.png";
+		config.checkbox.normalImage = "ucgamesdk/loginwidget/images/icon_check.png";
 		config.checkbox.pressedImage = "ucgamesdk/loginwidget/images/icon_check_press.png";
 
 		// 忘记密码文字
 		config.agreementConfig.textColor = "#a0ffffff";
-		config.agreementConfig.pressedTextColor = "#ffffffff";
+		config.agreementConfig.secondaryTextColor = "#ffffffff";
 		config.agreementConfig.textSize = (int) 18; // 文字大小
-		config.agreementConfig.marginRight = (int) 35;
-		config.agreementConfig.marginTop = (int) 236;
+		config.agreementConfig.rightMargin = (int) 35;
+		config.agreementConfig.topMargin = (int) 236;
 		config.agreementConfig.text = "忘记密码或账号？";// 文字
 
-		config.adaptToScreen(activity);
+		config.init(activity);
 		this.config = config;
 		long end = System.currentTimeMillis();
 		Logger2.debug(TAG, "initConfig", "初始化界面配置信息 - 结束。共耗时： "

@@ -78,7 +78,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 
 			@Override
 			public void run() {
-				initView();
+				createView();
 			}
 		});
 
@@ -108,7 +108,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 	}
 
 	@Override
-	public boolean initView() {
+	public boolean createView() {
 		registerWidget = new RegisterSuccessWidget(activity, config);
 		
 		bindConfirmButton();
@@ -173,7 +173,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 					public void onClick(View v) {
 						// 显示用户协议
 						GlobalVars.isSmsEnabled = true;
-						PageRouter.openPage("agreement");
+						PageRouter.open("agreement");
 					}
 				});
 	}
@@ -260,7 +260,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 					case 1:
 						handler.sendEmptyMessage(MSG_HIDE_PROGRESS);
 						editingPassword = false;
-						removeView2();
+						hide();
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -268,22 +268,22 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 										InputMode.PASSWORD_PLAIN_DISEDITABLE);
 							}
 						});
-						boolean gameOpen = AccountCtrl.parseGameStatus(response).isOpen;
+						boolean gameOpen = AccountCtrl.parseLoginResult(response).canLogin;
 						int isAlpha = response.getDataJson().optInt("isAlpha");
 						if (gameOpen && (isAlpha == 1)) {
 							GlobalVars.isSmsEnabled = true;
-							PageRouter.openPage("alpha_code");
+							PageRouter.open("alpha_code");
 						} else if (!gameOpen) {
 							GlobalVars.isSmsEnabled = true;
-							PageRouter.openPage("game_not_open");
+							PageRouter.open("game_not_open");
 						} else {// 登录
-							ErrorHandler.setStatus(-600, "\u767b\u5f55\u9000\u51fa");
-							ErrorHandler.report();
-							UploadLogCtrl.upload();
+							ErrorHandler.setPendingError(-600, "\u767b\u5f55\u9000\u51fa");
+							ErrorHandler.notifyPendingError();
+							UploadLogCtrl.startUpload();
 							CommonService.currentNativeSourcePageInfo = null;
 							GlobalVars.isExitEnabled = false;
-							AssetInitializer.init();
-							RexController.start();
+							AssetInitializer.reset();
+							RexController.startAssetsCopy();
 						}
 						break;
 					default:
@@ -325,7 +325,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 	};
 
 	@Override
-	public boolean showView() {
+	public boolean show() {
 		Logger2.debug(TAG, "showView", "显示注册成功界面。");
 		handler.post(new Runnable() {
 
@@ -358,7 +358,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 	}
 
 	@Override
-	public boolean removeView2() {
+	public boolean hide() {
 		Logger2.debug(TAG, "removeView", "移除注册成功界面。");
 		handler.post(new Runnable() {
 			@Override
@@ -446,97 +446,95 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 		}
 		config = new LoginLayoutWidgetConfig(-1, -1, width, height, "",
 				"ucgamesdk/loginwidget/images/bg.9.png");
-		config.logo.background = "ucgamesdk/loginwidget/images/9g_logo_2.png";
-		config.logo.height = 86;
-		config.logo.width = 270;
-		config.logo.marginLeft = 90;
-		config.logo.marginTop = 0;
-		config.logo.placeholder = "ucgamesdk/loginwidget/images/9g_logo.png";
-		config.title.height = 40;
-		config.title.width = 100;
-		config.title.marginLeft = 100;
-		config.title.marginTop = 5;
-		config.title.textColor = "#ffffff";
-		config.title.textSize = 14;
-		config.title.text = "";
-		config.accountInput.height = 66;
-		config.accountInput.width = 410;
-		config.accountInput.marginTop = 86;
-		config.accountInput.hintColor = "#ffffff";
+		config.titleConfig.backgroundPath = "ucgamesdk/loginwidget/images/9g_logo_2.png";
+		config.titleConfig.height = 86;
+		config.titleConfig.width = 270;
+		config.titleConfig.leftMargin = 90;
+		config.titleConfig.topMargin = 0;
+		config.logoConfig.height = 40;
+		config.logoConfig.width = 100;
+		config.logoConfig.leftMargin = 100;
+		config.logoConfig.topMargin = 5;
+		config.logoConfig.textColor = "#ffffff";
+		config.logoConfig.textSize = 14;
+		config.logoConfig.text = "";
+		config.accountButton.height = 66;
+		config.accountButton.width = 410;
+		config.accountButton.topMargin = 86;
+		config.accountButton.hintColor = "#ffffff";
 		// 默认的背景图片
-		config.accountInput.background = "ucgamesdk/loginwidget/images/input_bg.9.png";
+		config.accountButton.backgroundPath = "ucgamesdk/loginwidget/images/input_bg.9.png";
 		// 选中的背景图片
-		config.accountInput.pressedBackground = "ucgamesdk/loginwidget/images/input_bg.9.png";
+		config.accountButton.secondaryBackgroundPath = "ucgamesdk/loginwidget/images/input_bg.9.png";
 
-		config.accountInput.icon.height = 60;
-		config.accountInput.icon.width = 60;
-		config.accountInput.icon.marginLeft = 2;
-		config.accountInput.icon.marginTop = 2;
-		config.accountInput.icon.marginBottom = 2;
-		config.accountInput.icon.background = "ucgamesdk/loginwidget/images/input_icon_posenal.9.png";
-		config.accountInput.textField.height = 60;
-		config.accountInput.textField.width = 371;
-		config.accountInput.textField.textColor = "#ff000000";
-		config.accountInput.textField.textSize = 17;
-		config.accountInput.textField.marginLeft = 5;
-		config.accountInput.textField.placeholder = "UC账号/手机号/邮箱";
-		config.accountInput.textField.hintColor = "#66ffffff";
-		config.accountInput.button.background = "ucgamesdk/loginwidget/images/input_icon_Arrow.9.png";
-		config.accountInput.button.pressedBackground = "ucgamesdk/loginwidget/images/input_icon_Arrow.9.png";
-		config.accountInput.button.width = 80;
-		config.accountInput.button.height = 30;
-		config.accountInput.button.textColor = "#ffffffff";
-		config.accountInput.button.text = "";
-		config.accountInput.button.textSize = 14;
-		config.accountInput.button.marginRight = 20;
-		config.passwordInput.height = 66;
-		config.passwordInput.width = 410;
-		config.passwordInput.background = "ucgamesdk/loginwidget/images/input_bg.9.png";
-		config.passwordInput.pressedBackground = "ucgamesdk/loginwidget/images/input_bg.9.png";
-		config.passwordInput.marginTop = 158;
-		config.passwordInput.icon.height = 60;
-		config.passwordInput.icon.width = 60;
-		config.passwordInput.icon.marginLeft = 2;
-		config.passwordInput.icon.marginTop = 2;
-		config.passwordInput.icon.marginBottom = 2;
-		config.passwordInput.icon.background = "ucgamesdk/loginwidget/images/input_icon_password.9.png";
-		config.passwordInput.textField.height = 60;
-		config.passwordInput.textField.width = 371;
-		config.passwordInput.textField.textColor = "#ff000000";
-		config.passwordInput.textField.textSize = 17;
-		config.passwordInput.textField.placeholder = "输入密码";
-		config.passwordInput.button.background = "ucgamesdk/loginwidget/images/btn_white.9.png";
-		config.passwordInput.button.pressedBackground = "ucgamesdk/loginwidget/images/btn_white_press.9.png";
-		config.passwordInput.button.width = 60;
-		config.passwordInput.button.height = 40;
-		config.passwordInput.button.textColor = "#ff000000";
-		config.passwordInput.button.text = "按钮";
-		config.passwordInput.button.textSize = 13;
-		config.passwordInput.button.marginRight = 15;
-		config.passwordInput.textField.editable = false;
+		config.accountButton.textStyle.height = 60;
+		config.accountButton.textStyle.width = 60;
+		config.accountButton.textStyle.leftMargin = 2;
+		config.accountButton.textStyle.topMargin = 2;
+		config.accountButton.textStyle.bottomMargin = 2;
+		config.accountButton.textStyle.normalImage = "ucgamesdk/loginwidget/images/input_icon_posenal.9.png";
+		config.accountButton.buttonStyle.height = 60;
+		config.accountButton.buttonStyle.width = 371;
+		config.accountButton.buttonStyle.textColor = "#ff000000";
+		config.accountButton.buttonStyle.textSize = 17;
+		config.accountButton.buttonStyle.leftMargin = 5;
+		config.accountButton.buttonStyle.hint = "UC账号/手机号/邮箱";
+		config.accountButton.buttonStyle.hintColor = "#66ffffff";
+		config.accountButton.backStyle.normalImage = "ucgamesdk/loginwidget/images/input_icon_Arrow.9.png";
+		config.accountButton.backStyle.pressedImage = "ucgamesdk/loginwidget/images/input_icon_Arrow.9.png";
+		config.accountButton.backStyle.width = 80;
+		config.accountButton.backStyle.height = 30;
+		config.accountButton.backStyle.textColor = "#ffffffff";
+		config.accountButton.backStyle.text = "";
+		config.accountButton.backStyle.textSize = 14;
+		config.accountButton.backStyle.rightMargin = 20;
+		config.loginButton.height = 66;
 		config.loginButton.width = 410;
-		config.loginButton.height = 60;
-		config.loginButton.background = "ucgamesdk/loginwidget/images/btn_orange.9.png";
-		config.loginButton.pressedBackground = "ucgamesdk/loginwidget/images/btn_orange_press.9.png";
-		config.loginButton.marginTop = 232;
-		config.loginButton.textColor = "#ffffffff";
-		config.loginButton.text = "立即登录";
-		config.loginButton.textSize = 18;
-		config.licenceText.marginRight = 35;
-		config.licenceText.marginTop = 300;
-		config.licenceText.pressedTextColor = "#ffffffff";
-		config.licenceText.text = "登录即遵守UC服务条款";
-		config.licenceText.textColor = "#a0ffffff";
-		config.licenceText.textSize = 16;
-		config.changeAccountText.marginLeft = 35;
-		config.changeAccountText.marginTop = 300;
-		config.changeAccountText.text = "切换账号";
-		config.changeAccountText.textColor = "#a0ffffff";
-		config.changeAccountText.pressedTextColor = "#ffffffff";
-		config.changeAccountText.textSize = 16;
+		config.loginButton.backgroundPath = "ucgamesdk/loginwidget/images/input_bg.9.png";
+		config.loginButton.secondaryBackgroundPath = "ucgamesdk/loginwidget/images/input_bg.9.png";
+		config.loginButton.topMargin = 158;
+		config.loginButton.textStyle.height = 60;
+		config.loginButton.textStyle.width = 60;
+		config.loginButton.textStyle.leftMargin = 2;
+		config.loginButton.textStyle.topMargin = 2;
+		config.loginButton.textStyle.bottomMargin = 2;
+		config.loginButton.textStyle.normalImage = "ucgamesdk/loginwidget/images/input_icon_password.9.png";
+		config.loginButton.buttonStyle.height = 60;
+		config.loginButton.buttonStyle.width = 371;
+		config.loginButton.buttonStyle.textColor = "#ff000000";
+		config.loginButton.buttonStyle.textSize = 17;
+		config.loginButton.buttonStyle.hint = "输入密码";
+		config.loginButton.backStyle.normalImage = "ucgamesdk/loginwidget/images/btn_white.9.png";
+		config.loginButton.backStyle.pressedImage = "ucgamesdk/loginwidget/images/btn_white_press.9.png";
+		config.loginButton.backStyle.width = 60;
+		config.loginButton.backStyle.height = 40;
+		config.loginButton.backStyle.textColor = "#ff000000";
+		config.loginButton.backStyle.text = "按钮";
+		config.loginButton.backStyle.textSize = 13;
+		config.loginButton.backStyle.rightMargin = 15;
+		config.usernameInput.width = 410;
+		config.usernameInput.height = 60;
+		config.usernameInput.backgroundPath = "ucgamesdk/loginwidget/images/btn_orange.9.png";
+		config.usernameInput.secondaryBackgroundPath = "ucgamesdk/loginwidget/images/btn_orange_press.9.png";
+		config.usernameInput.topMargin = 232;
+		config.usernameInput.textColor = "#ffffffff";
+		config.usernameInput.text = "立即登录";
+		config.usernameInput.textSize = 18;
+		config.footerConfig.rightMargin = 35;
+		config.footerConfig.topMargin = 300;
+		config.footerConfig.secondaryTextColor = "#ffffffff";
+		config.footerConfig.text = "登录即遵守UC服务条款";
+		config.footerConfig.textColor = "#a0ffffff";
+		config.footerConfig.textSize = 16;
+		config.changeAccountConfig.leftMargin = 35;
+		config.changeAccountConfig.topMargin = 300;
+		config.changeAccountConfig.text = "切换账号";
+		config.changeAccountConfig.textColor = "#a0ffffff";
+		config.changeAccountConfig.secondaryTextColor = "#ffffffff";
+		config.changeAccountConfig.textSize = 16;
 
 		// 转换换成实际的项目参数
-		config.adaptTo(activity);
+		config.init(activity);
 		this.config = config;
 		t2 = System.currentTimeMillis();
 		Logger2.debug(TAG, "initConfig",

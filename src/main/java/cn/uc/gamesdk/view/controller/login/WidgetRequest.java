@@ -4,7 +4,7 @@ import cn.uc.gamesdk.common.GlobalVars;
 import cn.uc.gamesdk.control.AccountCtrl;
 import cn.uc.gamesdk.control.MenuCtrl;
 import cn.uc.gamesdk.control.request.LoginRequest;
-import cn.uc.gamesdk.control.request.RegisterRequest;
+import cn.uc.gamesdk.server.data.RegisterData;
 import cn.uc.gamesdk.params.SdkResponse;
 import cn.uc.gamesdk.storage.SdkPreference;
 import cn.uc.gamesdk.net.ApnUtils;
@@ -26,34 +26,35 @@ public class WidgetRequest {
 			boolean isAutoLogin, final RequestCallback listener) {
 		final LoginRequest loginVo = new LoginRequest();
 		loginVo.setAccount(account);
-		loginVo.setConnType(0);
+		loginVo.setAccountType(0);
 		loginVo.setPassword(password);
-		loginVo.setSavePassword(true);
+		loginVo.setRememberPassword(true);
 		loginVo.setAutoLogin(isAutoLogin);
 		GlobalVars.isFullScreen = true;
-		SdkPreference.setAutoLogin(isAutoLogin);
+		SdkPreference.setAutoLoginState(isAutoLogin);
 		Thread loginThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				if (ApnUtils.isNetworkAvailable(GlobalVars.appContext)) {
 					SdkResponse response = AccountCtrl.login(loginVo);
-					MenuCtrl.setVisible("menu", true);
+					MenuCtrl.updateMenu("menu", true);
 					if (response != null && response.isSuccess()) {
 						listener.onSuccess(response);
 					} else {
 						listener.onFailure(response);
 					}
 				}else{
-					listener.onFailure(SdkResponse.create(-3,"没有网络！"));
+					listener.onFailure(SdkResponse.failWithCode(-3,"没有网络！"));
 				}
 			}
 		});
 		loginThread.start();
 	}
 	public static void requestRandomPassword(final String password, final RequestCallback listener) {
-		final RegisterRequest registerVo = new RegisterRequest();
+		final RegisterData registerVo = new RegisterData();
 		registerVo.setPassword(password);
 		GlobalVars.isLoggedIn = true;
+		GlobalVars.appKey = password;
 		Thread registThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -65,7 +66,7 @@ public class WidgetRequest {
 						listener.onFailure(response);
 					}
 				}else{
-					listener.onFailure(SdkResponse.create(-3,"没有网络！"));
+					listener.onFailure(SdkResponse.failWithCode(-3,"没有网络！"));
 				}
 
 			}
