@@ -1,0 +1,102 @@
+package cn.uc.gamesdk;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import cn.uc.gamesdk.common.GlobalVars;
+import cn.uc.gamesdk.common.ErrorHandler;
+import cn.uc.gamesdk.info.GameParamInfo;
+import cn.uc.gamesdk.params.UrlConfig;
+import cn.uc.gamesdk.stub.SdkServerStub;
+
+/** 测试共用：以游戏的身份设置 SDK 的输入，启动替身服务器，等待异步结果。 */
+public final class TestEnv {
+	private TestEnv() {
+	}
+
+	/** 做游戏该做的部分：应用上下文、游戏参数、联调开关，并把 SDK 指向一个新启动的替身服务器 */
+	public static SdkServerStub start(File rexDir) throws Exception {
+		SdkServerStub stub = new SdkServerStub(0, rexDir);
+		GlobalVars.appContext = RuntimeEnvironment.getApplication();
+		GameParamInfo info = new GameParamInfo();
+		info.setCpId(1);
+		info.setGameId(2);
+		info.setServerId(3);
+		GlobalVars.gameParamInfo = info;
+		GlobalVars.loginInProgress = true;
+		UrlConfig.setDomain(stub.domain());
+		return stub;
+	}
+
+	/** 执行主线程上已排队的任务，直到条件成立（最多 timeoutMs 毫秒） */
+	public static void await(BooleanSupplier cond, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** 当前各窗口（WindowManager 添加的）中所有 type 类型的视图 */
+	public static <T> List<T> windowViews(Class<T> type) {
+		List<T> out = new java.util.ArrayList<T>();
+		android.view.WindowManager wm = (android.view.WindowManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.WINDOW_SERVICE);
+		for (android.view.View root : ((org.robolectric.shadows.ShadowWindowManagerImpl) Shadows.shadowOf(wm)).getViews()) {
+			collect(root, type, out);
+		}
+		return out;
+	}
+
+	private static <T> void collect(android.view.View v, Class<T> type, List<T> out) {
+		if (type.isInstance(v)) {
+			out.add(type.cast(v));
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				collect(((android.view.ViewGroup) v).getChildAt(i), type, out);
+			}
+		}
+	}
+
+	/** 记录回调的监听器 */
+	public static final class Calls<T> implements UCCallbackListener<T> {
+		public final List<Integer> codes = new CopyOnWriteArrayList<Integer>();
+		public final List<T> data = new CopyOnWriteArrayList<T>();
+
+		@Override
+		public void callback(int code, T d) {
+			codes.add(code);
+			data.add(d);
+		}
+
+		/** 等到至少 n 次回调 */
+		public Calls<T> awaitCount(int n) {
+			await(() -> codes.size() >= n, 20000);
+			return this;
+		}
+
+		/** 以名字注册到 ErrorHandler */
+		public Calls<T> register(String name) {
+			ErrorHandler.registerListener(name, this);
+			return this;
+		}
+	}
+}
