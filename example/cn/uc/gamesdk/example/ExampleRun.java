@@ -1,0 +1,50 @@
+package cn.uc.gamesdk.example;
+
+import java.util.function.Supplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import cn.uc.gamesdk.TestEnv;
+import cn.uc.gamesdk.stub.SdkServerStub;
+
+/**
+ * 运行示例游戏：启动替身服务器和游戏Activity，打印每个回调；再停掉替身服务器，重新提交游戏数据，打印失败码。
+ * mvn -B test -Dtest=ExampleRun -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleRun {
+
+	@Test
+	public void run() throws Exception {
+		SdkServerStub stub = new SdkServerStub(0, null);
+		System.out.println("stand-in SDK server: " + stub.baseUrl());
+		ExampleGame.serverDomain = stub.domain();
+		ExampleGame game = Robolectric.buildActivity(ExampleGame.class).setup().get();
+
+		System.out.println("gameData reply: " + waitFor(() -> sdkLog("ucid.game.gameData -> ")));
+		stub.stop();
+		System.out.println("stand-in stopped");
+		game.submitGameData();
+		System.out.println("gameData callback: " + waitFor(() -> sdkLog("游戏数据收集接口出错")));
+	}
+
+	/** submitExternalData 不回调游戏：它的回调只把失败记入SDK日志，取日志中的一行 */
+	private static String sdkLog(String part) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UCGameSdk")) {
+			if (item.msg.contains(part)) {
+				return item.msg.substring(item.msg.indexOf(part));
+			}
+		}
+		return null;
+	}
+
+	private static String waitFor(Supplier<String> line) {
+		String[] found = new String[1];
+		TestEnv.await(() -> (found[0] = line.get()) != null, 20000);
+		return found[0];
+	}
+}
