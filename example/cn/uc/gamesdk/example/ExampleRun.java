@@ -6,10 +6,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 
 import cn.uc.gamesdk.TestEnv;
 import cn.uc.gamesdk.stub.SdkServerStub;
+import cn.uc.gamesdk.view.SdkWebActivity;
 
 /**
  * 运行示例游戏：启动替身服务器和游戏Activity，打印每个回调；再停掉替身服务器，重新提交游戏数据，打印失败码。
@@ -30,6 +32,13 @@ public class ExampleRun {
 		System.out.println("stand-in stopped");
 		game.submitGameData();
 		System.out.println("gameData callback: " + waitFor(() -> sdkLog("游戏数据收集接口出错")));
+
+		// 打开SDK登录页（系统按 PageRouter 的 Intent 建立页面），玩家离开时游戏的 login 监听器打印退出回调
+		game.login();
+		SdkWebActivity page = Robolectric.buildActivity(SdkWebActivity.class,
+				Shadows.shadowOf(game.getApplication()).getNextStartedActivity()).setup().get();
+		System.out.println("login page opened: " + page.getIntent().getStringExtra("h5EntryKey"));
+		page.finish();
 	}
 
 	/** submitExternalData 不回调游戏：它的回调只把失败记入SDK日志，取日志中的一行 */

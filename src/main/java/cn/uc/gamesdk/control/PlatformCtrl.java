@@ -62,7 +62,7 @@ public class PlatformCtrl {
                 pendingRedirect = new ActionParams(business, hash, params);
             	
                 PageRouter.openWithExtra("user",
-                		"user/regActivatePlf", redirectUrlParams, "");
+                		"user/regActivatePlf", redirectUrlParams, business);
             } else {
                 PageRouter.open(business, hash, params);
             }
