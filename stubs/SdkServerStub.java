@@ -64,6 +64,8 @@ public class SdkServerStub {
 	public final Map<String, Integer> counts = new ConcurrentHashMap<String, Integer>();
 	/** 订单号 -> 是否已支付；新订单一律未支付，只有测试自己可以改 */
 	public final Map<String, Boolean> orders = new ConcurrentHashMap<String, Boolean>();
+	/** 账号 -> 登录响应中另加（或改写）的字段，如 isAlpha、openTestGame */
+	public final Map<String, Map<String, Object>> loginExtra = new ConcurrentHashMap<String, Map<String, Object>>();
 	/** 收到的请求（按到达顺序） */
 	public final List<Map<String, Object>> requests = new CopyOnWriteArrayList<Map<String, Object>>();
 
@@ -194,7 +196,9 @@ public class SdkServerStub {
 			if (!a[0].equals(str(data.get("password")))) {
 				return new Object[] { WRONG_PASSWORD, "密码错误", null };
 			}
-			return new Object[] { OK, "登录成功", session(name) };
+			out.putAll(session(name));
+			out.putAll(loginExtra.getOrDefault(name, Collections.<String, Object>emptyMap()));
+			return new Object[] { OK, "登录成功", out };
 		}
 		case "ucid.user.changePassword": {
 			String[] a = accounts.get(sessions.get(sid));
@@ -205,6 +209,17 @@ public class SdkServerStub {
 			return new Object[] { OK, "修改成功", out };
 		}
 		case "pay.page.wap.create": {
+			String orderId = "ORD" + ids.incrementAndGet();
+			orders.put(orderId, Boolean.FALSE);
+			out.put("orderId", orderId);
+			out.put("payAmount", data.get("payAmount"));
+			return new Object[] { OK, "ok", out };
+		}
+		case "pay.cmcc.charge": {
+			if (str(data.get("payKey")).isEmpty()) {
+				return new Object[] { FAIL, "缺少payKey", null };
+			}
+			out.putAll(session(sessions.get(sid)));
 			String orderId = "ORD" + ids.incrementAndGet();
 			orders.put(orderId, Boolean.FALSE);
 			out.put("orderId", orderId);
