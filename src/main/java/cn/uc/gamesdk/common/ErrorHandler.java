@@ -141,16 +141,12 @@ public class ErrorHandler {
 	}
 
 	/**
-	 * 游客激活绑定界面退出；已绑定成功时（绑定结果已由IUCBindGuest交给游戏）不再发出
+	 * 游客激活绑定界面退出，回调数据为绑定结果（是否已绑定成功）
 	 * @param bound 是否已绑定成功
 	 */
 	public static void reportErrorWithFlag(int code, String msg, boolean bound) {
-		if (bound) {
-			synchronized (ErrorHandler.class) {
-				delivered.add(KEY_BIND_GUEST);
-			}
-		}
-		deliverExit(KEY_BIND_GUEST, code, msg);
+		Logger2.debug(TAG, "reportErrorWithFlag", msg + ", bound=" + bound);
+		deliverExit(KEY_BIND_GUEST, code, Boolean.valueOf(bound));
 	}
 
 	/**
