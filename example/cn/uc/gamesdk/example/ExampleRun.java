@@ -1,5 +1,8 @@
 package cn.uc.gamesdk.example;
 
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
 import java.util.function.Supplier;
 
 import org.junit.Test;
@@ -8,8 +11,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
 
 import cn.uc.gamesdk.TestEnv;
+import cn.uc.gamesdk.bridge.BridgeHelper;
 import cn.uc.gamesdk.stub.SdkServerStub;
 import cn.uc.gamesdk.view.SdkWebActivity;
 
@@ -28,6 +33,19 @@ public class ExampleRun {
 		ExampleGame game = Robolectric.buildActivity(ExampleGame.class).setup().get();
 
 		System.out.println("gameData reply: " + waitFor(() -> sdkLog("ucid.game.gameData -> ")));
+		// 在替身服务器上注册一个账号，登录页通过桥接（exec，与页面的调用相同）登录它，游戏的 login 监听器打印登录回调
+		stub.addAccount("player1", "pass1");
+		game.login();
+		SdkWebActivity loginPage = Robolectric.buildActivity(SdkWebActivity.class,
+				Shadows.shadowOf(game.getApplication()).getNextStartedActivity()).setup().get();
+		ViewGroup root = (ViewGroup) ((ViewGroup) loginPage.findViewById(android.R.id.content)).getChildAt(0);
+		ShadowWebView web = Shadows.shadowOf((WebView) root.getChildAt(root.getChildCount() - 1));
+		BridgeHelper bridge = (BridgeHelper) web.getJavascriptInterface("ucgamesdk");
+		bridge.exec("LoginService", "login", "{account:'player1',password:'pass1',accountType:0,rememberPassword:true}", "1");
+		System.out.println("login reply: " + waitFor(() -> String.valueOf(web.getLastEvaluatedJavascript()).contains("callback(\"1\"")
+				? web.getLastEvaluatedJavascript() : null));
+		bridge.exec("LoginService", "loginNotifyCp", "{code:1,msg:'登录成功'}", "2");
+		loginPage.finish();
 		stub.stop();
 		System.out.println("stand-in stopped");
 		game.submitGameData();

@@ -22,6 +22,7 @@ import cn.uc.gamesdk.model.LoginRecord;
 import cn.uc.gamesdk.params.SdkResponse;
 import cn.uc.gamesdk.storage.SdkPreference;
 import cn.uc.gamesdk.util.StringUtils;
+import cn.uc.gamesdk.view.SdkWebActivity;
 import cn.uc.gamesdk.view.widget.LoginWidgetManager;
 
 import java.util.ArrayList;
@@ -607,6 +608,8 @@ public class LoginService extends JsBridgeService {
 				Logger2.warn(LOG_TAG, "jumpToLoginWidget", "H5没有传入ucid！");
 			}
 			
+			// 登录会话转到登录控件，页面关闭时不再通知登录退出
+			((SdkWebActivity) ctx).uiBusiness = uiBusiness;
 			ctx.finish();
 			result = ServiceResultConverter.toWrapSuccessResult(null);
 		} else {

@@ -66,7 +66,7 @@ public class SdkWebActivity extends WebBridge {
 
     private String uiGetParams;
 
-    private String uiBusiness;
+    public String uiBusiness;
 
     private int workType;
 

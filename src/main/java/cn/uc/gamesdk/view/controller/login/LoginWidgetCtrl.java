@@ -257,7 +257,8 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 														PageRouter
 																.open("game_not_open");
 													} else {
-														// 组建登录退出信息并回调
+														// 先回调登录结果，再组建登录退出信息并回调
+														ErrorHandler.notifyLoginResult(0, response.getMessage());
 														ErrorHandler
 																.setPendingError(
 																		-600,
@@ -384,6 +385,9 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 
 										String ucid = response.getDataJson()
 												.optString("ucid");
+										// 注册成功界面修改密码时使用注册返回的会话
+										AccountCtrl.saveSession(response.getDataJson().optString("sid"),
+												response.getDataJson().optInt("timeout"));
 										listener.onRegistered(ucid, password);
 										Logger2.debug(TAG,
 												"setRegisterButtonClickListener",

@@ -277,6 +277,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 							GlobalVars.isSmsEnabled = true;
 							PageRouter.open("game_not_open");
 						} else {// 登录
+							ErrorHandler.notifyLoginResult(0, response.getMessage());
 							ErrorHandler.setPendingError(-600, "\u767b\u5f55\u9000\u51fa");
 							ErrorHandler.notifyPendingError();
 							UploadLogCtrl.startUpload();
