@@ -54,6 +54,26 @@ public final class TestEnv {
 		}
 	}
 
+	/** 同 await，但让模拟时钟随真实时间前进（Handler.postDelayed 的延时任务到时执行，包括后台线程的） */
+	public static void awaitClock(BooleanSupplier cond, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		long last = System.currentTimeMillis();
+		while (true) {
+			long now = System.currentTimeMillis();
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+			last = now;
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out waiting", now < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
 	/** 当前各窗口（WindowManager 添加的）中所有 type 类型的视图 */
 	public static <T> List<T> windowViews(Class<T> type) {
 		List<T> out = new java.util.ArrayList<T>();

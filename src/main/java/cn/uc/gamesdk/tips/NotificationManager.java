@@ -119,7 +119,7 @@ public class NotificationManager extends TipBase {
 				long now = System.currentTimeMillis();
 				long currentTrick = now - nextShowTime;
 				
-				if(firstShow || (currentTrick <= LOOP_INTERVAL_MS && currentTrick >=0))
+				if(firstShow || currentTrick >= 0)
 				{
 					firstShow = false;
 					//已经在显示了，那就先隐藏起来，等重显

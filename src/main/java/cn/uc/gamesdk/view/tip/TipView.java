@@ -73,7 +73,7 @@ public abstract class TipView extends LinearLayout {
 			textView.setText(message);
 			handler.post(new Runnable() {
 				@Override
-				public void run() {
+				public void run() { synchronized (TipView.this) {
 					if (!attached) {
 						if (tipView != null) {
 							windowManager.addView(tipView, windowParams);
@@ -81,7 +81,7 @@ public abstract class TipView extends LinearLayout {
 							TipBase.setCurrentTip(tipView);
 						}
 					}
-				}
+				}}
 			});
 		}
 	}
@@ -98,7 +98,7 @@ public abstract class TipView extends LinearLayout {
 			textView.setText(spannableString);
 			handler.post(new Runnable() {
 				@Override
-				public void run() {
+				public void run() { synchronized (TipView.this) {
 					if (!attached) {
 						if (tipView != null) {
 							windowManager.addView(tipView, windowParams);
@@ -106,7 +106,7 @@ public abstract class TipView extends LinearLayout {
 							TipBase.setCurrentTip(tipView);
 						}
 					}
-				}
+				}}
 			});
 		}
 	}
@@ -120,14 +120,14 @@ public abstract class TipView extends LinearLayout {
 			updateLayout();
 			handler.post(new Runnable() {
 				@Override
-				public void run() {
+				public void run() { synchronized (TipView.this) {
 					if (!attached) {
 						if (tipView != null) {
 							windowManager.addView(tipView, windowParams);
 							attached = true;
 						}
 					}
-				}
+				}}
 			});
 		}
 	}
@@ -186,14 +186,14 @@ public abstract class TipView extends LinearLayout {
 		if (tipView != null) {
 			handler.post(new Runnable() {
 				@Override
-				public void run() {
+				public void run() { synchronized (TipView.this) {
 					if (attached) {
 						if (tipView != null) {
 							windowManager.removeView(tipView);
 							attached = false;
 						}
 					}
-				}
+				}}
 			});
 		}
 	}

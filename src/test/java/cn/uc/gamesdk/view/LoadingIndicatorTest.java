@@ -1,0 +1,78 @@
+package cn.uc.gamesdk.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.uc.gamesdk.TestEnv;
+import cn.uc.gamesdk.bridge.BridgeHelper;
+import cn.uc.gamesdk.common.GlobalVars;
+import cn.uc.gamesdk.control.InitCtrl;
+import cn.uc.gamesdk.stub.SdkServerStub;
+
+/** 页面通过桥接显示、隐藏加载指示器 */
+@RunWith(RobolectricTestRunner.class)
+public class LoadingIndicatorTest {
+	private SdkServerStub stub;
+
+	@Before
+	public void setUp() throws Exception {
+		GlobalVars.mainActivity = Robolectric.buildActivity(Activity.class).setup().get();
+		stub = TestEnv.start(null);
+		TestEnv.Calls<String> init = new TestEnv.Calls<String>().register("init");
+		InitCtrl.init();
+		init.awaitCount(1);
+	}
+
+	@After
+	public void tearDown() {
+		stub.stop();
+	}
+
+	private static WebView findWebView(View v) {
+		if (v instanceof WebView) {
+			return (WebView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+			if (w != null) {
+				return w;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void pageShowsAndHidesLoadingIndicator() {
+		PageRouter.open("login");
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		SdkWebActivity page = Robolectric.buildActivity(SdkWebActivity.class, intent).setup().get();
+		BridgeHelper bridge = (BridgeHelper) shadowOf(findWebView(page.getWindow().getDecorView()))
+				.getJavascriptInterface("ucgamesdk");
+		int images = TestEnv.windowViews(ImageView.class).size();
+
+		bridge.exec("CommonService", "showloadingIndicator", "{}", "c1");
+		assertTrue(LoadingIndicator.isShowing());
+		assertEquals(images + 2, TestEnv.windowViews(ImageView.class).size());
+
+		bridge.exec("CommonService", "hideLoadingIndicator", "{}", "c2");
+		assertFalse(LoadingIndicator.isShowing());
+		assertEquals(images, TestEnv.windowViews(ImageView.class).size());
+	}
+}
