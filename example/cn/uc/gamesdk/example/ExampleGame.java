@@ -9,11 +9,14 @@ import org.json.JSONObject;
 import cn.uc.gamesdk.UCCallbackListener;
 import cn.uc.gamesdk.common.ErrorHandler;
 import cn.uc.gamesdk.common.GlobalVars;
+import cn.uc.gamesdk.config.parser.RexController;
 import cn.uc.gamesdk.control.ExternalDataCtrl;
 import cn.uc.gamesdk.control.InitCtrl;
+import cn.uc.gamesdk.control.PayCtrl;
 import cn.uc.gamesdk.control.PlatformCtrl;
 import cn.uc.gamesdk.control.RoleCtrl;
 import cn.uc.gamesdk.info.GameParamInfo;
+import cn.uc.gamesdk.info.OrderInfo;
 import cn.uc.gamesdk.params.UrlConfig;
 import cn.uc.gamesdk.view.floater.FloatWindow;
 import cn.uc.gamesdk.view.menu.FloatMenu;
@@ -47,6 +50,7 @@ public class ExampleGame extends Activity {
 					print("validateRole: " + valid + " " + err);
 					submitGameData();
 					showFloatButton();
+					print("login entry: " + RexController.getH5EntryPath("login"));
 				}
 			}
 		});
@@ -61,6 +65,16 @@ public class ExampleGame extends Activity {
 			}
 		});
 		PlatformCtrl.openPage("login", "", "", "");
+	}
+
+	/** 固定金额下单（在游戏的工作线程调用）：结果交给游戏的 pay 监听器 */
+	public void pay(float amount) {
+		ErrorHandler.registerListener("pay", new UCCallbackListener<OrderInfo>() {
+			public void callback(int code, OrderInfo order) {
+				print("pay: " + code + " " + (order == null ? null : order.getOrderId()));
+			}
+		});
+		PayCtrl.createFixedPayOrder(amount);
 	}
 
 	/** 提交游戏数据（角色等级） */

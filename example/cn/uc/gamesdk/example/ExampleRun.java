@@ -46,6 +46,8 @@ public class ExampleRun {
 				? web.getLastEvaluatedJavascript() : null));
 		bridge.exec("LoginService", "loginNotifyCp", "{code:1,msg:'登录成功'}", "2");
 		loginPage.finish();
+		game.pay(6); // 本线程即游戏的工作线程；pay 回调在主线程送达
+		TestEnv.await(() -> true, 1000);
 		stub.stop();
 		System.out.println("stand-in stopped");
 		game.submitGameData();
