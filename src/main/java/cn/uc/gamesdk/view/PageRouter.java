@@ -50,10 +50,16 @@ public class PageRouter {
 	}
 
 	/**
-	 * 跳转到Native页面。本SDK没有pageId对应的Native界面。
+	 * 跳转到Native页面：以Native界面方式启动 SdkWebActivity
 	 */
 	public static void openNativePage(int pageId, String uiBusiness) {
-		throw new UnsupportedOperationException("没有Native页面: pageId=" + pageId + ",uiBusiness=" + uiBusiness);
+		Logger2.debug(TAG, "openNativePage", "pageId=" + pageId + ",uiBusiness=" + uiBusiness);
+		Intent intent = new Intent(GlobalVars.appContext, SdkWebActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.putExtra(SdkWebActivity.ACTIVITY_WORK_TYPE, SdkWebActivity.ACTIVITY_WORK_TYPE_NATIVE_UI);
+		intent.putExtra("pageId", pageId);
+		intent.putExtra("uiBusiness", uiBusiness);
+		GlobalVars.appContext.startActivity(intent);
 	}
 
 	/**

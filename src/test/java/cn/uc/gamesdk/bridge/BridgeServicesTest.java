@@ -2,7 +2,6 @@ package cn.uc.gamesdk.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,10 +125,11 @@ public class BridgeServicesTest {
 		Intent pay = started();
 		assertEquals("pay h a=x+y&b=1", pay.getStringExtra("h5EntryKey") + " " + pay.getStringExtra("uiHash") + " "
 				+ pay.getStringExtra("uiGetParams"));
-		// 没有Native页面：页面得到失败结果
-		JSONObject nat = exec("CommonService", "jumpToNativePage", "{\"pageId\":1,\"uiBusiness\":\"x\"}");
-		assertFalse(nat.getBoolean("success"));
-		assertNull(started());
+		// Native页面：以Native界面方式启动
+		assertTrue(exec("CommonService", "jumpToNativePage", "{\"pageId\":1,\"uiBusiness\":\"x\"}").getBoolean("success"));
+		Intent nat = started();
+		assertEquals(SdkWebActivity.ACTIVITY_WORK_TYPE_NATIVE_UI, nat.getIntExtra(SdkWebActivity.ACTIVITY_WORK_TYPE, 0));
+		assertEquals("x 1", nat.getStringExtra("uiBusiness") + " " + nat.getIntExtra("pageId", 0));
 		assertEquals("Service=CommonService,Action=nope not found", exec("CommonService", "nope", "{}").getString("msg"));
 	}
 
