@@ -9,12 +9,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import cn.uc.gamesdk.TestEnv;
 import cn.uc.gamesdk.bridge.BridgeHelper;
+import cn.uc.gamesdk.common.GlobalVars;
+import cn.uc.gamesdk.d.database.AccountHistoryDao;
+import cn.uc.gamesdk.db.DaoFactory;
+import cn.uc.gamesdk.model.AutoLoginInfo;
 import cn.uc.gamesdk.stub.SdkServerStub;
 import cn.uc.gamesdk.view.SdkWebActivity;
 
@@ -30,9 +35,16 @@ public class ExampleRun {
 		SdkServerStub stub = new SdkServerStub(0, null);
 		System.out.println("stand-in SDK server: " + stub.baseUrl());
 		ExampleGame.serverDomain = stub.domain();
+		// 设备上留有老版本SDK（1.x）的账号库，初始化时迁移其中的账号
+		GlobalVars.appContext = RuntimeEnvironment.getApplication();
+		AutoLoginInfo old = new AutoLoginInfo();
+		old.setUsername("olduser");
+		old.setPassword("oldpass");
+		new AccountHistoryDao().addAccount(old);
 		ExampleGame game = Robolectric.buildActivity(ExampleGame.class).setup().get();
 
 		System.out.println("gameData reply: " + waitFor(() -> sdkLog("ucid.game.gameData -> ")));
+		System.out.println("account carried over: " + DaoFactory.getUcidHistoryDao().getAll().get(0).getAccount());
 		// 在替身服务器上注册一个账号，登录页通过桥接（exec，与页面的调用相同）登录它，游戏的 login 监听器打印登录回调
 		stub.addAccount("player1", "pass1");
 		game.login();
