@@ -11,7 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import cn.uc.gamesdk.TestEnv;
@@ -43,7 +42,7 @@ public class ExampleRun {
 		new AccountHistoryDao().addAccount(old);
 		ExampleGame game = Robolectric.buildActivity(ExampleGame.class).setup().get();
 
-		System.out.println("gameData reply: " + waitFor(() -> sdkLog("ucid.game.gameData -> ")));
+		System.out.println("gameData reply: " + waitFor(() -> TestEnv.sdkLog("ucid.game.gameData -> ")));
 		System.out.println("account carried over: " + DaoFactory.getUcidHistoryDao().getAll().get(0).getAccount());
 		// 在替身服务器上注册一个账号，登录页通过桥接（exec，与页面的调用相同）登录它，游戏的 login 监听器打印登录回调
 		stub.addAccount("player1", "pass1");
@@ -63,7 +62,7 @@ public class ExampleRun {
 		stub.stop();
 		System.out.println("stand-in stopped");
 		game.submitGameData();
-		System.out.println("gameData callback: " + waitFor(() -> sdkLog("游戏数据收集接口出错")));
+		System.out.println("gameData callback: " + waitFor(() -> TestEnv.sdkLog("游戏数据收集接口出错")));
 
 		// 打开SDK登录页（系统按 PageRouter 的 Intent 建立页面），玩家离开时游戏的 login 监听器打印退出回调
 		game.login();
@@ -71,16 +70,6 @@ public class ExampleRun {
 				Shadows.shadowOf(game.getApplication()).getNextStartedActivity()).setup().get();
 		System.out.println("login page opened: " + page.getIntent().getStringExtra("h5EntryKey"));
 		page.finish();
-	}
-
-	/** submitExternalData 不回调游戏：它的回调只把失败记入SDK日志，取日志中的一行 */
-	private static String sdkLog(String part) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UCGameSdk")) {
-			if (item.msg.contains(part)) {
-				return item.msg.substring(item.msg.indexOf(part));
-			}
-		}
-		return null;
 	}
 
 	private static String waitFor(Supplier<String> line) {

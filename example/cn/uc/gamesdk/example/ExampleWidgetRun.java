@@ -1,7 +1,6 @@
 package cn.uc.gamesdk.example;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -10,7 +9,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import cn.uc.gamesdk.TestEnv;
@@ -34,12 +32,12 @@ public class ExampleWidgetRun {
 		stub.addAccount("player1", "secret1");
 		ExampleGame.serverDomain = stub.domain();
 		ExampleGame game = Robolectric.buildActivity(ExampleGame.class).setup().get();
-		TestEnv.await(() -> sdkLog("init : 0") != null, 20000);
+		TestEnv.await(() -> TestEnv.sdkLog("init : 0") != null, 20000);
 
 		game.login();
 		SdkWebActivity page = Robolectric.buildActivity(SdkWebActivity.class,
 				Shadows.shadowOf(game.getApplication()).getNextStartedActivity()).setup().get();
-		WebView web = find(page.getWindow().getDecorView(), WebView.class);
+		WebView web = TestEnv.find(page.getWindow().getDecorView(), WebView.class);
 		TestEnv.await(() -> Shadows.shadowOf(web).getLastLoadedUrl() != null, 20000);
 		((BridgeHelper) Shadows.shadowOf(web).getJavascriptInterface("ucgamesdk")).exec("LoginService",
 				"jumpToLoginWidget", "{\"uiBusiness\":\"loginWidget\",\"data\":{\"ucid\":\"player1\"}}", "1");
@@ -50,7 +48,7 @@ public class ExampleWidgetRun {
 		System.out.println("login panel over the game, account: " + panel.getUsernameWidget().getInputField().getText());
 		panel.getPasswordWidget().getInputField().setText("secret1");
 		panel.getLoginButton().performClick();
-		TestEnv.await(() -> sdkLog("login : ") != null, 20000);
+		TestEnv.await(() -> TestEnv.sdkLog("login : ") != null, 20000);
 		TestEnv.await(() -> panel(game) == null, 20000);
 		System.out.println("login panel closed");
 		stub.stop();
@@ -61,28 +59,6 @@ public class ExampleWidgetRun {
 		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {
 			if (v instanceof LoginWidget) {
 				return (LoginWidget) v;
-			}
-		}
-		return null;
-	}
-
-	private static String sdkLog(String part) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UCGameSdk")) {
-			if (item.msg.contains(part)) {
-				return item.msg;
-			}
-		}
-		return null;
-	}
-
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T t = find(((ViewGroup) v).getChildAt(i), type);
-			if (t != null) {
-				return t;
 			}
 		}
 		return null;

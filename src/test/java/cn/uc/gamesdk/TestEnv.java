@@ -85,6 +85,44 @@ public final class TestEnv {
 		return out;
 	}
 
+	/** v 及其子孙中所有 type 类型的视图 */
+	public static <T> List<T> views(android.view.View v, Class<T> type) {
+		List<T> out = new java.util.ArrayList<T>();
+		collect(v, type, out);
+		return out;
+	}
+
+	/** v 及其子孙中第一个 type 类型的视图，没有时为 null */
+	public static <T> T find(android.view.View v, Class<T> type) {
+		List<T> out = views(v, type);
+		return out.isEmpty() ? null : out.get(0);
+	}
+
+	/** 真实时间过去 ms 毫秒（模拟时钟同步前进） */
+	public static void pass(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		awaitClock(() -> System.currentTimeMillis() >= end, ms + 1000);
+	}
+
+	/** SDK 写到 android.util.Log 的日志中第一条含 part 的，从 part 起；没有时为 null */
+	public static String sdkLog(String part) {
+		for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("UCGameSdk")) {
+			if (item.msg.contains(part)) {
+				return item.msg.substring(item.msg.indexOf(part));
+			}
+		}
+		return null;
+	}
+
+	/** 替身服务器收到的某服务的请求数 */
+	public static int requestCount(SdkServerStub stub, String service) {
+		int n = 0;
+		for (java.util.Map<String, Object> r : stub.requests) {
+			n += service.equals(r.get("service")) ? 1 : 0;
+		}
+		return n;
+	}
+
 	private static <T> void collect(android.view.View v, Class<T> type, List<T> out) {
 		if (type.isInstance(v)) {
 			out.add(type.cast(v));

@@ -10,10 +10,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -91,18 +89,6 @@ public class PageJobsTest {
 		TestEnv.await(() -> System.currentTimeMillis() > end, 5000);
 	}
 
-	static <T extends View> List<T> find(View v, Class<T> type, List<T> out) {
-		if (type.isInstance(v)) {
-			out.add(type.cast(v));
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				find(((ViewGroup) v).getChildAt(i), type, out);
-			}
-		}
-		return out;
-	}
-
 	@Test
 	public void openPageForBusiness() {
 		TestEnv.Calls<String> early = new TestEnv.Calls<String>();
@@ -176,7 +162,7 @@ public class PageJobsTest {
 		ShadowWebView web = shadowOf(a.webView);
 		assertEquals(UI + "user_center/index.html", url(a));
 		pageLoaded(a);
-		List<SimpleButton> buttons = find(a.getWindow().getDecorView(), SimpleButton.class, new ArrayList<SimpleButton>());
+		List<SimpleButton> buttons = TestEnv.views(a.getWindow().getDecorView(), SimpleButton.class);
 		SimpleButton backPage = buttons.get(0), backGame = buttons.get(1);
 		View topBar = (View) backPage.getParent();
 		// tb_ui_config.json 的 default：显示顶部栏与“返回游戏”，没有页面历史时不显示“后退”
@@ -200,7 +186,7 @@ public class PageJobsTest {
 		// 页面通过 setNativeUIStyle 改标题与按钮动作：点击时页面收到 bridgeTopBtnClicked
 		a.bridgeHelper.exec("CommonService", "setNativeUIStyle", "{\"topBar\":{\"text\":\"标题\",\"backgroundColor\":\"#112233\"},"
 				+ "\"topBarBtnBackGame\":{\"text\":\"关闭\",\"btnAction\":\"close\"}}", "s1");
-		List<TextView> texts = find(topBar, TextView.class, new ArrayList<TextView>());
+		List<TextView> texts = TestEnv.views(topBar, TextView.class);
 		assertEquals("标题", texts.get(2).getText().toString());
 		assertEquals("关闭", backGame.getText().toString());
 		backGame.performClick();
@@ -223,7 +209,7 @@ public class PageJobsTest {
 		url(a);
 		pageLoaded(a);
 		View bar = a.findViewById(2296136);
-		List<MenuItemView> tabs = find(bar, MenuItemView.class, new ArrayList<MenuItemView>());
+		List<MenuItemView> tabs = TestEnv.views(bar, MenuItemView.class);
 		// bottom_bar.json：用户中心与账号页显示底部栏，两个标签
 		TestEnv.await(() -> bar.getVisibility() == View.VISIBLE, 5000);
 		assertEquals(2, tabs.size());

@@ -1,7 +1,7 @@
 package cn.uc.gamesdk.control;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import java.util.Map;
 
@@ -9,7 +9,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import cn.uc.gamesdk.TestEnv;
 import cn.uc.gamesdk.stub.SdkServerStub;
@@ -34,20 +33,11 @@ public class ExternalDataCtrlTest {
 		assertEquals(3L, ((Map<?, ?>) gameData.get("content")).get("level"));
 		assertEquals("一区", ((Map<?, ?>) req.get("game")).get("serverName"));
 		// 回调收到替身的成功答复，不记警告
-		TestEnv.await(() -> sdkLog().contains("ucid.game.gameData -> "), 10000);
-		assertFalse(sdkLog().contains("游戏数据收集接口出错"));
+		TestEnv.await(() -> TestEnv.sdkLog("ucid.game.gameData -> ") != null, 10000);
+		assertNull(TestEnv.sdkLog("游戏数据收集接口出错"));
 
 		stub.stop();
 		ExternalDataCtrl.submitExternalData("loginGameRole", new JSONObject());
-		TestEnv.await(() -> sdkLog().contains("游戏数据收集接口出错,出错代码:-5"), 10000);
-	}
-
-	/** SDK 写到 android.util.Log 的日志 */
-	private static String sdkLog() {
-		StringBuilder sb = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UCGameSdk")) {
-			sb.append(item.msg).append('\n');
-		}
-		return sb.toString();
+		TestEnv.await(() -> TestEnv.sdkLog("游戏数据收集接口出错,出错代码:-5") != null, 10000);
 	}
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
@@ -183,7 +181,7 @@ public class LoginServiceTest {
 		PageRouter.open(business);
 		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		page = Robolectric.buildActivity(SdkWebActivity.class, intent).setup();
-		web = Shadows.shadowOf(findWebView(page.get().getWindow().getDecorView()));
+		web = Shadows.shadowOf(TestEnv.find(page.get().getWindow().getDecorView(), WebView.class));
 		bridge = (BridgeHelper) web.getJavascriptInterface("ucgamesdk");
 		assertNotNull(bridge);
 	}
@@ -193,21 +191,6 @@ public class LoginServiceTest {
 		call("exitSdk", "{}");
 		page.pause().stop().destroy();
 		TestEnv.await(() -> true, 0);
-	}
-
-	private static WebView findWebView(View v) {
-		if (v instanceof WebView) {
-			return (WebView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-				if (w != null) {
-					return w;
-				}
-			}
-		}
-		return null;
 	}
 
 	private List<JSONObject> history(int accountType) throws Exception {

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.telephony.TelephonyManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.util.Map;
@@ -71,22 +69,9 @@ public class PayServiceTest {
 		PageRouter.open("pay");
 		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		page = Robolectric.buildActivity(SdkWebActivity.class, intent).setup().get();
-		TestEnv.await(() -> findWebView(page.getWindow().getDecorView()) != null, 5000);
-		webView = findWebView(page.getWindow().getDecorView());
+		TestEnv.await(() -> TestEnv.find(page.getWindow().getDecorView(), WebView.class) != null, 5000);
+		webView = TestEnv.find(page.getWindow().getDecorView(), WebView.class);
 		return (BridgeHelper) Shadows.shadowOf(webView).getJavascriptInterface("ucgamesdk");
-	}
-
-	private static WebView findWebView(View v) {
-		if (v instanceof WebView) {
-			return (WebView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-			if (w != null) {
-				return w;
-			}
-		}
-		return null;
 	}
 
 	/** 等页面收到 bridge.callback(id, result)，返回 result.message */

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.util.Arrays;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,22 +58,8 @@ public class PromptTest {
 		stub.stop();
 	}
 
-	private int logins() {
-		int n = 0;
-		for (Map<String, Object> r : stub.requests) {
-			n += "ucid.user.login".equals(r.get("service")) ? 1 : 0;
-		}
-		return n;
-	}
-
 	private static String text(View prompt) {
 		return ((TextView) ((PromptTip) prompt).getChildAt(1)).getText().toString();
-	}
-
-	/** 真实时间过去 ms 毫秒（模拟时钟同步前进） */
-	private static void pass(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		TestEnv.awaitClock(() -> System.currentTimeMillis() >= end, ms + 1000);
 	}
 
 	@Test
@@ -82,7 +67,7 @@ public class PromptTest {
 		LoginGuestCtrl.loginGuest();
 		// 登录请求发出时（主线程尚未处理结果）提示“正在登录”
 		long end = System.currentTimeMillis() + 10000;
-		while (logins() < 2 && System.currentTimeMillis() < end) {
+		while (TestEnv.requestCount(stub, "ucid.user.login") < 2 && System.currentTimeMillis() < end) {
 			Thread.sleep(10);
 		}
 		assertTrue(TipBase.tipView instanceof PromptTip);
@@ -99,7 +84,7 @@ public class PromptTest {
 		TestEnv.awaitClock(() -> TestEnv.windowViews(PromptTip.class).isEmpty(), 1000);
 		assertEquals("", GlobalVars.sessionToken);
 		// 提示已停用：登录后排定的拉取不再发生
-		pass(2500);
+		TestEnv.pass(2500);
 		assertNull(stub.lastRequest("msg.tips.list"));
 	}
 

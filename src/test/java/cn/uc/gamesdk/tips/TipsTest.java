@@ -105,20 +105,6 @@ public class TipsTest {
 		return tips.isEmpty() ? null : ((TextView) tips.get(0).getChildAt(1)).getText().toString();
 	}
 
-	private static int tipsRequests(SdkServerStub stub) {
-		int n = 0;
-		for (Map<String, Object> r : stub.requests) {
-			n += "msg.tips.list".equals(r.get("service")) ? 1 : 0;
-		}
-		return n;
-	}
-
-	/** 真实时间过去 ms 毫秒（模拟时钟同步前进） */
-	private static void pass(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		TestEnv.awaitClock(() -> System.currentTimeMillis() >= end, ms + 1000);
-	}
-
 	@Test
 	public void tipsAfterLoginShownByPriorityWhileGameOnTop() throws Exception {
 		long later = System.currentTimeMillis() + HOUR;
@@ -135,9 +121,9 @@ public class TipsTest {
 		// 再次登录同一账号：再次拉取，但每条只存一次
 		AccountCtrl.logout();
 		assertTrue(AccountCtrl.login("alice", "pw").isSuccess());
-		TestEnv.awaitClock(() -> tipsRequests(stub) == 2 && TipBase.tipView != null, 10000);
+		TestEnv.awaitClock(() -> TestEnv.requestCount(stub, "msg.tips.list") == 2 && TipBase.tipView != null, 10000);
 		assertEquals(Arrays.asList(2, 1, 4), stored());
-		pass(1500);
+		TestEnv.pass(1500);
 		assertNull("游戏不在前台时不显示", shown());
 
 		// 游戏回到前台：先显示优先级最高的；关闭后从本地删除
@@ -158,7 +144,7 @@ public class TipsTest {
 		assertEquals("tipsPage", page.getStringExtra("uiBusiness"));
 		assertEquals("http://127.0.0.1/tips/1", page.getStringExtra("url"));
 		TestEnv.awaitClock(() -> shown() == null, 1000);
-		pass(3500);
+		TestEnv.pass(3500);
 		assertNull("打开提示页面期间不显示提示", shown());
 
 		// 提示页面关闭后继续显示
@@ -178,7 +164,7 @@ public class TipsTest {
 		assertEquals(11, PayCtrl.createFixedPayOrder(1f).getCode());
 		TestEnv.awaitClock(() -> shown() == null, 2000);
 		assertNull(TipBase.tipView);
-		pass(2500);
+		TestEnv.pass(2500);
 		assertNull(shown());
 	}
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -45,25 +43,12 @@ public class LoadingIndicatorTest {
 		stub.stop();
 	}
 
-	private static WebView findWebView(View v) {
-		if (v instanceof WebView) {
-			return (WebView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-			if (w != null) {
-				return w;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void pageShowsAndHidesLoadingIndicator() {
 		PageRouter.open("login");
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		SdkWebActivity page = Robolectric.buildActivity(SdkWebActivity.class, intent).setup().get();
-		BridgeHelper bridge = (BridgeHelper) shadowOf(findWebView(page.getWindow().getDecorView()))
+		BridgeHelper bridge = (BridgeHelper) shadowOf(TestEnv.find(page.getWindow().getDecorView(), WebView.class))
 				.getJavascriptInterface("ucgamesdk");
 		int images = TestEnv.windowViews(ImageView.class).size();
 

@@ -21,7 +21,6 @@ import android.widget.ListView;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -107,20 +106,7 @@ public class LoginWidgetTest {
 	}
 
 	private static WebView web(Activity a) {
-		return find(a.getWindow().getDecorView(), WebView.class);
-	}
-
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T t = find(((ViewGroup) v).getChildAt(i), type);
-			if (t != null) {
-				return t;
-			}
-		}
-		return null;
+		return TestEnv.find(a.getWindow().getDecorView(), WebView.class);
 	}
 
 	/** 游戏 Activity 的窗口中的某个面板（没有时为 null） */
@@ -223,7 +209,7 @@ public class LoginWidgetTest {
 		dropdown.performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
-		return find(d.getWindow().getDecorView(), ListView.class);
+		return TestEnv.find(d.getWindow().getDecorView(), ListView.class);
 	}
 
 	/** 点列表第一行的删除图标 */
