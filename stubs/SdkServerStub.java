@@ -4,7 +4,8 @@
  * SDK's envelope ({id, service, data, game, client} in, {id, state{code,msg,updateFreq}, data} out) on
  * 127.0.0.1, keeps accounts and sessions in memory, answers system.config with a host table pointing at
  * itself, creates orders as unpaid, serves rex update packages from a folder it is given, holds the tips
- * and counts a test gives it, and keeps the logs it receives. Started in-process by tests and the
+ * and counts a test gives it, answers pay.cmcc.query with the China Mobile authorisation or download
+ * parameters a test gives it, and keeps the logs it receives. Started in-process by tests and the
  * example, or on its own: java stubs/SdkServerStub.java <port> [rexPackageDir]
  */
 package cn.uc.gamesdk.stub;
@@ -66,6 +67,10 @@ public class SdkServerStub {
 	public final Map<String, Boolean> orders = new ConcurrentHashMap<String, Boolean>();
 	/** 账号 -> 登录响应中另加（或改写）的字段，如 isAlpha、openTestGame */
 	public final Map<String, Map<String, Object>> loginExtra = new ConcurrentHashMap<String, Map<String, Object>>();
+	/** IMSI -> 已有的移动鉴权 {payKey, payUserId, loginKey, phone}，pay.cmcc.query 返回 */
+	public final Map<String, Map<String, Object>> cmccAuth = new ConcurrentHashMap<String, Map<String, Object>>();
+	/** IMSI 没有鉴权时 pay.cmcc.query 返回的下载鉴权参数 {downUrl, referUrl, ua, loginUrl, delayDown, delayLogin}；null 时查询失败 */
+	public volatile Map<String, Object> cmccDownload = null;
 	/** 收到的请求（按到达顺序） */
 	public final List<Map<String, Object>> requests = new CopyOnWriteArrayList<Map<String, Object>>();
 
@@ -224,6 +229,14 @@ public class SdkServerStub {
 			orders.put(orderId, Boolean.FALSE);
 			out.put("orderId", orderId);
 			out.put("payAmount", data.get("payAmount"));
+			return new Object[] { OK, "ok", out };
+		}
+		case "pay.cmcc.query": {
+			Map<String, Object> auth = cmccAuth.getOrDefault(str(data.get("imsi")), cmccDownload);
+			if (auth == null) {
+				return new Object[] { FAIL, "没有鉴权信息", null };
+			}
+			out.putAll(auth);
 			return new Object[] { OK, "ok", out };
 		}
 		case "msg.tips.list":

@@ -15,6 +15,7 @@ import cn.uc.gamesdk.storage.SdkPreference;
 import cn.uc.gamesdk.util.DeviceUtil;
 import cn.uc.gamesdk.util.StringUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -27,6 +28,8 @@ public class CmccPayManager {
 
 	/** 话费充值服务 */
 	private static final String SERVICE_CHARGE = "pay.cmcc.charge";
+	/** 鉴权查询服务 */
+	private static final String SERVICE_QUERY = "pay.cmcc.query";
 
 	/** 成功 */
 	private static final int RESULT_SUCCESS = -1;
@@ -136,18 +139,41 @@ public class CmccPayManager {
 	}
 
 	/**
-	 * 查询鉴权信息
+	 * 向SDK服务器查询本机（按IMSI）的鉴权信息，结果写入kulInfo
 	 * 
-	 * @return 1 失败，0 需要下载鉴权，-1 已有K/U/L信息
+	 * @return 1 失败，0 需要下载鉴权（有下载参数），-1 已有K/U/L信息
 	 */
 	public int queryAuth() {
-		if (StringUtils.isNotEmpty(kulInfo.getKValue())) {
+		JSONObject req = new JSONObject();
+		try {
+			req.put("sid", GlobalVars.sessionToken);
+			req.put("imsi", kulInfo.getImsi());
+		} catch (JSONException e) {
+			Logger2.error(TAG, "queryAuth", "json", "构建查询请求出错", e, 2);
+		}
+		SdkResponse response = ApiClient.request(null, SERVICE_QUERY, req.toString());
+		if (!response.isSuccess()) {
+			Logger2.warn(TAG, "queryAuth", "查询鉴权失败：" + response.getMessage());
+			return RESULT_FAIL;
+		}
+		JSONObject data = response.getDataJson();
+		if (StringUtils.isNotEmpty(data.optString("payKey"))) {
+			kulInfo.setKValue(data.optString("payKey"));
+			kulInfo.setUValue(data.optString("payUserId"));
+			kulInfo.setLValue(data.optString("loginKey"));
+			kulInfo.setMobileNum(data.optString("phone"));
 			return RESULT_SUCCESS;
 		}
-		if (StringUtils.isNotEmpty(kulInfo.getDownUrl())) {
+		if (StringUtils.isNotEmpty(data.optString("downUrl"))) {
+			kulInfo.setDownUrl(data.optString("downUrl"));
+			kulInfo.setReferUrl(data.optString("referUrl"));
+			kulInfo.setUa(data.optString("ua"));
+			kulInfo.setLoginUrl(data.optString("loginUrl"));
+			kulInfo.setDelayDown(data.optInt("delayDown"));
+			kulInfo.setDelayLogin(data.optInt("delayLogin"));
 			return RESULT_NEED_DOWNLOAD;
 		}
-		Logger2.warn(TAG, "queryAuth", "没有下载鉴权的地址");
+		Logger2.warn(TAG, "queryAuth", "查询结果中没有鉴权信息");
 		return RESULT_FAIL;
 	}
 

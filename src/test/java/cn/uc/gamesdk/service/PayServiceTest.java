@@ -29,6 +29,7 @@ import cn.uc.gamesdk.common.GlobalVars;
 import cn.uc.gamesdk.control.AccountCtrl;
 import cn.uc.gamesdk.control.PayCtrl;
 import cn.uc.gamesdk.control.RoleCtrl;
+import cn.uc.gamesdk.db.DaoFactory;
 import cn.uc.gamesdk.info.OrderInfo;
 import cn.uc.gamesdk.info.PaymentInfo;
 import cn.uc.gamesdk.storage.SdkPreference;
@@ -57,6 +58,7 @@ public class PayServiceTest {
 		info.setCustomInfo("cp-1");
 		RoleCtrl.fillDefaultRole(info);
 		GlobalVars.paymentInfo = info;
+		SdkPreference.setCmccLoginResult(null); // 同一进程中上一个测试缓存的移动平台登录
 	}
 
 	@After
@@ -201,6 +203,70 @@ public class PayServiceTest {
 		} finally {
 			cmcc.stop();
 		}
+	}
+
+	@Test
+	public void cmccRechargeDownloadsAuthThenCharges() throws Exception {
+		String imsi = "460001234567891";
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
+				.setSubscriberId(imsi);
+		CmccStub cmcc = new CmccStub(0, null);
+		try {
+			// 本机没有保存授权：SDK服务器的查询给出下载鉴权参数
+			Map<String, Object> down = new java.util.HashMap<String, Object>();
+			down.put("downUrl", cmcc.baseUrl() + "/jad");
+			down.put("referUrl", "http://game.example/");
+			down.put("ua", "stub-ua");
+			down.put("loginUrl", cmcc.baseUrl() + "/login");
+			stub.cmccDownload = down;
+			TestEnv.Calls<OrderInfo> pay = new TestEnv.Calls<OrderInfo>().register("pay");
+			BridgeHelper bridge = openPayPage();
+			bridge.exec("PayService", "cmccPay", "{\"payAmount\":10}", "c1");
+			assertEquals(-7, awaitCallback("c1").getInt("code"));
+			// 后台：下载鉴权，按IMSI保存，登录平台，提交充值，游戏收到0与话费充值的支付方式
+			pay.awaitCount(1);
+			assertEquals(0, (int) pay.codes.get(0));
+			assertEquals(1021, pay.data.get(0).getPayWay());
+			assertEquals(Boolean.FALSE, stub.orders.get(pay.data.get(0).getOrderId()));
+			assertEquals("[/jad, /jar, /login]", cmcc.paths.toString());
+			assertEquals(CmccStub.UNIQUE_KEY, DaoFactory.getCmccAuthDao().getAuthInfo(imsi).getKValue());
+			@SuppressWarnings("unchecked")
+			Map<String, Object> sent = (Map<String, Object>) stub.lastRequest("pay.cmcc.query").get("data");
+			assertEquals(imsi, sent.get("imsi"));
+			TestEnv.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("充值请求已提交"), 5000);
+
+			// 再次充值：直接用保存的授权
+			bridge.exec("PayService", "cmccPay", "{\"payAmount\":10}", "c2");
+			assertTrue(awaitCallback("c2").getBoolean("success"));
+			assertEquals(1, TestEnv.requestCount(stub, "pay.cmcc.query"));
+			assertEquals(2, TestEnv.requestCount(stub, "pay.cmcc.charge"));
+			assertEquals("[/jad, /jar, /login]", cmcc.paths.toString());
+		} finally {
+			cmcc.stop();
+		}
+	}
+
+	@Test
+	public void cmccRechargeWithQueriedKul() throws Exception {
+		String imsi = "460001234567892";
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
+				.setSubscriberId(imsi);
+		Map<String, Object> kul = new java.util.HashMap<String, Object>();
+		kul.put("payKey", "server-key");
+		kul.put("payUserId", CmccStub.USER_ID);
+		kul.put("loginKey", CmccStub.LOGIN_KEY);
+		kul.put("phone", CmccStub.MOBILE);
+		stub.cmccAuth.put(imsi, kul);
+		BridgeHelper bridge = openPayPage();
+		bridge.exec("PayService", "cmccPay", "{\"payAmount\":10}", "c1");
+		assertTrue(awaitCallback("c1").getBoolean("success"));
+		@SuppressWarnings("unchecked")
+		Map<String, Object> req = (Map<String, Object>) stub.lastRequest("pay.cmcc.charge").get("data");
+		assertEquals("server-key", req.get("payKey"));
+		assertEquals(CmccStub.USER_ID, req.get("payUserId"));
+		assertEquals(CmccStub.LOGIN_KEY, req.get("loginKey"));
+		assertEquals(CmccStub.MOBILE, req.get("phone"));
+		assertEquals("server-key", DaoFactory.getCmccAuthDao().getAuthInfo(imsi).getKValue());
 	}
 
 	@Test
