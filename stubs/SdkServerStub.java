@@ -189,7 +189,9 @@ public class SdkServerStub {
 			String password = str(data.get("password"));
 			String name = str(data.get("name"));
 			String ucid = String.valueOf(ids.incrementAndGet());
-			accounts.put(name.isEmpty() ? ucid : name, new String[] { password, ucid });
+			if (accounts.putIfAbsent(name.isEmpty() ? ucid : name, new String[] { password, ucid }) != null) {
+				return new Object[] { FAIL, "账号已存在", null };
+			}
 			return new Object[] { OK, "注册成功", session(name.isEmpty() ? ucid : name) };
 		}
 		case "ucid.user.login": {

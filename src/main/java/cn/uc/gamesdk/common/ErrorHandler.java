@@ -141,12 +141,12 @@ public class ErrorHandler {
 	}
 
 	/**
-	 * 游客激活绑定界面退出，回调数据为绑定结果（是否已绑定成功）
+	 * 游客激活绑定界面退出，回调数据为绑定结果（字符串"true"/"false"）
 	 * @param bound 是否已绑定成功
 	 */
 	public static void reportErrorWithFlag(int code, String msg, boolean bound) {
 		Logger2.debug(TAG, "reportErrorWithFlag", msg + ", bound=" + bound);
-		deliverExit(KEY_BIND_GUEST, code, Boolean.valueOf(bound));
+		deliverExit(KEY_BIND_GUEST, code, String.valueOf(bound));
 	}
 
 	/**

@@ -604,12 +604,12 @@ public class LoginService extends JsBridgeService {
 				String ucid = data.optString("ucid");
 				LoginWidgetManager.getInstance(GlobalVars.mainActivity).setUcid(ucid);
 				LoginWidgetManager.getInstance(GlobalVars.mainActivity).setPassword("");
+				// 登录会话转到登录控件，页面关闭时不再通知登录退出
+				((SdkWebActivity) ctx).uiBusiness = uiBusiness;
 			} else {
 				Logger2.warn(LOG_TAG, "jumpToLoginWidget", "H5没有传入ucid！");
 			}
 			
-			// 登录会话转到登录控件，页面关闭时不再通知登录退出
-			((SdkWebActivity) ctx).uiBusiness = uiBusiness;
 			ctx.finish();
 			result = ServiceResultConverter.toWrapSuccessResult(null);
 		} else {

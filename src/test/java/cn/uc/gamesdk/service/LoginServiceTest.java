@@ -83,6 +83,10 @@ public class LoginServiceTest {
 	public void registerLoginAndChangePassword() throws Exception {
 		open("login");
 		assertTrue(call("register", "{name:'bob',password:'old1',nickName:'',email:'',mobile:''}").getBoolean("success"));
+		JSONObject taken = call("register", "{name:'bob',password:'other',nickName:'',email:'',mobile:''}");
+		assertFalse(taken.getBoolean("success"));
+		assertEquals("账号已存在", taken.getString("msg"));
+		assertEquals("old1", stub.password("bob"));
 		GlobalVars.sessionToken = "";
 		call("doLoginForRegister", "{}");
 		assertTrue(GlobalVars.sessionToken.startsWith("sid"));
@@ -164,7 +168,7 @@ public class LoginServiceTest {
 			bound.add(sid);
 			return new UCBindGuestResult(bound.size() > 1, "bind " + bound.size());
 		});
-		TestEnv.Calls<Object> bind = new TestEnv.Calls<Object>().register("bindGuest");
+		TestEnv.Calls<String> bind = new TestEnv.Calls<String>().register("bindGuest");
 		open("bindGuest");
 		JSONObject failed = call("loginForGuestBind", "{account:'frank',password:'f1',accountType:0}");
 		assertEquals("bind 1", failed.getString("msg"));
@@ -173,7 +177,7 @@ public class LoginServiceTest {
 		assertEquals(bound.get(1), GlobalVars.sessionToken);
 		close();
 		assertEquals(List.of(-900), bind.codes);
-		assertEquals(Boolean.TRUE, bind.data.get(0));
+		assertEquals("true", bind.data.get(0));
 	}
 
 	/** 游戏（或SDK）打开业务页面，取页面上注册的 "ucgamesdk" 对象 */

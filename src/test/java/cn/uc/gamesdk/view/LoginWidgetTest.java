@@ -256,6 +256,9 @@ public class LoginWidgetTest {
 
 	@Test
 	public void changeRandomPasswordThenLogIn() throws Exception {
+		// 之前登录过并记住密码的账号，其保存的密码不受新账号改密码影响
+		stub.addAccount("alice", "secret1");
+		AccountCtrl.login("alice", "secret1");
 		RegisterSuccessWidget reg = register(gameLogin(""));
 		String ucid = reg.getUsernameWidget().getInputField().getText().toString();
 		Button modify = reg.getPasswordWidget().getButton();
@@ -275,6 +278,7 @@ public class LoginWidgetTest {
 		awaitGone(RegisterSuccessWidget.class);
 		assertEquals("newpass1", stub.password(ucid));
 		assertEquals(Arrays.asList(0), login.codes);
+		assertEquals("secret1", AccountCtrl.getSavedPassword("alice", 0));
 	}
 
 	@Test
@@ -323,5 +327,15 @@ public class LoginWidgetTest {
 		settle();
 		assertEquals(Arrays.asList(-600), login.codes);
 		assertEquals("取消登录", login.data.get(0));
+
+		// 页面跳转时没有账号：不显示面板，页面关闭报告登录退出
+		PlatformCtrl.enterBusiness("login", login);
+		PlatformCtrl.openPage("login", "", "", "");
+		SdkWebActivity page = startPage();
+		exec(page, "LoginService", "jumpToLoginWidget", "{\"uiBusiness\":\"loginWidget\"}");
+		login.awaitCount(2);
+		assertEquals(Arrays.asList(-600, -600), login.codes);
+		assertEquals("登录退出", login.data.get(1));
+		assertNull(shown(LoginWidget.class));
 	}
 }
