@@ -16,12 +16,12 @@ public class LoginGuestCtrl {
 	private static Thread guestThread = null;
 	private static boolean guestRunning = false;
 
-	public static void loginGuest() {
+	public static synchronized void loginGuest() {
 		if(!guestRunning){
+		guestRunning = true;
 		guestThread = new Thread(new Runnable() {
 			public void run() {
 				try {
-					guestRunning = true;
 					String currentLoginAccount = SdkPreference.getLastLoginUcAccount();
 					if (RexController.rexReady) {
 						//因为要重新登录了，在这里禁止配置更新后的资源的监听

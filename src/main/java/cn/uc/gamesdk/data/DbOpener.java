@@ -25,8 +25,13 @@ public class DbOpener {
 	public static synchronized SQLiteDatabase openWritableDatabase(String path) {
 		SQLiteDatabase db = dbCache.get(path);
 		if (db == null || !db.isOpen() || db.isReadOnly()) {
+			SQLiteDatabase old = db;
 			db = SQLiteDatabase.openDatabase(path, null,
 					SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.CREATE_IF_NECESSARY);
+			if (old != null) {
+				// 替换缓存中的只读连接前将其关闭
+				closeQuietly(old);
+			}
 			dbCache.put(path, db);
 			Logger2.debug(TAG, "openWritableDatabase", "open " + path);
 		}

@@ -91,4 +91,9 @@ public class LoginRecord {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return account == null ? 0 : account.hashCode();
+	}
+
 }

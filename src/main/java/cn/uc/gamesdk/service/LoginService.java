@@ -470,6 +470,8 @@ public class LoginService extends JsBridgeService {
 								.getMsg());
 					}
 				} catch (Exception e1) {
+					SdkPreference
+							.setLastLoginUcAccount(lastLoginUCAccount);
 					Logger2.error(LOG_TAG, "loginForGuestBind", "INNER",
 							"调用游戏的游客绑定操作时出错", e1, 2);
 					Logger2.cost(LOG_TAG, "loginForGuestBind", "cost", "");

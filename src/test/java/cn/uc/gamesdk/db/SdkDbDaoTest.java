@@ -17,6 +17,7 @@ import cn.uc.gamesdk.common.GlobalVars;
 import cn.uc.gamesdk.d.cmccauth.CmccAuthDao;
 import cn.uc.gamesdk.db.notification.NotificationInfoDao;
 import cn.uc.gamesdk.db.rexproj.RexProjDao;
+import cn.uc.gamesdk.model.AutoLoginInfo;
 import cn.uc.gamesdk.model.KulInfo;
 import cn.uc.gamesdk.model.NotificationInfo;
 import cn.uc.gamesdk.model.rex.RexProjectInfo;
@@ -102,6 +103,15 @@ public class SdkDbDaoTest {
 		ArrayList<RexProjectInfo> all = dao.findAllRexProj();
 		assertEquals(3, all.size());
 		assertEquals(id, (long) dao.findUpdateNeededRexProj().getId());
+	}
+
+	/** 1.x账号库：没有密码的账号也能保存 */
+	@Test
+	public void oldAccountWithoutPassword() {
+		AutoLoginInfo a = new AutoLoginInfo();
+		a.setUsername("nopw");
+		assertEquals(true, DaoFactory.getAccountHistoryDao().addAccount(a));
+		assertEquals("", DaoFactory.getAccountHistoryDao().getAccounts().get(0).getPassword());
 	}
 
 	private static NotificationInfo tip(int msgId, int priority, int ucid, long start, long end) {

@@ -1,6 +1,7 @@
 package cn.uc.gamesdk.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +44,9 @@ import cn.uc.gamesdk.control.InitCtrl;
 import cn.uc.gamesdk.control.PlatformCtrl;
 import cn.uc.gamesdk.db.DaoFactory;
 import cn.uc.gamesdk.model.AutoLoginInfo;
+import cn.uc.gamesdk.params.UrlConfig;
 import cn.uc.gamesdk.stub.SdkServerStub;
+import cn.uc.gamesdk.view.controller.login.LoginWidgetCtrl;
 import cn.uc.gamesdk.view.loginwidget.LoginWidget;
 import cn.uc.gamesdk.view.loginwidget.RegisterSuccessWidget;
 import cn.uc.gamesdk.view.widget.LoginWidgetManager;
@@ -222,6 +225,11 @@ public class LoginWidgetTest {
 	public void oneTapRegisterThenSwitchAccountAndLogInNow() throws Exception {
 		LoginWidget panel = gameLogin("");
 		RegisterSuccessWidget reg = register(panel);
+		// 没有背景的面板和控件也绘制描边和填充；注册成功界面可换字体
+		for (View v : new View[] { panel, panel.getAutoLoginCheckBox(), panel.getUsernameWidget(), reg }) {
+			assertFalse(v.willNotDraw());
+		}
+		reg.applyFont("ucgamesdk/none.ttf");
 
 		// 切换账号：回到登录界面
 		reg.getChangeAccountText().performClick();
@@ -320,9 +328,10 @@ public class LoginWidgetTest {
 	public void backKeyCancelsOnce() throws Exception {
 		LoginWidget panel = gameLogin("alice");
 		EditText field = panel.getPasswordWidget().getInputField();
+		// 按下与抬起在面板移出窗口前都送到输入栏
 		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		awaitGone(LoginWidget.class);
-		// 面板已移出窗口，按键抬起不再送到它
 		assertNull(field.getWindowToken());
 		settle();
 		assertEquals(Arrays.asList(-600), login.codes);
@@ -337,5 +346,27 @@ public class LoginWidgetTest {
 		assertEquals(Arrays.asList(-600, -600), login.codes);
 		assertEquals("登录退出", login.data.get(1));
 		assertNull(shown(LoginWidget.class));
+	}
+
+	@Test
+	public void ctrlReadsTypedTextAndFailedRegisterKeepsNoPassword() throws Exception {
+		LoginWidgetCtrl ctrl = new LoginWidgetCtrl(game, null, null);
+		ctrl.show();
+		LoginWidget panel = await(LoginWidget.class);
+		// 取到的是刚输入的内容
+		panel.getPasswordWidget().getInputField().setText("erinpw1");
+		assertEquals("erinpw1", ctrl.getPassword());
+
+		// 一键注册失败：不记下随机密码
+		GlobalVars.isLoggedIn = false;
+		GlobalVars.appKey = "";
+		UrlConfig.putScopeUrl("ucid", "http://127.0.0.1:1/cs/data/host/");
+		panel.getRegisterButton().performClick();
+		TestEnv.await(() -> ShadowToast.showedToast("网络异常"), 10000);
+		assertFalse(GlobalVars.isLoggedIn);
+		assertEquals("", GlobalVars.appKey);
+
+		panel.getUsernameWidget().getInputField().setText("erin");
+		assertEquals("erin", ctrl.getUsername());
 	}
 }

@@ -174,7 +174,7 @@ public class AccountHistoryDao extends DatabaseHelper {
 		ContentValues values = new ContentValues();
 		values.put("username", history.getUsername());
 		//加密密码
-		if(history.getPassword().length()>0){
+		if(history.getPassword() != null && history.getPassword().length()>0){
 			String p = Md5Util.encrypt(history.getPassword(), EMPTY_STRING);
 			values.put("password", p);
 		}else{

@@ -46,6 +46,8 @@ public class CheckBoxWidget extends LinearLayout {
 	public CheckBoxWidget(Context context) {
 		super(context);
 		this.context = context;
+		// 没有背景时也调用 onDraw 绘制描边和填充
+		setWillNotDraw(false);
 
 		container = new LinearLayout(context);
 		LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(
@@ -135,6 +137,7 @@ public class CheckBoxWidget extends LinearLayout {
 
 	public void setIconSize(int width, int height) {
 		iconParams = new LinearLayout.LayoutParams(width, height);
+		iconParams.gravity = Gravity.CENTER_VERTICAL;
 		container.updateViewLayout(iconView, iconParams);
 	}
 

@@ -49,6 +49,8 @@ public class InputWidget extends LinearLayout {
 		super(context);
 		this.context = context;
 		this.config = config;
+		// 没有背景时也调用 onDraw 绘制描边和填充
+		setWillNotDraw(false);
 		
 		if(Build.VERSION.SDK_INT >= 14) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -46,6 +46,8 @@ public class LoginWidget extends FrameLayout {
 
 		this.activity = _activity;
 		this.mLoginLayoutWidgetConfig = mLoginLayoutWidgetConfig;
+		// 没有背景时也调用 onDraw 绘制描边和填充
+		setWillNotDraw(false);
 
 		initViews();
 	}

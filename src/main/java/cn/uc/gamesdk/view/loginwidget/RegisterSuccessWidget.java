@@ -46,6 +46,8 @@ public class RegisterSuccessWidget extends FrameLayout {
 		super(_activity);
 		this.activity = _activity;
 		this.mLoginLayoutWidgetConfig = mLoginLayoutWidgetConfig;
+		// 没有背景时也调用 onDraw 绘制描边和填充
+		setWillNotDraw(false);
 
 		initViews();
 	}
@@ -262,10 +264,15 @@ public class RegisterSuccessWidget extends FrameLayout {
 		passwordWidget.setFont(fontpath);
 
 		loginButton.setTypeface(FontUtils.getTypeface(activity, fontpath));
-		registerButton.setTypeface(FontUtils.getTypeface(activity, fontpath));
+		// 注册成功界面没有注册按钮和标题，调用方设置了才有
+		if (registerButton != null) {
+			registerButton.setTypeface(FontUtils.getTypeface(activity, fontpath));
+		}
 		changeAccountText.setTypeface(FontUtils.getTypeface(activity, fontpath));
 		licenceText.setTypeface(FontUtils.getTypeface(activity, fontpath));
-		titleText.setTypeface(FontUtils.getTypeface(activity, fontpath));
+		if (titleText != null) {
+			titleText.setTypeface(FontUtils.getTypeface(activity, fontpath));
+		}
 
 	}
 

@@ -125,7 +125,7 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 				.setOnKeyListener(new View.OnKeyListener() {
 					@Override
 					public boolean onKey(View v, int keyCode, KeyEvent event) {
-						if (keyCode == KeyEvent.KEYCODE_BACK) {
+						if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 							cancelLogin();
 						}
 						return false;
@@ -137,7 +137,7 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 				.setOnKeyListener(new View.OnKeyListener() {
 					@Override
 					public boolean onKey(View v, int keyCode, KeyEvent event) {
-						if (keyCode == KeyEvent.KEYCODE_BACK) {
+						if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 							cancelLogin();
 						}
 						return false;
@@ -543,13 +543,8 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 	 * 获取用户名
 	 */
 	public String getUsername() {
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				username = loginView.getUsernameWidget().getInputField().getText()
-						.toString();
-			}
-		});
+		username = loginView.getUsernameWidget().getInputField().getText()
+				.toString();
 		return username;
 	}
 
@@ -570,13 +565,8 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 	 * 获取密码
 	 */
 	public String getPassword() {
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				password = loginView.getPasswordWidget().getInputField().getText()
-						.toString();
-			}
-		});
+		password = loginView.getPasswordWidget().getInputField().getText()
+				.toString();
 		Logger2.debug(TAG, "getPassword", "_password = " + (password != null ? "******" : null));
 		return password;
 	}

@@ -380,13 +380,8 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 	}
 
 	public String getUsername() {
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				username = (registerWidget.getUsernameWidget().getInputField()
-						.getText().toString());
-			}
-		});
+		username = (registerWidget.getUsernameWidget().getInputField()
+				.getText().toString());
 		return username;
 	}
 

@@ -53,14 +53,14 @@ public class WidgetRequest {
 	public static void requestRandomPassword(final String password, final RequestCallback listener) {
 		final RegisterData registerVo = new RegisterData();
 		registerVo.setPassword(password);
-		GlobalVars.isLoggedIn = true;
-		GlobalVars.appKey = password;
 		Thread registThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				if (ApnUtils.isNetworkAvailable(GlobalVars.appContext)) {
 					SdkResponse response = AccountCtrl.register(registerVo);
 					if (response != null && response.isSuccess()) {
+						GlobalVars.isLoggedIn = true;
+						GlobalVars.appKey = password;
 						listener.onSuccess(response);
 					} else {
 						listener.onFailure(response);
