@@ -57,6 +57,12 @@ public class InitCtrl {
 			if (GlobalVars.payInProgress) {
 	    		AppUtils.showToast("开发提示：初始化正在执行中。如需改变联调模式、横竖屏、初始化参数等选项，请在初始化完成后进行，并再次执行初始化");
 	    	}
+			//已有初始化在执行，由其完成时回调
+			synchronized (initLock) {
+				if (initRunning) {
+					return;
+				}
+			}
 			onInitComplete();
 		} else {
 			//取消后台下载鉴权

@@ -73,6 +73,7 @@ public class NotificationCtrl {
 	        fetchTask = new Runnable() {
 	            @Override
 	            public void run() {
+	                fetchTask = null;
 	                if(fetchEnabled) {
 	                    fetchNotifications();
 	                }
@@ -90,6 +91,7 @@ public class NotificationCtrl {
 	public static void cancelFetch() {
 	    if(fetchTask != null) {
 	        GlobalVars.asyncHandler.removeCallbacks(fetchTask);
+	        fetchTask = null;
 	    }
 	}
 	
@@ -102,6 +104,7 @@ public class NotificationCtrl {
 	        tipsTask = new Runnable() {
                 @Override
                 public void run() {
+                    tipsTask = null;
                     if(tipsEnabled) {
                         Queue<NotificationInfo> queue = loadQueuedTips();
 
@@ -127,6 +130,7 @@ public class NotificationCtrl {
 	public static void cancelTips() {
 	    if(tipsTask != null) {
 	        GlobalVars.asyncHandler.removeCallbacks(tipsTask);
+	        tipsTask = null;
 	    }
 	}
 	

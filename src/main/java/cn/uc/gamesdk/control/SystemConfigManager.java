@@ -48,11 +48,11 @@ public class SystemConfigManager {
 	// 基础配置内置文件相对路径(ucgamesdk/config/uc_systemConfig.json)
 	private static final String CONFIG_RELATIVE_PATH = "ucgamesdk" + File.separator + "config" + File.separator + CONFIG_FILE_NAME;
 	// 当前状态
-	private static int state = STATE_IDLE;
+	private static volatile int state = STATE_IDLE;
 	// 同步锁
 	private static Object lock = new Object();
 	// 异步等待回调接口
-	private static Callback<Boolean> pendingCallback = null;
+	private static volatile Callback<Boolean> pendingCallback = null;
 
 	/**
 	 * 阻塞等待基础配置请求结果

@@ -40,7 +40,7 @@ public class NotificationInfo {
 	/**
 	 * 图片消息
 	 */
-	public final static int TYPE_IMAGE = 1;
+	public final static int TYPE_IMAGE = 2;
 	/**
 	 * 文本消息
 	 */

@@ -54,6 +54,7 @@ public class GameParams {
 
     public void setServerId(int serverId) {
         this.serverId = serverId;
+        GlobalVars.gameParamInfo.setServerId(serverId);
     }
 
     public String getServerName() {
@@ -62,6 +63,7 @@ public class GameParams {
 
     public void setServerName(String serverName) {
         this.serverName = serverName;
+        GlobalVars.gameParamInfo.setServerName(serverName);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class SdkResponse {
 	 * 是否服务调用成功
 	 */
 	public boolean isOk() {
-		return (code >= TYPE_SUCCESS);
+		return (code == TYPE_SUCCESS);
 	}
 
 	/**
@@ -293,7 +293,7 @@ public class SdkResponse {
 	}
 
 	private static boolean isConfigService(String service) {
-		return "system.config".startsWith(service) || "si.apply".startsWith(service);
+		return service.startsWith("system.config") || service.startsWith("si.apply");
 	}
 
 	public void logFailCode(int code) {

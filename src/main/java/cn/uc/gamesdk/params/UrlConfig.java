@@ -9,8 +9,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class UrlConfig {
 	public static final String PROXY_KEY = "proxy";
 	public static final String UPDATE_KEY = "update";
-	private static final String SI_URL = "http://api.service.example/cs/data/si/"; //sdk初始化接口url
-	private static final String HOST_URL = "http://api.service.example/cs/data/host"; //服务器相关接口url
+	private static final String SI_URL = "https://api.service.example/cs/data/si/"; //sdk初始化接口url
+	private static final String HOST_URL = "https://api.service.example/cs/data/host"; //服务器相关接口url
 	private static final String HTTP_PREFIX = "http://";
 	private static final String SI_PATH = "/cs/data/si/"; //sdk初始化接口url路径
 	private static final String HOST_PATH = "/cs/data/host/"; //服务器相关接口url路径
@@ -25,7 +25,7 @@ public class UrlConfig {
 	
 	private static String customSiUrl = null;
 	private static String customHostUrl = null;
-	private static String msgUrl = "http://api.service.example/cs/msg/";
+	private static String msgUrl = "https://api.service.example/cs/msg/";
 	
 	/**
 	 * 获取si接口Url
@@ -110,7 +110,7 @@ public class UrlConfig {
 		String origin = "";
 		try {
 			URL u = new URL(url);
-			origin = HTTP_PREFIX + u.getHost();
+			origin = u.getProtocol() + "://" + u.getHost();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -3,6 +3,7 @@ package cn.uc.gamesdk.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -14,8 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.uc.gamesdk.TestEnv;
 import cn.uc.gamesdk.bridge.TrustDomain;
+import cn.uc.gamesdk.common.AsyncTask2;
 import cn.uc.gamesdk.common.ClientConfigHelper;
 import cn.uc.gamesdk.common.GlobalVars;
+import cn.uc.gamesdk.config.parser.RexController;
 import cn.uc.gamesdk.params.UrlConfig;
 import cn.uc.gamesdk.storage.SdkPreference;
 import cn.uc.gamesdk.stub.SdkServerStub;
@@ -43,6 +46,12 @@ public class InitCtrlTest {
 		stub.clientConfig.put("apiLimitPeriod", 7);
 		stub.clientConfig.put("apiLimitCount", 5);
 		InitCtrl.init();
+		// 资源初始化进行中再次调用 init：不提前回调，由本次初始化完成时回调一次
+		Field running = AsyncTask2.class.getDeclaredField("running");
+		running.setAccessible(true);
+		running.set(RexController.initTask, true);
+		InitCtrl.init();
+		running.set(RexController.initTask, false);
 		assertEquals(Arrays.asList(0), init.awaitCount(1).codes);
 		TestEnv.await(() -> SdkPreference.isSiValid() && stub.lastRequest("system.sdklog") != null, 10000);
 
@@ -62,5 +71,6 @@ public class InitCtrlTest {
 		Map<?, ?> log = (Map<?, ?>) stub.lastRequest("system.sdklog").get("data");
 		assertEquals("debug", log.get("logType"));
 		assertTrue(ZipUtil.uncompress((String) log.get("content")).contains("InitCtrl`init`"));
+		assertEquals(Arrays.asList(0), init.codes);
 	}
 }

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import cn.uc.gamesdk.common.GlobalVars;
+import cn.uc.gamesdk.info.GameParamInfo;
 
 /** 服务器响应信封的解析、失败码，以及按 scope 选取服务地址 */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +26,7 @@ public class SdkResponseTest {
 		GlobalVars.appContext = RuntimeEnvironment.getApplication();
 		SdkResponse ok = new SdkResponse(SERVICE, "{\"id\":7,\"state\":{\"code\":1,\"msg\":\"ok\",\"updateFreq\":2},\"data\":{\"a\":1}}");
 		assertTrue(ok.isSuccess());
+		assertTrue(ok.isOk());
 		assertEquals(7, ok.getId());
 		assertEquals("ok", ok.getMessage());
 		assertEquals(2, ok.getUpdateFreq());
@@ -32,6 +34,7 @@ public class SdkResponseTest {
 
 		SdkResponse refused = new SdkResponse(SERVICE, "{\"id\":7,\"state\":{\"code\":101,\"msg\":\"密码错误\"},\"data\":{}}");
 		assertFalse(refused.isSuccess());
+		assertFalse(refused.isOk());
 		assertEquals(101, refused.getCode());
 		assertEquals("密码错误", refused.getMessage());
 
@@ -61,7 +64,7 @@ public class SdkResponseTest {
 	@Test
 	public void serviceUrlFollowsScope() {
 		GlobalVars.loginInProgress = false;
-		assertEquals("http://api.service.example/cs/data/host", UrlConfig.getServiceUrl("ucid.user.login"));
+		assertEquals("https://api.service.example/cs/data/host", UrlConfig.getServiceUrl("ucid.user.login"));
 		GlobalVars.loginInProgress = true;
 		assertEquals("http://test.service.example/cs/data/host/", UrlConfig.getServiceUrl("ucid.user.login"));
 		UrlConfig.setDomain("127.0.0.1:9");
@@ -69,5 +72,15 @@ public class SdkResponseTest {
 		UrlConfig.putScopeUrl("pay", "http://pay.example/p/");
 		assertEquals("http://pay.example/p/", UrlConfig.getServiceUrl("pay.page.wap.create"));
 		assertEquals("http://127.0.0.1:9/cs/data/host/", UrlConfig.getServiceUrl("system.config"));
+	}
+
+	@Test
+	public void gameParamsKeepSetServer() throws Exception {
+		GlobalVars.gameParamInfo = new GameParamInfo();
+		GameParams game = new GameParams();
+		game.setServerId(5);
+		game.setServerName("五区");
+		assertEquals(5, game.toJsonObject().getInt("serverId"));
+		assertEquals("五区", game.toJsonObject().getString("serverName"));
 	}
 }

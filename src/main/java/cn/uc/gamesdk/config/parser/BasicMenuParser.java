@@ -98,7 +98,7 @@ public abstract class BasicMenuParser extends BasicParser {
 				parseAction(menuItemParams,
 						menuItemParamsJson.getJSONObject("action"));
 				
-				parseBubble(menuItemParams, menuItemParamsJson.getJSONObject("bubble"));
+				parseBubble(menuItemParams, menuItemParamsJson.optJSONObject("bubble"));
 
 				menuItemParamsList.add(menuItemParams);
 			}
@@ -118,12 +118,15 @@ public abstract class BasicMenuParser extends BasicParser {
 	}
 
 	private void parseBubble(MenuItemParams menuItemParams, JSONObject bubbleJson) throws JSONException {
+		if (bubbleJson == null) {
+			return;
+		}
 		BubbleParams bubbleParams = new BubbleParams();
 		bubbleParams.setBackgroundColor(bubbleJson.optInt("backgroundColor", 0xffffff00));
 		bubbleParams.setBorderColor(bubbleJson.optInt("borderColor", 0xffff0000));
 		bubbleParams.setFontColor(bubbleJson.optInt("fontColor", 0xff000000));
 		bubbleParams.setFontSize(bubbleJson.optInt("fontSize", 10));
-		bubbleParams.setService(bubbleJson.getString("service"));
+		bubbleParams.setService(bubbleJson.optString("service", ""));
 		menuItemParams.setBubbleParams(bubbleParams);
 	}
 }

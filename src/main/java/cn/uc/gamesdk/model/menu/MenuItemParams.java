@@ -48,7 +48,7 @@ public class MenuItemParams {
 	/** 图标 */
 	public static final int TYPE_ICON = 1;
 	/** 文本 */
-	public static final int TYPE_TEXT = 1;
+	public static final int TYPE_TEXT = 2;
 	
 	/** 图标 */
 	public static final String DEFAULT_ICON = "";
