@@ -72,6 +72,7 @@ public class MspPayer {
 				} catch (RemoteException e) {
 					Logger2.error(TAG, "pay", "INNER", "调用支付宝插件出错", e, 2);
 					context.unbindService(conn);
+					callback.sendMessage(callback.obtainMessage(what, e.toString()));
 				}
 			}
 

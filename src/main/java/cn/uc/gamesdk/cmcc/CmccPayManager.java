@@ -92,9 +92,9 @@ public class CmccPayManager {
 			info = parseLoginResult(body);
 			if (info == null) {
 				Logger2.warn(TAG, "login", "移动游戏平台登录失败：" + body);
-				return RESULT_LOGIN_FAIL;
+			} else {
+				SdkPreference.setCmccLoginResult(body.trim());
 			}
-			SdkPreference.setCmccLoginResult(body.trim());
 		}
 		if (info == null && StringUtils.isNotEmpty(kulInfo.getUValue())
 				&& StringUtils.isNotEmpty(kulInfo.getLValue())) {

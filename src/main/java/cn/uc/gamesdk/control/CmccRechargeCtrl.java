@@ -89,7 +89,7 @@ public class CmccRechargeCtrl {
 						cgds.setCallback(cmccPayUtil.getKulInfo());
 						
 						String errMsg = "提示信息：充值失败,请稍候再次尝试。\r\n";
-						String s = "非常抱歉,您的本次充值失败,请您稍后再次尝试（游戏名称："+ gameName + ",充值" + amount + "元）";
+						String s = "非常抱歉,您的本次充值失败,请您稍后再次尝试（游戏名称："+ gameName + ",充值" + StringUtils.formatAmount(amount) + "元）";
 						int downResult = cgds.execute();
 						
 						if (downResult == -1) {
@@ -134,7 +134,10 @@ public class CmccRechargeCtrl {
 							AppUtils.showToast(s);
 						} else {
 							//下载失败
+							errMsg += "出错步骤：下载鉴权出错,出错的具体步骤为：" + downResult + "\r\n";
+							Logger2.error(TAG,"pay thread", "unknown", errMsg, null, 3);
 							SdkPreference.setCmccDownloadAuthTime(-1);//清空下载鉴权时间
+							AppUtils.showToast(s);
 						}
 					}
 				}));

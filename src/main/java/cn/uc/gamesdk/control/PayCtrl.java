@@ -128,6 +128,7 @@ public class PayCtrl {
                 }
             } catch (Exception e) {
                 AppUtils.showToast("支付宝安全插件异常");
+                callbackHandler.sendMessage(callbackHandler.obtainMessage(1, e.toString()));
             }
         }
     }

@@ -22,6 +22,8 @@ import cn.uc.gamesdk.util.DeviceUtil;
 import cn.uc.gamesdk.util.StringUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,7 +87,7 @@ public class PayService extends JsBridgeService {
 			retObj.put("allowContinuousPay", paymentInfo.isAllowContinuousPay());
 
 			// 金额保留两位小数
-			DecimalFormat df = new DecimalFormat("#.00");
+			DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 			retObj.put("amount",
 					Double.parseDouble(df.format(paymentInfo.getAmount())));
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -32,6 +33,8 @@ import cn.uc.gamesdk.control.RoleCtrl;
 import cn.uc.gamesdk.db.DaoFactory;
 import cn.uc.gamesdk.info.OrderInfo;
 import cn.uc.gamesdk.info.PaymentInfo;
+import cn.uc.gamesdk.server.data.ChargeData;
+import cn.uc.gamesdk.server.data.CmccPayData;
 import cn.uc.gamesdk.storage.SdkPreference;
 import cn.uc.gamesdk.stub.AlipayMspStub;
 import cn.uc.gamesdk.stub.CmccStub;
@@ -143,6 +146,29 @@ public class PayServiceTest {
 		assertFalse(PayCtrl.createFixedPayOrder(6f).isSuccess());
 		pay.awaitCount(2);
 		assertEquals(-11, (int) pay.codes.get(1));
+	}
+
+	@Test
+	public void amountsInCommaLocaleAndWithCents() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // 系统语言以逗号为小数点
+		try {
+			assertEquals(12.5, new PayService().getPaymentInfo().getMessage().getJSONObject("data").getDouble("amount"), 0);
+			assertTrue(PayCtrl.createFixedPayOrder(0.1f).isSuccess());
+		} finally {
+			Locale.setDefault(locale);
+		}
+		@SuppressWarnings("unchecked")
+		Map<String, Object> sent = (Map<String, Object>) stub.lastRequest("pay.page.wap.create").get("data");
+		assertEquals(0.1, sent.get("payAmount"));
+		assertEquals("cp-1", sent.get("callbackInfo"));
+		// 带角分的金额按原值提交
+		ChargeData charge = new ChargeData();
+		charge.setPayAmount(0.1f);
+		assertEquals(0.1, charge.toJsonObject().getDouble("payAmount"), 0);
+		CmccPayData cmcc = new CmccPayData();
+		cmcc.setPayAmount(0.1f);
+		assertEquals(0.1, cmcc.toJsonObject().getDouble("payAmount"), 0);
 	}
 
 	@Test

@@ -43,7 +43,7 @@ public class ChargeData implements JsonData {
 			
 			jObject.put("payWay", payWay);
 			
-			jObject.put("payAmount", payAmount);
+			jObject.put("payAmount", Double.parseDouble(Float.toString(payAmount)));
 			
 			if (callbackInfo != null) {
 				jObject.put("callbackInfo", callbackInfo);

@@ -4,6 +4,8 @@ import cn.uc.gamesdk.common.JsonData;
 import cn.uc.gamesdk.log.Logger2;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -40,7 +42,7 @@ public class ChargeFormattedData implements JsonData {
 			
 			jObject.put("payWay", payWay);
 			
-			DecimalFormat df=new DecimalFormat("#.00");
+			DecimalFormat df=new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 			
 			jObject.put("payAmount", Double.parseDouble(df.format(payAmount)));
 			

@@ -41,7 +41,7 @@ public class CmccPayData implements JsonData {
 				jb.put("sid", "");
 			}
 			
-			jb.put("payAmount", payAmount);
+			jb.put("payAmount", Double.parseDouble(Float.toString(payAmount)));
 			
 			if (payUserId != null) {
 				jb.put("payKey", payKey);
