@@ -205,9 +205,10 @@ public class DrawableUtil {
 	
 	public static Drawable loadNinePatchDrawable(String path) {
 			Drawable drawable = null;
+			InputStream input = null;
 
 			try {
-					InputStream input = RexProjConfCtrl.getFileInCurrentRexProj(path);
+					input = RexProjConfCtrl.getFileInCurrentRexProj(path);
 					Rect outTempRect = new Rect();
 					Bitmap bitmap = BitmapFactory.decodeStream(input, outTempRect, null);
 					byte[] chunk = bitmap.getNinePatchChunk();
@@ -223,6 +224,8 @@ public class DrawableUtil {
 					Logger2.error(TAG, "getNiceDrawableFromName", "io",
 									"failed read file " + path,
 									e, 3);
+			} finally {
+					IoUtil.closeQuietly(input);
 			}
 
 			return drawable;

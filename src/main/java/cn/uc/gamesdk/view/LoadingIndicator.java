@@ -254,11 +254,11 @@ public class LoadingIndicator extends View {
 		//  圆环
 		FrameLayout frame = new FrameLayout(context);
 		ImageView logo = new ImageView(context);
-		logo.setImageBitmap(DrawableUtil.loadBitmapDrawable(LOGO_IMAGE_PATH).getBitmap());
+		logo.setImageDrawable(DrawableUtil.loadBitmapDrawable(LOGO_IMAGE_PATH));
 		frame.addView(logo);
 		
 		circleView = new ImageView(context);
-		circleView.setImageBitmap(DrawableUtil.loadBitmapDrawable(CIRCLE_IMAGE_PATH).getBitmap());
+		circleView.setImageDrawable(DrawableUtil.loadBitmapDrawable(CIRCLE_IMAGE_PATH));
 		frame.addView(circleView);
 		
 		//  图片布局

@@ -837,6 +837,7 @@ public class SdkWebActivity extends WebBridge {
                             && GlobalVars.isSmsEnabled) {
                         // 利用短代登陆，点击 返回登录，则直接退回到游戏
                         SdkWebActivity.this.finish();
+                        return;
                     }
                     activity.loadUrl("javascript:try{" +
                             "bridge.fireDocumentEvent('bridgeTopBtnClicked', { action : '" + action
@@ -870,7 +871,7 @@ public class SdkWebActivity extends WebBridge {
                             && GlobalVars.isSmsEnabled) {
                         // 利用短代登陆，点击 返回登录，则直接退回到游戏
                         SdkWebActivity.this.finish();
-
+                        return;
                     }
 
                     activity.loadUrl("javascript:try{"

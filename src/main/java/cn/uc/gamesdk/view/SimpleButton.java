@@ -114,7 +114,7 @@ public class SimpleButton extends Button {
 	public void applyBackStyle(int height) {
 		backStyle = true;
 		this.setBackgroundDrawable(DrawableUtil.createSizedButtonDrawable(
-				enabledColor, pressedColor, borderColor, ResolutionUtil.dipToPx(37) - 10));
+				enabledColor, pressedColor, borderColor, height));
 	}
 	
 	public boolean isBackStyle() {

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.uc.gamesdk.TestEnv;
 import cn.uc.gamesdk.bridge.BridgeHelper;
 import cn.uc.gamesdk.common.GlobalVars;
+import cn.uc.gamesdk.config.parser.RexProjConfCtrl;
 import cn.uc.gamesdk.control.InitCtrl;
 import cn.uc.gamesdk.stub.SdkServerStub;
 
@@ -59,5 +60,18 @@ public class LoadingIndicatorTest {
 		bridge.exec("CommonService", "hideLoadingIndicator", "{}", "c2");
 		assertFalse(LoadingIndicator.isShowing());
 		assertEquals(images, TestEnv.windowViews(ImageView.class).size());
+	}
+
+	@Test
+	public void showsWithoutItsImages() {
+		String url = RexProjConfCtrl.rexProjUrl;
+		RexProjConfCtrl.rexProjUrl = "file:///no/such/project";
+		try {
+			LoadingIndicator.show(GlobalVars.mainActivity);
+			assertTrue(LoadingIndicator.isShowing());
+			LoadingIndicator.hide();
+		} finally {
+			RexProjConfCtrl.rexProjUrl = url;
+		}
 	}
 }

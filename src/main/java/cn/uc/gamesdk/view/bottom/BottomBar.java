@@ -134,9 +134,10 @@ public class BottomBar {
 			return;
 		}
 		Logger2.debug(TAG, "selectTab", "index=" + index + ",business=" + page.getBusiness());
+		boolean switched = index != selectedIndex;
 		selectedIndex = index;
 		refresh();
-		if (historyListener != null) {
+		if (switched && historyListener != null) {
 			historyListener.onHistoryChanged();
 		}
 	}

@@ -85,8 +85,6 @@ public class FloatWindow {
 			}
 		});
 		this.initViews();
-		//注册广播
-		registerUpdateReceiver();
 	}
 
 	/**
@@ -154,6 +152,9 @@ public class FloatWindow {
     public void showAt(double x,double y,boolean visible){
     	if(this.visible){
     		windowManager.removeView(rootLayout);
+        } else if (visible) {
+        	//显示时注册广播，hide时注销
+        	registerUpdateReceiver();
         }
         this.visible = visible;
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
@@ -265,9 +266,9 @@ public class FloatWindow {
 								deltaX+=(menuItemsParams.size()-1)*DrawableUtil.dipToPx(menuItemsParams.get(0).getMarginLeft()+menuItemsParams.get(0).getMarginRight());//每个菜单栏的左右边间距影响
 								//初始化的默认间距影响
 								deltaX+=(DrawableUtil.dipToPx(menuItemsParams.get(0).getMarginLeft()+30+menuItemsParams.get(0).getMarginRight())+24-buttonWidth);
-								//百宝箱菜单默认需要加上从右到左展开的偏移量
-								menuPopup.showAsDropDown(floatButton, deltaX*(-1),-buttonHeight);
 							}
+							//百宝箱菜单默认需要加上从右到左展开的偏移量
+							menuPopup.showAsDropDown(floatButton, deltaX*(-1),-buttonHeight);
 							floatButton.hideBubble();
 							floatButton.setMenuOpened();
 						} else {
@@ -318,6 +319,10 @@ public class FloatWindow {
 							floatButton.setMenuClosed();
 							windowManager.updateViewLayout(rootLayout,
 									layoutParams);
+						} else {
+							// 未超过拖动阈值，按钮不动
+							layoutParams.x = dragStartX;
+							layoutParams.y = dragStartY;
 						}
 					} else {
 						windowManager.updateViewLayout(rootLayout,

@@ -106,6 +106,14 @@ public class FloatWindowTest {
 		button = attach(-1, -1);
 		assertEquals(0, params(button).x);
 		assertEquals(77, params(button).y);
+
+		// 同一窗口收起再显示：未读数广播仍到达按钮，再收起不出错
+		window.hide();
+		window.showAt(-1, -1, true);
+		game.sendBroadcast(new Intent("uc.bubble.update.action").putExtra("number", 3));
+		TestEnv.await(() -> true, 10);
+		assertTrue(TestEnv.windowViews(FloatButton.class).get(0).isBubbleShown());
+		window.hide();
 	}
 
 	@Test
