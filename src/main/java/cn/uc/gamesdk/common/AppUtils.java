@@ -106,8 +106,7 @@ public class AppUtils {
 		try {
 			inputStream = openAsset(filePath);
 
-			byte[] buffer = new byte[inputStream.available()];
-			inputStream.read(buffer);
+			byte[] buffer = IoUtil.toByteArray(inputStream);
 			content = new String(buffer);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -11,6 +11,7 @@ import android.webkit.URLUtil;
 import cn.uc.gamesdk.common.AppUtils;
 import cn.uc.gamesdk.common.GlobalVars;
 import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.util.IoUtil;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -328,6 +329,9 @@ public class HttpConnection {
 					e.printStackTrace();
 				}
 			}
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
         Logger2.debug(LOG_TAG, "getBodyStrWithRedirect", strBufBody.toString());
 		switch(statusCode){
@@ -341,9 +345,6 @@ public class HttpConnection {
 				}
 				return getBodyWithRedirect(redirectUrl, new HashMap<String, String>());
 			default:
-				if (httpClient != null) {
-					httpClient.getConnectionManager().shutdown();
-				}
 				if (wmlRedirectUrl != null && wmlRedirectUrl.length() > 0) {
 					return getBodyWithRedirect(wmlRedirectUrl, new HashMap<String, String>());
 				}
@@ -356,8 +357,10 @@ public class HttpConnection {
         HttpResponse response = null;
         Context ctx = context;
 
-        if (!ApnUtils.isNetworkAvailable(ctx))
+        if (!ApnUtils.isNetworkAvailable(ctx)) {
             statusCode = ERROR_NO_NETWORK;
+            return null;
+        }
 
         if (url != null)
             url = normalizeUrl(url);
@@ -365,8 +368,9 @@ public class HttpConnection {
         StringBuilder strBufBody = new StringBuilder();
         Logger2.debug(LOG_TAG, "getResponseByHead", url);
 
+        HttpClient httpClient = null;
         try {
-            HttpClient httpClient = HttpConnection.createHttpClient(ctx, userAgent);
+            httpClient = HttpConnection.createHttpClient(ctx, userAgent);
             // 在这里操作需要涉及到URI合法性验证，可能会有IllegalArgumentException
             HttpParams params = httpClient.getParams();
             if (proxy != null) {
@@ -386,7 +390,6 @@ public class HttpConnection {
             HttpHead httpHead = new HttpHead(url);
             httpHead.setHeader(HEADER_CONTENT_TYPE, CONTENT_TYPE_FORM);
             response = httpClient.execute(httpHead);
-            httpClient.getConnectionManager().shutdown();
         } catch (ClientProtocolException e) {
             Logger2.error(LOG_TAG, "getResponseByHead", "network", e.toString().split("\n|\r")[0], null,
                     2);
@@ -405,6 +408,9 @@ public class HttpConnection {
                 lastStatusCode = statusCode;
             } else {
                 statusCode = ERROR_NO_RESPONSE;
+            }
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
             }
         }
         Logger2.debug(LOG_TAG, "getResponseByHead", strBufBody.toString());
@@ -447,20 +453,23 @@ public class HttpConnection {
 			return null;
 		}
 		byte[] resultBytes = null;
+		HttpClient httpClient = null;
 		try {
-			HttpClient httpClient = HttpConnection.createHttpClient(context, userAgent);
+			httpClient = HttpConnection.createHttpClient(context, userAgent);
 			HttpPost httppost = new HttpPost(url);
 			httppost.setHeader(HEADER_CONTENT_TYPE, CONTENT_TYPE_FORM);
 			httppost.setEntity(new ByteArrayEntity(m9Bytes));
 			response = httpClient.execute(httppost);
 			resultBytes =  EntityUtils.toByteArray(response.getEntity());
-			httpClient.getConnectionManager().shutdown();
 		} finally{
 			if (response != null) {
 				statusCode = response.getStatusLine().getStatusCode();
 				lastStatusCode = statusCode;
 			} else {
 				statusCode = ERROR_NO_RESPONSE;
+			}
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		return resultBytes;
@@ -536,9 +545,12 @@ public class HttpConnection {
 			return null;
 		}
 		byte[] resultBytes = null;
+		HttpURLConnection connection = null;
+		DataOutputStream out = null;
+		InputStream in = null;
 		try {
 			URL postUrl = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) postUrl.openConnection();
+			connection = (HttpURLConnection) postUrl.openConnection();
 			connection.setConnectTimeout(getTimeout(context));
 			connection.setReadTimeout(getTimeout(context));
 			connection.setDoOutput(true);
@@ -567,7 +579,7 @@ public class HttpConnection {
 			}
 			
 			connection.connect();
-			DataOutputStream out = new DataOutputStream(connection
+			out = new DataOutputStream(connection
 					.getOutputStream());
 			out.write(m9Bytes);
 			out.flush();
@@ -575,10 +587,16 @@ public class HttpConnection {
 			statusCode = connection.getResponseCode();
 			lastStatusCode = statusCode;
 			out.close();
-			resultBytes = readStream(connection.getInputStream());
+			in = connection.getInputStream();
+			resultBytes = readStream(in);
 			connection.disconnect();
 			
 		} finally {
+			IoUtil.closeQuietly(out);
+			IoUtil.closeQuietly(in);
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return resultBytes;
 	}

@@ -6,6 +6,7 @@ import cn.uc.gamesdk.common.AppUtils;
 import cn.uc.gamesdk.crypto.Md5Util;
 import cn.uc.gamesdk.crypto.PasswordCipher;
 import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.util.IoUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -36,10 +37,11 @@ public class PackParamIni {
 	private static String getPackParam(Context ctx, String key) {
 		if (paramCache == null) {
 			paramCache = new HashMap<String, String>();
+			BufferedReader buffReader = null;
 			try {
 				InputStream stream = ctx.getAssets().open(configFileName);
 				InputStreamReader reader = new InputStreamReader(stream);
-				BufferedReader buffReader = new BufferedReader(reader, 1024);
+				buffReader = new BufferedReader(reader, 1024);
 				String line;
 				while ((line = buffReader.readLine()) != null) {
 					String[] keyValue = Md5Util.decodeLine(PasswordCipher.decrypt(line)).split("=", 2);
@@ -51,6 +53,8 @@ public class PackParamIni {
 				Logger2.warn(TAG, "getPackParam", "解析打包渠道参数信息错误");
 			}catch (Exception e) {
 				Logger2.error(TAG, "getPackParam", "resource", "解析打包渠道参数信息错误", null, 2);
+			} finally {
+				IoUtil.closeQuietly(buffReader);
 			}
 		}
 
@@ -62,10 +66,11 @@ public class PackParamIni {
 	 */
 	public static HashMap<String, String> getPackParamsWithKeyPrefix(String prefix) {
 		HashMap<String, String> packParamsHashMapWithKeyPrefix = new HashMap<String, String>();
+		BufferedReader buffReader = null;
 		try {
 			InputStream stream = AppUtils.getContext().getAssets().open(configFileName);
 			InputStreamReader reader = new InputStreamReader(stream);
-			BufferedReader buffReader = new BufferedReader(reader, 1024);
+			buffReader = new BufferedReader(reader, 1024);
 			String line;
 			while ((line = buffReader.readLine()) != null) {
 				String[] keyValue = Md5Util.decodeLine(PasswordCipher.decrypt(line)).split("=", 2);
@@ -84,6 +89,8 @@ public class PackParamIni {
 			Logger2.warn(TAG, "getPackParamsWithKeyPrefix", "解析打包渠道参数信息错误：" + e.getMessage());
 		} catch (Exception e) {
 			Logger2.error(TAG, "getPackParamsWithKeyPrefix", "resource", "解析打包渠道参数信息错误：" + e.getMessage(), null, 2);
+		} finally {
+			IoUtil.closeQuietly(buffReader);
 		}
 		return packParamsHashMapWithKeyPrefix;
 	}

@@ -90,13 +90,15 @@ public class CommonUtil {
 			
 			String[] aFileNames = aMgr.list(assetsFolderName);
 	        for (String aFileName : aFileNames) {
-				String aFilePath = assetsFolderName + File.separator + aFileName; //包含文件名的全路径
+				String aFilePath = assetsFolderName.length() == 0 ? aFileName : assetsFolderName + File.separator + aFileName; //包含文件名的全路径
 				String tmpDstBasePath = dstBasePath + File.separator + aFileName;
-				boolean isDir = aFileName.indexOf('.') > 0 ? false : true;
+				boolean isDir = aMgr.list(aFilePath).length > 0; //文件列出为空，目录至少有一项
 				if(isDir) {
 					//如果是目录就递归下
 					//如果目标下存在同名目录继续使用它
-					copyAssetsFile(aMgr, aFilePath, tmpDstBasePath, operListener);
+					if (!copyAssetsFile(aMgr, aFilePath, tmpDstBasePath, operListener)) {
+						return false;
+					}
 				} else {
 					//否则就是个文件，直接拷贝
 					InputStream aInput = aMgr.open(aFilePath);
@@ -162,7 +164,7 @@ public class CommonUtil {
 
 			ctx.startActivity(intent2);
 		}
-        return true;
+        return ri != null;
     }
 	
 	/**

@@ -84,7 +84,7 @@ public class FileUtil {
 				fileCreated = false;
 			} else {
 				boolean dirCreated = createDir(dirPath);
-				if (dirCreated == false) {
+				if (dirCreated == false && !new File(dirPath).isDirectory()) {
 					return false;
 				}
 				fileCreated = file.createNewFile();
@@ -121,19 +121,22 @@ public class FileUtil {
 	}
 
 	public static void writeStringToFile(String filePath, String content) {
+		FileOutputStream out = null;
 		try {
 			File f = new File(filePath);
 			if (f.exists())
 				f.delete();
 
 			f.createNewFile();
-			FileOutputStream out = new FileOutputStream(filePath);
+			out = new FileOutputStream(filePath);
 			out.write(Md5Util.toBytes(content));
 			out.close();
 		} catch (Exception e) {
 			Logger2.error(TAG, "writeContentToFile",
 					"io", "无法将 " + content + " 写入到"
 							+ filePath + "的文件中", e, 2);
+		} finally {
+			IoUtil.closeQuietly(out);
 		}
 	}
 
@@ -158,13 +161,15 @@ public class FileUtil {
 	public static boolean unzipStream(InputStream inputStream,
 			String desDirectory, FileCallback<File> operListener) {
 		boolean bRet = true;
+		ZipInputStream zipStream = null;
+		FileOutputStream out = null;
 		try {
 
 			File desDir = new File(desDirectory);
 			if (!desDir.exists()) {
 				desDir.mkdirs();
 			}
-			ZipInputStream zipStream = new ZipInputStream(inputStream);
+			zipStream = new ZipInputStream(inputStream);
 			ZipEntry zipEntry = zipStream.getNextEntry();
 			while (zipEntry != null) {
 				if (zipEntry.isDirectory()) {
@@ -182,7 +187,7 @@ public class FileUtil {
 						desFile.delete();
 					}
 
-					FileOutputStream out = new FileOutputStream(desFile);
+					out = new FileOutputStream(desFile);
 					byte[] buff = new byte[BUFFER_SIZE];
 					int realLength;
 					while ((realLength = zipStream.read(buff)) > 0) {
@@ -206,6 +211,9 @@ public class FileUtil {
 					"unzip2 failed, should check whether declared WRITE_EXTERNAL_STORAGE permission",
 					ex, 2);
 			bRet = false;
+		} finally {
+			IoUtil.closeQuietly(out);
+			IoUtil.closeQuietly(zipStream);
 		}
 		return bRet;
 	}
@@ -236,7 +244,7 @@ public class FileUtil {
 		if (entry.isDirectory()) {
 			File[] allEntry = entry.listFiles();
 
-			for (int i = 0; i < allEntry.length; i++) {
+			for (int i = 0; allEntry != null && i < allEntry.length; i++) {
 				deleteRecursively(allEntry[i].toString());
 			}
 		}
@@ -255,7 +263,7 @@ public class FileUtil {
 
 		File[] allEntry = dir.listFiles();
 
-		for (int i = 0; i < allEntry.length; i++) {
+		for (int i = 0; allEntry != null && i < allEntry.length; i++) {
 			deleteRecursively(allEntry[i].toString());
 		}
 
@@ -283,6 +291,8 @@ public class FileUtil {
 		if (!srcFile.exists()) {
 			return false;
 		}
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		try {
 			File dstFile = new File(dstFileName);
 			if (isReplace == false) {
@@ -292,8 +302,8 @@ public class FileUtil {
 			}
 			blnResult = dstFile.exists() || dstFile.createNewFile();
 			if (blnResult == true) {
-				FileInputStream fis = new FileInputStream(srcFile);
-				FileOutputStream fos = new FileOutputStream(dstFile);
+				fis = new FileInputStream(srcFile);
+				fos = new FileOutputStream(dstFile);
 				byte[] buffer = new byte[BUFFER_SIZE];
 				int s = -1;
 				while ((s = fis.read(buffer)) > 0) {
@@ -310,6 +320,9 @@ public class FileUtil {
 					"copyFile failed, should check whether declared WRITE_EXTERNAL_STORAGE permission",
 					e, 2);
 			blnResult = false;
+		} finally {
+			IoUtil.closeQuietly(fis);
+			IoUtil.closeQuietly(fos);
 		}
 		return blnResult;
 	}
@@ -336,12 +349,18 @@ public class FileUtil {
 		if (blnResult == true) {
 			byte[] buffer = new byte[BUFFER_SIZE];
 			int s;
-			FileOutputStream fos = new FileOutputStream(dstFile);
-			while ((s = inputStream.read(buffer)) > 0)
-				fos.write(buffer, 0, s);
+			FileOutputStream fos = null;
+			try {
+				fos = new FileOutputStream(dstFile);
+				while ((s = inputStream.read(buffer)) > 0)
+					fos.write(buffer, 0, s);
 
-			inputStream.close();
-			fos.close();
+				inputStream.close();
+				fos.close();
+			} finally {
+				IoUtil.closeQuietly(inputStream);
+				IoUtil.closeQuietly(fos);
+			}
 			return dstFile;
 		}
 		return null;
@@ -356,6 +375,7 @@ public class FileUtil {
 		if ((checkBytesF == null) || (destPath == null)) {
 			return false;
 		}
+		FileOutputStream fos = null;
 		try {
 			File dstFile = new File(destPath);
 			if (isReplace == false) {
@@ -365,7 +385,7 @@ public class FileUtil {
 			}
 			blnResult = dstFile.exists() || dstFile.createNewFile();
 			if (blnResult == true) {
-				FileOutputStream fos = new FileOutputStream(dstFile);
+				fos = new FileOutputStream(dstFile);
 				fos.write(checkBytesF);
 				fos.close();
 				blnResult = true;
@@ -378,6 +398,8 @@ public class FileUtil {
 					"copyFile3 error, should check whether declared WRITE_EXTERNAL_STORAGE permission",
 					e, 2);
 			blnResult = false;
+		} finally {
+			IoUtil.closeQuietly(fos);
 		}
 		return blnResult;
 	}
@@ -404,9 +426,12 @@ public class FileUtil {
 	 */
 	public static String readFileToString(File file) throws IOException {
 		InputStream in = new FileInputStream(file);
-		byte[] buffer = new byte[in.available()];
-		in.read(buffer);
-		in.close();
+		byte[] buffer;
+		try {
+			buffer = IoUtil.toByteArray(in);
+		} finally {
+			in.close();
+		}
 		return new String(buffer);
 	}
 
@@ -431,6 +456,9 @@ public class FileUtil {
 		}
 
 		File[] files = file.listFiles();
+		if (files == null) {
+			return s;
+		}
 		for (File f : files) {
 			if (f.isFile()) {
 				s = s + f.length();

@@ -67,7 +67,7 @@ public class ZipUtil {
 			result = out.toString();
 		} catch (Exception e) {
 			Logger2.error(TAG, "uncompress", "resource", str,
-					null, 2);
+					e, 2);
 		}
 
 		return result;
