@@ -22,7 +22,7 @@ public class InitCtrl {
 	//应用SDK参数配置
 	private static void applyChannelConfig() {
 		if (GlobalVars.loginInProgress) {
-			if (RexController.isOptionSet(GlobalVars.channel)) {
+			if (!RexController.isOptionSet(GlobalVars.channel)) {
 				GlobalVars.channel = "beta";
 			}
 		}else{

@@ -67,16 +67,19 @@ public class DownloadState {
 
 		// 检查有没有有更新的资源项目
 		RexProjDao rexProjDao = DaoFactory.getRexProjDao();
-		if (downloading || (rexProjDao.findUpdateNeededRexProj() != null)) {
-			Logger2.update(TAG, "updateMatchCheck",
-					"检查下载－资源已在下载或有更新节点，不执行资源下载请求");
-			return false;
+		synchronized (listenerLock) {
+			if (downloading || (rexProjDao.findUpdateNeededRexProj() != null)) {
+				Logger2.update(TAG, "updateMatchCheck",
+						"检查下载－资源已在下载或有更新节点，不执行资源下载请求");
+				return false;
+			}
+			downloading = true;
 		}
 		synchronized (stateLock) {
 			boolean isDownloadSucc = false;
 
+			try {
 			RexController.cachedVersion = updateFreq;
-			downloading = true;
 			String checkProjNbr = null;
 			UpdateMatchCheckData sUData = new UpdateMatchCheckData();// 传递给sdkserver的data数据
 
@@ -188,7 +191,7 @@ public class DownloadState {
 				Logger2.update(TAG, "updateMatchCheck", "检查下载－请求失败, 消息＝"
 						+ response.getMessage());
 			}
-
+			} finally {
 			// 结束下载过程
 			synchronized (listenerLock) {
 				Logger2.debug(TAG, "updateMatchCheck", "检查下载－下载回调通知结果 = "
@@ -198,6 +201,7 @@ public class DownloadState {
 					downloadListener.callback(isDownloadSucc);
 					downloadListener = null;
 				}
+			}
 			}
 
 			SdkPreference.setRexLastUpdateTime(System.currentTimeMillis());

@@ -74,7 +74,7 @@ public class RexController {
      * 检查配置参数
      */
     public static boolean isOptionSet(String option) {
-    	return StringUtils.isEqual(option,"");
+    	return StringUtils.isNotEmpty(option);
     }
 
     /**
@@ -102,12 +102,13 @@ public class RexController {
                 }
                 
                 synchronized (DownloadState.listenerLock) {
-                    if (DownloadState.downloadListener != null) {
+                    // 只对本次设置且仍在等待的回调做超时处理
+                    if (DownloadState.downloadListener != null && DownloadState.downloadListener == rexDownloadListener) {
                         Logger2.debug(TAG, "setRexDownloadListener", "下载回调超时");
                         DownloadState.downloadListener.callback(false);
+                        DownloadState.downloadListener = null;
+                        DownloadState.downloading = false;
                     }
-                    DownloadState.downloadListener = null;
-                    DownloadState.downloading = false;
                 }
             }
         }).start();

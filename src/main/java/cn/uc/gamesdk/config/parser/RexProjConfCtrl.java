@@ -341,7 +341,7 @@ public class RexProjConfCtrl {
                     //获取相对路径
                     if (nodeEntry != null && nodeEntry.startsWith("./")) {
                         //当路径以./起始，去掉
-                        nodeEntry = nodeEntry.replace("./", "");
+                        nodeEntry = nodeEntry.substring(2);
                     }
                     clientApiUrlMap.put(clientApiName, rexProjUrl + File.separator + enryNodeNbr + File.separator + nodeEntry + hash);
                 }
@@ -363,8 +363,10 @@ public class RexProjConfCtrl {
                     String entryPath = node.getEntry();
                     if (!clientApiUrlMap.containsKey(rexNodeNbr)) {
                         if (StringUtils.isNotEmpty(entryPath)) {
-                            //以http或https前缀为入口，直接使用节点入口
-                            if (!(entryPath.startsWith(HTTP_PREFIX) || entryPath.startsWith(HTTPS_PREFIX))) {
+                            //以http、https或file前缀为入口，直接使用节点入口
+                            String entryPathStr = entryPath.toLowerCase();
+                            if (!(entryPathStr.startsWith(HTTP_PREFIX) || entryPathStr.startsWith(HTTPS_PREFIX)
+                                    || entryPathStr.startsWith(FILE_PREFIX))) {
                                 //否则为资源文件的相对路径
                                 entryPath = rexProjUrl + File.separator + rexNodeNbr + File.separator + entryPath;
                             }

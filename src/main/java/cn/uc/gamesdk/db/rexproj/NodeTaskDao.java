@@ -67,7 +67,7 @@ public class NodeTaskDao extends BaseDao {
 		boolean isSaveSucc = false;
 		if (cursor.getCount() == 0) {
 			result = db.insert(TABLE_NAME, null, values);
-			isSaveSucc = true;
+			isSaveSucc = result != -1;
 		} else {
 			db.update(TABLE_NAME, values, UNIQUE_WHERE, whereArgs);
 			cursor.moveToNext();
