@@ -92,7 +92,7 @@ public class CommonUtil {
 	        for (String aFileName : aFileNames) {
 				String aFilePath = assetsFolderName.length() == 0 ? aFileName : assetsFolderName + File.separator + aFileName; //包含文件名的全路径
 				String tmpDstBasePath = dstBasePath + File.separator + aFileName;
-				boolean isDir = aMgr.list(aFilePath).length > 0; //文件列出为空，目录至少有一项
+				boolean isDir = aFileName.indexOf('.') <= 0 && aMgr.list(aFilePath).length > 0; //无扩展名时列出确认：文件列出为空，目录至少有一项
 				if(isDir) {
 					//如果是目录就递归下
 					//如果目标下存在同名目录继续使用它
