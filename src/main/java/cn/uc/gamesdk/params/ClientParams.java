@@ -36,7 +36,7 @@ public class ClientParams {
     /** sdk版本号. */
     private String version;
     
-    private static String apiKeyCache = null;
+    private static String exParamsTemplate = null;
 
     public ClientParams() {
         init();
@@ -205,14 +205,14 @@ public class ClientParams {
     public static String buildExParams(boolean addExInfo) {
         Context context = AppUtils.getContext();
         
-        if (apiKeyCache == null) {
+        if (exParamsTemplate == null) {
             String imei = DeviceUtil.getImei(context);
             String imsi = DeviceUtil.getImsi(context);
             String mobi = DeviceUtil.getEmptyId(context);
             String model =  SdkConstants.deviceModel;
 
             // {net} 和 {orient} 为占位符, 每次生成时替换
-            apiKeyCache = "imei:" + imei + "|imsi:" + imsi + "|model:" + model
+            exParamsTemplate = "imei:" + imei + "|imsi:" + imsi + "|model:" + model
                     + "|net:{net}" +
                     "|mobi:" + mobi
                     + "|resX:" + ResolutionUtil.getScreenWidth() + "|resY:"
@@ -231,7 +231,7 @@ public class ClientParams {
         	orient = "";
         }
 
-        String exParam = apiKeyCache.replace("{net}", net).replace("{orient}", orient);
+        String exParam = exParamsTemplate.replace("{net}", net).replace("{orient}", orient);
         
         StringBuffer exParamSB= new StringBuffer("");
         exParamSB.append(exParam);
