@@ -103,7 +103,6 @@ public class CmccGamePayCtrl {
      * 启动线程进行异步支付
      */
     private void startAsyncPay() {
-        final CmccGamePayCtrl ctrl = this;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -150,7 +149,7 @@ public class CmccGamePayCtrl {
                     }
 
                     // 尝试登陆
-                    SdkResponse reponse = ctrl.payWithCmccLogin();
+                    SdkResponse reponse = payWithCmccLogin();
                     if (reponse.isSuccess()) {
                         JSONObject payResult = (JSONObject) reponse.getData();
                         int status = payResult.optInt("status", 2);

@@ -107,9 +107,7 @@ public class InitCtrl {
 						GlobalVars.isShowFloat = UCLoginFaceType.USE_WIDGET == GlobalVars.registerFaceType;
 					}
 
-					boolean rexInitVailable = RexController.rexInitEnable;
-					
-					if (!rexInitVailable) {
+					if (!RexController.rexInitEnable) {
 						//调用解析初始化
 						RexController.initialize();
 						//解析开关关闭，直接返回

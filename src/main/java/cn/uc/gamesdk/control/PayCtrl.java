@@ -59,8 +59,6 @@ public class PayCtrl {
         SdkResponse response = ApiClient.request("pay.page.wap.create",
                 data);
 
-        SdkResponse pageResponse = response;
-
         OrderInfo orderInfo = null;
         if (response.isSuccess()) {
             orderInfo = new OrderInfo();
@@ -73,9 +71,9 @@ public class PayCtrl {
             orderInfo.setPayWayName(FIXED_PAY_WAY_NAME);
         }
 
-        PayCtrl.reportPayResult(orderInfo, pageResponse.getCode());
+        PayCtrl.reportPayResult(orderInfo, response.getCode());
 
-        return pageResponse;
+        return response;
     }
 
     /**

@@ -35,9 +35,7 @@ public class ServiceTask extends AsyncTask {
 
 	protected SdkResponse runRequest(Object... param) {
 
-		SdkResponse ret = ApiClient.request(url, service, data);
-
-		return ret;
+		return ApiClient.request(url, service, data);
 	}
 
 	protected void deliverResult(SdkResponse ret) {
