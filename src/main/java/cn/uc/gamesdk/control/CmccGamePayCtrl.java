@@ -230,7 +230,7 @@ public class CmccGamePayCtrl {
 
                     if (rjs.has("code")) {
                         String rCode = rjs.optString("code");
-                        if ("USER_NOT_LOGIN".equals(rCode) || "INVALID_LOGIN_KEY".equals(rCode)) {
+                        if (StatusCodes.USER_NOT_LOGIN.equals(rCode) || StatusCodes.INVALID_LOGIN_KEY.equals(rCode)) {
                             // 用户未登录或者登录过期，清除本地登录结果
                             SdkPreference.setCmccLoginResult(null);
                         }
@@ -250,7 +250,7 @@ public class CmccGamePayCtrl {
             Logger2.debug(TAG, "loginAndPay", "支付中心－移动话费－登录移动游戏平台失败");
 
             try {
-                rjs.put("code", 1199);
+                rjs.put("code", StatusCodes.SESSION_EXPIRED_CODE);
                 rjs.put("status", 2);
                 rjs.put("msg", "移动话费登录失败");
             } catch (JSONException e) {

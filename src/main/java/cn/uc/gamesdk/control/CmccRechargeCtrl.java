@@ -115,8 +115,8 @@ public class CmccRechargeCtrl {
 									//充值成功,统计
 									OrderInfo oi = new OrderInfo();
 									oi.setOrderAmount(amount);
-									oi.setPayWay(1021);
-									oi.setPayWayName("中国移动手机话费充值");
+									oi.setPayWay(StatusCodes.MOBILE_BILL_ID);
+									oi.setPayWayName(StatusCodes.MOBILE_BILL_NAME);
 									oi.setOrderId(JsonUtil.optString(((JSONObject)result.getData()),"orderId",""));
 									ErrorHandler.notifyPayResult(0,oi);
 								}else{

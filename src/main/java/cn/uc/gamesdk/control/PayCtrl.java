@@ -86,18 +86,18 @@ public class PayCtrl {
         int errorCode = -2;
 
         switch (statusCode) {
-            case -4:
+            case SdkResponse.ERR_NOT_INITIALIZED:
                 errorCode = -10;
                 break;
 
-            case 1:
+            case SdkResponse.TYPE_SUCCESS:
                 orderInfo.setPayType(orderInfo.getPayWay());
                 orderInfo.setPayTypeName(orderInfo.getPayWayName());
 
                 errorCode = 0;
                 break;
 
-            case 11:
+            case SdkResponse.CODE_RELOGIN:
                 errorCode = -11;
                 break;
         }
