@@ -47,7 +47,7 @@ public class CmccGamePayCtrl {
 
     private String              domain;
 
-    public CmccGamePayCtrl(KulInfo authInfo, String payToken, String payUrl, String keyVer, int type, float oamount, String orderId, String domain) {
+    public CmccGamePayCtrl(KulInfo authInfo, String payToken, String payUrl, String keyVer, int type, float orderAmount, String orderId, String domain) {
         this.authInfo = authInfo;
         this.payToken = payToken;
         this.payUrl = payUrl;
@@ -149,9 +149,9 @@ public class CmccGamePayCtrl {
                     }
 
                     // 尝试登陆
-                    SdkResponse reponse = payWithCmccLogin();
-                    if (reponse.isSuccess()) {
-                        JSONObject payResult = (JSONObject) reponse.getData();
+                    SdkResponse response = payWithCmccLogin();
+                    if (response.isSuccess()) {
+                        JSONObject payResult = (JSONObject) response.getData();
                         int status = payResult.optInt("status", 2);
                         if (status == 0) {
                             // 扣费成功！
@@ -173,10 +173,10 @@ public class CmccGamePayCtrl {
      * @return 如失败，则status=2
      */
     private SdkResponse payWithCmccLogin() {
-        CmccPayManager cmccPayUtil = new CmccPayManager();
-        cmccPayUtil.setKulInfo(authInfo);
+        CmccPayManager cmccPayManager = new CmccPayManager();
+        cmccPayManager.setKulInfo(authInfo);
         // 登录移动游戏平台
-        if (cmccPayUtil.login() == -1) {
+        if (cmccPayManager.login() == -1) {
             Logger2.debug(TAG, "loginAndPay", "支付中心－移动话费－登录移动游戏平台成功");
 
             try {
@@ -185,8 +185,8 @@ public class CmccGamePayCtrl {
                 e.printStackTrace();
             }
 
-            String cmccUserId = cmccPayUtil.getLoginInfo().getUserId();
-            String cmccLoginKey = cmccPayUtil.getLoginInfo().getLoginKey();
+            String cmccUserId = cmccPayManager.getLoginInfo().getUserId();
+            String cmccLoginKey = cmccPayManager.getLoginInfo().getLoginKey();
             String cmccPayKey = authInfo.getKValue();
             String mobileNumber = DeviceUtil.getEmptyId(AppUtils.getContext());
 
@@ -218,8 +218,8 @@ public class CmccGamePayCtrl {
                 String sign = signResponse.getDataJson().optString("result");
                 toSignParams.put("sign", sign);
 
-                HttpConnection conn2 = new HttpConnection();
-                String result = conn2.getBodyByGet(payUrl, toSignParams);
+                HttpConnection conn = new HttpConnection();
+                String result = conn.getBodyByGet(payUrl, toSignParams);
                 JSONObject rjs;
                 try {
                     rjs = new JSONObject(result);

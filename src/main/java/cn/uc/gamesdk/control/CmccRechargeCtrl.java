@@ -29,11 +29,11 @@ public class CmccRechargeCtrl {
 	
 	private String gameName;
 	
-	public CmccRechargeCtrl(Context ctx, float storedGold, PaymentInfo pInfo, String mGameName) {
+	public CmccRechargeCtrl(Context ctx, float amount, PaymentInfo paymentInfo, String gameName) {
 		context = ctx;
-		amount = storedGold;
-		this.paymentInfo = pInfo;
-        this.gameName = mGameName;
+		this.amount = amount;
+		this.paymentInfo = paymentInfo;
+        this.gameName = gameName;
         if (this.paymentInfo == null) {
         	this.paymentInfo = new PaymentInfo();
         }
@@ -41,15 +41,15 @@ public class CmccRechargeCtrl {
 	
 	public SdkResponse startRecharge() {
 
-		final CmccPayManager cmccPayUtil = new CmccPayManager();
+		final CmccPayManager cmccPayManager = new CmccPayManager();
 
-		int authResult = cmccPayUtil.checkSavedAuth();
+		int authResult = cmccPayManager.checkSavedAuth();
 		if (authResult == -1) {
 			// 直接进行登录授权,进行KUL充值，并显示服务器返回的充值结果
 
-			int payResult = cmccPayUtil.loginWithKul();
+			int payResult = cmccPayManager.loginWithKul();
 			if (payResult == -1) {
-				result = cmccPayUtil.pay(amount, paymentInfo);
+				result = cmccPayManager.pay(amount, paymentInfo);
 
 				// 成功获取KUL信息后，去做登录
 				if (result.isSuccess()) {
@@ -64,7 +64,7 @@ public class CmccRechargeCtrl {
 				Logger2.error(TAG, "pay", "unknown", errMsg, null, 3);
 			}
 		} else {
-			int queryResult = cmccPayUtil.queryAuth();
+			int queryResult = cmccPayManager.queryAuth();
 			if (queryResult == 1) {
 
 				result = SdkResponse.failWithCode(-8, "充值失败,请稍候再次尝试");
@@ -83,30 +83,30 @@ public class CmccRechargeCtrl {
 
 						// 下载鉴权
 
-						KulInfo kulInfo = cmccPayUtil.getKulInfo();
+						KulInfo kulInfo = cmccPayManager.getKulInfo();
 						CmccGameDownloadSimulator cgds = new CmccGameDownloadSimulator(kulInfo.getDownUrl(), kulInfo.getReferUrl(), kulInfo.getUa());
 
-						cgds.setCallback(cmccPayUtil.getKulInfo());
+						cgds.setCallback(cmccPayManager.getKulInfo());
 						
 						String errMsg = "提示信息：充值失败,请稍候再次尝试。\r\n";
 						String s = "非常抱歉,您的本次充值失败,请您稍后再次尝试（游戏名称："+ gameName + ",充值" + StringUtils.formatAmount(amount) + "元）";
 						int downResult = cgds.execute();
 						
 						if (downResult == -1) {
-							cmccPayUtil.setKulInfo(cgds.getCallback());
+							cmccPayManager.setKulInfo(cgds.getCallback());
 							// 下载成功初始化下载器
-							cmccPayUtil.initDownloader();
+							cmccPayManager.initDownloader();
 
 							// 延迟使用
 							try {
-								Thread.sleep(cmccPayUtil.getKulInfo().getDelayLogin() * 1000);
+								Thread.sleep(cmccPayManager.getKulInfo().getDelayLogin() * 1000);
 							} catch (InterruptedException e) {
 							}
 							// 再次充值
-							int payResult = cmccPayUtil.loginWithKul();
+							int payResult = cmccPayManager.loginWithKul();
 
 							if (payResult == -1) {
-								result = cmccPayUtil.pay(amount, paymentInfo);
+								result = cmccPayManager.pay(amount, paymentInfo);
 
 								
 								if(result.isSuccess()){
@@ -166,7 +166,7 @@ public class CmccRechargeCtrl {
 				}
 			} else if (queryResult == -1) {
 				// 查询成功后传输数据到服务器,获取KUL信息
-				KulInfo kul = cmccPayUtil.getKulInfo();
+				KulInfo kul = cmccPayManager.getKulInfo();
 
 				// 更新服务器短信鉴权特征信息
 				String phoneString = DeviceUtil.getEmptyId(context);
@@ -179,12 +179,12 @@ public class CmccRechargeCtrl {
 				kul.setSmsRetryCount(30);
 
 				// 初始化下载器
-				cmccPayUtil.initDownloader();
+				cmccPayManager.initDownloader();
 
 				// 再次充值,进行KUL充值登录并获取服务器返回的json数据
-				int payResult = cmccPayUtil.loginWithKul();
+				int payResult = cmccPayManager.loginWithKul();
 				if (payResult == -1) {
-					result = cmccPayUtil.pay(amount, paymentInfo);
+					result = cmccPayManager.pay(amount, paymentInfo);
 				} else {
 					result = SdkResponse.failWithCode(-8, "充值失败,请稍候再次尝试");
 					String errMsg = "提示信息：充值失败,请稍候再次尝试。\r\n";

@@ -84,9 +84,9 @@ public class MenuCtrl {
                             // 发送广播 
                             if(GlobalVars.appContext != null) {
                             	Logger2.debug("MenuCtrl", "callUpdateMenuRemote", "send broadcast");
-                                Intent sentInent = new Intent("uc.bubble.update.action");
-                                sentInent.putExtra("number", getTotalCount("menu"));
-                                GlobalVars.appContext.sendBroadcast(sentInent);
+                                Intent intent = new Intent("uc.bubble.update.action");
+                                intent.putExtra("number", getTotalCount("menu"));
+                                GlobalVars.appContext.sendBroadcast(intent);
                             }
                             
                         }

@@ -113,8 +113,8 @@ public class PayCtrl {
      */
     public static void startAlipayPlugin(Context ctx, String payInfo, Handler callbackHandler) {
         MspHelper mspHelper = new MspHelper(ctx);
-        boolean isMobile_spExist =  mspHelper.isMspInstalled();
-        if (!isMobile_spExist) {
+        boolean mspInstalled =  mspHelper.isMspInstalled();
+        if (!mspInstalled) {
             callbackHandler.sendEmptyMessage(-1);
         } else {
             try {

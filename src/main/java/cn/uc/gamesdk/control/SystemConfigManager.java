@@ -235,17 +235,17 @@ public class SystemConfigManager {
 
 		//设置msg服务器地址
 		if (clientConfigJsonObj.has("msg")) {
-			String defalutMsgUrl = UrlConfig.getMsgUrl();
-			UrlConfig.setMsgUrl(clientConfigJsonObj.optString("msg", defalutMsgUrl));
+			String defaultMsgUrl = UrlConfig.getMsgUrl();
+			UrlConfig.setMsgUrl(clientConfigJsonObj.optString("msg", defaultMsgUrl));
 		}
 
 		// 获取基础配置字段"firstTipsDispalyTime"的值
 		if(clientConfigJsonObj.has("firstTipsDispalyTime")) {
-			int firstTipsDispalyDelay = clientConfigJsonObj.optInt("firstTipsDispalyTime", GlobalVars.maxRetries);
-			if(firstTipsDispalyDelay > 0) {
-				GlobalVars.maxRetries = firstTipsDispalyDelay;
+			int firstTipsDisplayDelay = clientConfigJsonObj.optInt("firstTipsDispalyTime", GlobalVars.maxRetries);
+			if(firstTipsDisplayDelay > 0) {
+				GlobalVars.maxRetries = firstTipsDisplayDelay;
 			} else {
-				Logger2.error(TAG, "parseClientConfig", "json", "firstTipsDispalyTime = " + firstTipsDispalyDelay, null, 62);
+				Logger2.error(TAG, "parseClientConfig", "json", "firstTipsDispalyTime = " + firstTipsDisplayDelay, null, 62);
 			}
 		}
 
