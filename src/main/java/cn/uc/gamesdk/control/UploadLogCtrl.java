@@ -42,7 +42,7 @@ public class UploadLogCtrl {
 	 * @param size 大小(KB)
 	 */
 	public static void setLogLimitSize(int size) {
-		Logger.setLimitSize(size);
+		Logger2.setLimitSize(size);
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class UploadLogCtrl {
 	 * 上传一种日志
 	 */
 	private static void upload(LogType type) throws JSONException {
-		String content = Logger.getLogs(type);
+		String content = Logger2.getLogs(type);
 		if (StringUtils.isEmpty(content)) {
 			return;
 		}
@@ -89,7 +89,7 @@ public class UploadLogCtrl {
 		data.put(ParamKeys.CONTENT, ZipUtil.compress(content));
 		SdkResponse response = ApiClient.request(null, SERVICE_SDK_LOG, data.toString());
 		if (response.isSuccess()) {
-			Logger.clearLogs(type);
+			Logger2.clearLogs(type);
 		} else {
 			Logger2.debug(TAG, "upload", type + " 日志上传失败：" + response.getCode());
 		}

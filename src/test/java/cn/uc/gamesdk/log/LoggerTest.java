@@ -26,7 +26,7 @@ public class LoggerTest {
 	public void clear() {
 		Logger2.setLevel(UCLogLevel.DEBUG);
 		for (LogType type : LogType.values()) {
-			Logger.clearLogs(type);
+			Logger2.clearLogs(type);
 		}
 		GlobalVars.lastTimeMap.clear();
 	}
@@ -41,9 +41,9 @@ public class LoggerTest {
 		Logger2.error("T", "f", "io", "e1", null, 2);
 		Logger2.setLevel(UCLogLevel.DEBUG);
 		Logger2.debug("T", "f", "d2");
-		assertEquals("T`f`d2", Logger.getLogs(LogType.DEBUG));
-		assertEquals("T`f`w1", Logger.getLogs(LogType.WARN));
-		assertTrue(Logger.getLogs(LogType.ERROR).startsWith("T`f`0`2`io`"));
+		assertEquals("T`f`d2", Logger2.getLogs(LogType.DEBUG));
+		assertEquals("T`f`w1", Logger2.getLogs(LogType.WARN));
+		assertTrue(Logger2.getLogs(LogType.ERROR).startsWith("T`f`0`2`io`"));
 	}
 
 	@Test
@@ -53,7 +53,7 @@ public class LoggerTest {
 		Logger2.stat("other", "done", "");
 		assertTrue(GlobalVars.lastTimeMap.get("page.a") > 0);
 		Logger2.pageClosed();
-		String stat = Logger.getLogs(LogType.STAT);
+		String stat = Logger2.getLogs(LogType.STAT);
 		assertTrue(stat, stat.contains("page.a`close`") && stat.contains("page.b`close`"));
 		assertFalse(stat.contains("other"));
 		// 开始时间置0而不移除
@@ -72,7 +72,7 @@ public class LoggerTest {
 			Logger2.warn("T", "f", "w1");
 			UploadLogCtrl.setLogUploadFlags(4); // 只上传 ERROR
 			UploadLogCtrl.startUpload();
-			TestEnv.await(() -> Logger.getLogs(LogType.ERROR).isEmpty(), 10000);
+			TestEnv.await(() -> Logger2.getLogs(LogType.ERROR).isEmpty(), 10000);
 
 			Map<?, ?> data = (Map<?, ?>) stub.lastRequest("system.sdklog").get("data");
 			assertEquals("error", data.get("logType"));
@@ -80,7 +80,7 @@ public class LoggerTest {
 			assertTrue(content.length() <= 1024);
 			assertTrue(content.contains("029-") && !content.contains("000-"));
 			assertEquals(1, stub.requests.stream().filter(r -> "system.sdklog".equals(r.get("service"))).count());
-			assertEquals("T`f`w1", Logger.getLogs(LogType.WARN));
+			assertEquals("T`f`w1", Logger2.getLogs(LogType.WARN));
 		} finally {
 			stub.stop();
 		}
