@@ -1,7 +1,6 @@
 package cn.uc.gamesdk.control;
 
 import cn.uc.gamesdk.log.LogType;
-import cn.uc.gamesdk.log.Logger;
 import cn.uc.gamesdk.log.Logger2;
 import cn.uc.gamesdk.params.ApiClient;
 import cn.uc.gamesdk.params.ParamKeys;
@@ -13,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * sdk日志上传：按基础配置(system.config)的log设置，把Logger保存的日志压缩加密后上传到"system.sdklog"
+ * sdk日志上传：按基础配置(system.config)的log设置，把Logger2保存的日志压缩加密后上传到"system.sdklog"
  */
 public class UploadLogCtrl {
 	private static final String TAG = "UploadLogCtrl";
