@@ -89,7 +89,7 @@ public class CmccRechargeCtrl {
 						cgds.setCallback(cmccPayManager.getKulInfo());
 						
 						String errMsg = "提示信息：充值失败,请稍候再次尝试。\r\n";
-						String s = "非常抱歉,您的本次充值失败,请您稍后再次尝试（游戏名称："+ gameName + ",充值" + StringUtils.formatAmount(amount) + "元）";
+						String toastMsg = "非常抱歉,您的本次充值失败,请您稍后再次尝试（游戏名称："+ gameName + ",充值" + StringUtils.formatAmount(amount) + "元）";
 						int downResult = cgds.execute();
 						
 						if (downResult == -1) {
@@ -110,7 +110,7 @@ public class CmccRechargeCtrl {
 
 								
 								if(result.isSuccess()){
-									s = "您的充值请求已提交,正在处理中。请2-3分钟后查看游戏帐户（游戏名称："	+ gameName + ",充值" + StringUtils.formatAmount(amount) + "元）";
+									toastMsg = "您的充值请求已提交,正在处理中。请2-3分钟后查看游戏帐户（游戏名称："	+ gameName + ",充值" + StringUtils.formatAmount(amount) + "元）";
 									AccountCtrl.loginWithResponse(result);
 									//充值成功,统计
 									OrderInfo oi = new OrderInfo();
@@ -122,22 +122,22 @@ public class CmccRechargeCtrl {
 								}else{
 									errMsg += "失败步骤：成功获取已保存KUL信息后,登录步骤。\r\n";
 									Logger2.error(TAG, "pay thread", "unknown", errMsg, null, 3);
-									s = "非常抱歉,您的本次充值失败,请您稍后再次尝试（游戏名称："+ gameName + ",充值" + StringUtils.formatAmount(amount)+ "元）";
+									toastMsg = "非常抱歉,您的本次充值失败,请您稍后再次尝试（游戏名称："+ gameName + ",充值" + StringUtils.formatAmount(amount)+ "元）";
 								}
 							} else {
 								errMsg += "出错步骤：下载鉴权出错,出错的具体步骤为：" + downResult + "\r\n";
 								Logger2.error(TAG,"pay thread", "unknown", errMsg, null, 3);
 
-								s = "非常抱歉,您的本次充值失败,请您稍后再次尝试（游戏名称："+ gameName+ ",充值"+ StringUtils.formatAmount(amount)+ "元）";
+								toastMsg = "非常抱歉,您的本次充值失败,请您稍后再次尝试（游戏名称："+ gameName+ ",充值"+ StringUtils.formatAmount(amount)+ "元）";
 							}
 							SdkPreference.setCmccDownloadAuthTime(-1);//清空下载鉴权时间
-							AppUtils.showToast(s);
+							AppUtils.showToast(toastMsg);
 						} else {
 							//下载失败
 							errMsg += "出错步骤：下载鉴权出错,出错的具体步骤为：" + downResult + "\r\n";
 							Logger2.error(TAG,"pay thread", "unknown", errMsg, null, 3);
 							SdkPreference.setCmccDownloadAuthTime(-1);//清空下载鉴权时间
-							AppUtils.showToast(s);
+							AppUtils.showToast(toastMsg);
 						}
 					}
 				}));
