@@ -163,16 +163,16 @@ public class NotificationCtrl {
 	}
 	
 	/**
-	 * <p>暂停提示显示</p>
+	 * <p>恢复提示显示</p>
 	 */
-	public static void pauseTips() {
+	public static void enableTips() {
 	    NotificationManager.enableTips();
 	}
 	
 	/**
-	 * <p>恢复提示显示</p>
+	 * <p>暂停提示显示</p>
 	 */
-	public static void resumeTips() {
+	public static void disableTips() {
 	    NotificationManager.disableTips();
 	}
 	

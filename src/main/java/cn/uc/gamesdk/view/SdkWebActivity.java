@@ -364,7 +364,7 @@ public class SdkWebActivity extends WebBridge {
             bottomBar.release();
         }
         if ("tipsPage".equals(uiBusiness)) {
-            NotificationCtrl.pauseTips();
+            NotificationCtrl.enableTips();
         }
         super.onDestroy();
     }
@@ -413,7 +413,7 @@ public class SdkWebActivity extends WebBridge {
         } else if ("uCharge".equals(uiBusiness)) {
             ErrorHandler.reportUChargeExit(-701, "将要返回游戏界面");
         } else if ("tipsPage".equals(uiBusiness)) {
-            NotificationCtrl.pauseTips();
+            NotificationCtrl.enableTips();
         } else {
             ErrorHandler.reportPageExit(uiBusiness, 0, "界面退出");
         }

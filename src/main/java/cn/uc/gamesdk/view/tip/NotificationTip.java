@@ -146,7 +146,7 @@ public class NotificationTip extends TipView {
 					CommonServerCtrl.openWebActivity(
 							"tipsPage", notificationInfo.getContentUrl());
 					NotificationTip.this.hide();
-					NotificationCtrl.resumeTips();
+					NotificationCtrl.disableTips();
 				} else {
 					Logger2.debug(NOTIFICATION_TAG, "setViewClickListener",
 							"tips contentUrl is empty .........");
