@@ -267,7 +267,7 @@ public class WebBridge extends Activity {
 	/**
 	 * 返回键是否后退页面历史
 	 */
-	public void setBackHistroyEnable(boolean enable) {
+	public void setBackHistoryEnable(boolean enable) {
 		this.backHistoryEnable = enable;
 	}
 

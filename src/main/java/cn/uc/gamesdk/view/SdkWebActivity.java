@@ -387,8 +387,8 @@ public class SdkWebActivity extends WebBridge {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -464,54 +464,54 @@ public class SdkWebActivity extends WebBridge {
 
             }
             if (paramObj.has("topBarBtnBackPage")) {
-                JSONObject tbbbpJsonObj = paramObj.optJSONObject("topBarBtnBackPage");
-                this.backPageButton.applyConfig(tbbbpJsonObj);
-                if (tbbbpJsonObj.has("visible")) {
-                    boolean tbbbpVisibile;
-                    tbbbpVisibile = tbbbpJsonObj.optBoolean("visible");
-                    if (tbbbpVisibile
+                JSONObject backPageConfig = paramObj.optJSONObject("topBarBtnBackPage");
+                this.backPageButton.applyConfig(backPageConfig);
+                if (backPageConfig.has("visible")) {
+                    boolean backPageVisible;
+                    backPageVisible = backPageConfig.optBoolean("visible");
+                    if (backPageVisible
                             && StringUtils.isSameString(BACK_PAGE_ACTION, backPageButton.getAction())
                             && !hasBackHistory()) {
                         backPageButton.setEnabled(false);
                     } else {
-                        backPageButton.setEnabled(tbbbpVisibile);
+                        backPageButton.setEnabled(backPageVisible);
                     }
-                    if (tbbbpVisibile
+                    if (backPageVisible
                             && StringUtils.isSameString(BACK_PAGE_ACTION, backPageButton.getAction())
                             && GlobalVars.isSmsEnabled) {
-                        backPageButton.setEnabled(tbbbpVisibile);
+                        backPageButton.setEnabled(backPageVisible);
                     }
                 }
-                if (tbbbpJsonObj.has("visible")) {
-                    boolean flag = backPageButton.isEnabled();
-                    super.setBackHistroyEnable(flag);
-                    if (tbbbpJsonObj.has("visiblePersist")) {
-                        visiblePersist = tbbbpJsonObj
+                if (backPageConfig.has("visible")) {
+                    boolean backPageEnabled = backPageButton.isEnabled();
+                    super.setBackHistoryEnable(backPageEnabled);
+                    if (backPageConfig.has("visiblePersist")) {
+                        visiblePersist = backPageConfig
                                 .optBoolean("visiblePersist");
                         if (visiblePersist) {
-                            super.setKeyboardBackExitEnable(flag);
+                            super.setKeyboardBackExitEnable(backPageEnabled);
                         }
                     }
 
-                    if (tbbbpJsonObj.has("btnAction")) {
-                        String action = tbbbpJsonObj.optString("btnAction");
+                    if (backPageConfig.has("btnAction")) {
+                        String action = backPageConfig.optString("btnAction");
                         setupBackPageAction(action);
                     }
                 }
             }
             if (paramObj.has("topBarBtnBackGame")) {
-                JSONObject tbbbkJsonObj = paramObj.optJSONObject("topBarBtnBackGame");
-                this.backGameButton.applyConfig(tbbbkJsonObj);
-                if (tbbbkJsonObj.has("btnAction")) {
-                    String action = tbbbkJsonObj.optString("btnAction");
+                JSONObject backGameConfig = paramObj.optJSONObject("topBarBtnBackGame");
+                this.backGameButton.applyConfig(backGameConfig);
+                if (backGameConfig.has("btnAction")) {
+                    String action = backGameConfig.optString("btnAction");
                     setupBackGameAction(action);
                 }
-                if (tbbbkJsonObj.has("visible")) {
+                if (backGameConfig.has("visible")) {
                     // 按钮允许
-                    boolean tbbbkVisibile;
-                    tbbbkVisibile = tbbbkJsonObj.optBoolean("visible");
+                    boolean backGameVisible;
+                    backGameVisible = backGameConfig.optBoolean("visible");
 
-                    backGameButton.setEnabled(tbbbkVisibile);
+                    backGameButton.setEnabled(backGameVisible);
                 }
 
             }
@@ -644,7 +644,7 @@ public class SdkWebActivity extends WebBridge {
     protected View topBar(final String url) {
         final int color = Color.parseColor("#2C2C2C");
 
-        int __buttonHeight = ResolutionUtil.dipToPx(37);
+        int buttonHeight = ResolutionUtil.dipToPx(37);
 
         RelativeLayout.LayoutParams layoutParams;
 
@@ -665,12 +665,12 @@ public class SdkWebActivity extends WebBridge {
 
         backPageButton = new SimpleButton(this);
         backPageButton.setText("后退");
-        backPageButton.setHeight(__buttonHeight);
+        backPageButton.setHeight(buttonHeight);
 
         // 页面回退按钮默认不可用，等载入网页后检查是否需要
         backPageButton.setEnabled(false);
 
-        backPageButton.applyBackStyle(__buttonHeight - 10);
+        backPageButton.applyBackStyle(buttonHeight - 10);
         setupBackPageAction(BACK_PAGE_ACTION);
 
         topBarLayout.post(new Runnable() {
@@ -711,13 +711,13 @@ public class SdkWebActivity extends WebBridge {
         backGameButton.setText("返回游戏");
         setupBackGameAction(BACK_GAME_ACTION);
 
-        JSONObject cnsp = CommonService.currentNativeSourcePageInfo;
-        if (cnsp != null) {
+        JSONObject sourcePage = CommonService.currentNativeSourcePageInfo;
+        if (sourcePage != null) {
             backGameButton
-                    .setText("返回" + cnsp.optString("pageTitle") + "");
+                    .setText("返回" + sourcePage.optString("pageTitle") + "");
 
         }
-        backGameButton.setHeight(__buttonHeight);
+        backGameButton.setHeight(buttonHeight);
         topBarLayout.addView(backGameButton, layoutParams);
 
         // 添加标题文字
@@ -898,7 +898,7 @@ public class SdkWebActivity extends WebBridge {
                     @Override
                     public void run() {
                         boolean hasBackHistory = SdkWebActivity.this.hasBackHistory();
-                        activity.setBackHistroyEnable(hasBackHistory);
+                        activity.setBackHistoryEnable(hasBackHistory);
                         if (hasBackHistory && SdkWebActivity.this.backPageButton.isBackStyle()) {
                             SdkWebActivity.this.backPageButton.setEnabled(true);
                         } else {
