@@ -68,7 +68,7 @@ public class PromptManager extends TipBase {
 		
 		@Override
 		public void onTick() {
-			if (state == 5) {
+			if (state == STATE_ATTACHING) {
 				if (tipView != null) {
 					if (!tipView.isAttached()) {
 						// Task is attaching, so we should ensure whether the tip has been attached.

@@ -51,8 +51,8 @@ public class ClearableEditText extends RelativeLayout {
 		editText = new EditText(getContext());
 		LayoutParams lpInputEt = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		lpInputEt.setMargins(0, 0, 0, 0);
-		lpInputEt.addRule(ALIGN_PARENT_LEFT, -1);
-		lpInputEt.addRule(CENTER_IN_PARENT, -1);
+		lpInputEt.addRule(ALIGN_PARENT_LEFT, TRUE);
+		lpInputEt.addRule(CENTER_IN_PARENT, TRUE);
 		editText.setGravity(Gravity.CENTER_VERTICAL);
 		editText.setLayoutParams(lpInputEt);
 		editText.setId(this.editId);
@@ -64,7 +64,7 @@ public class ClearableEditText extends RelativeLayout {
 				ResolutionUtil.dipToPx(24),
 				ResolutionUtil.dipToPx(24));
 		lpInputEt.setMargins(0, 0, 0, 0);
-		lpIV.addRule(CENTER_IN_PARENT, -1);
+		lpIV.addRule(CENTER_IN_PARENT, TRUE);
 		lpIV.addRule(ALIGN_RIGHT, editId);
 		clearButton.setLayoutParams(lpIV);
 		clearButton.setBackgroundDrawable(clearIcon);

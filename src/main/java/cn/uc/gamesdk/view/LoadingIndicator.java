@@ -273,7 +273,7 @@ public class LoadingIndicator extends View {
 				  0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		rotateAnimation.setDuration(1500);
 		rotateAnimation.setStartOffset(-1);
-		rotateAnimation.setRepeatCount(-1);
+		rotateAnimation.setRepeatCount(Animation.INFINITE);
 		rotateAnimation.setInterpolator(new LinearInterpolator());
 		circleView.setAnimation(rotateAnimation);
 		rotateAnimation.start();

@@ -1,6 +1,7 @@
 package cn.uc.gamesdk.view;
 
 import android.annotation.TargetApi;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -185,7 +186,7 @@ public class SdkWebActivity extends WebBridge {
         if (bottomBar != null) {
             bottomBar.getBridgeHandler().sendMessage(
                     Message.obtain(bottomBar.getBridgeHandler(),
-                            2310691,
+                            BottomBar.MSG_SELECT_TAB,
                             new ActionParams(h5EntryKey, uiHash, uiGetParams))
             );
         }
@@ -281,7 +282,7 @@ public class SdkWebActivity extends WebBridge {
     }
 
     private void loadUrlByH5EntryKeyAfterWaitForRexDownUnzip(final Bundle finalBundle) {
-        spinnerStart(STRING_UPDATING, 1);
+        spinnerStart(STRING_UPDATING, ProgressDialog.STYLE_HORIZONTAL);
         final SdkWebActivity activity = this;
         final String finalH5EntryKey = h5EntryKey;
         RexController.setDownloadListener(new Callback() {
@@ -766,7 +767,7 @@ public class SdkWebActivity extends WebBridge {
             this.bottomBarView.setId(BOTTOM_BAR_ID);
             // 默认不显示， 由URL地址判断是否需要显示
             bottomBarView.setVisibility(View.GONE);
-            bottomBar.getBridgeHandler().sendEmptyMessage(2310708);
+            bottomBar.getBridgeHandler().sendEmptyMessage(BottomBar.MSG_REFRESH);
 
         }
 

@@ -30,10 +30,10 @@ public class BottomBar {
 	private static final String TAG = "BottomBar";
 
 	/** 消息：选中进入页面对应的标签，obj为ActionParams */
-	private static final int MSG_SELECT_TAB = 2310691;
+	public static final int MSG_SELECT_TAB = 2310691;
 
 	/** 消息：刷新标签状态与未读数 */
-	private static final int MSG_REFRESH = 2310708;
+	public static final int MSG_REFRESH = 2310708;
 
 	/** 未读数在MenuCtrl中的菜单类型 */
 	private static final String MENU_TYPE = "menu";

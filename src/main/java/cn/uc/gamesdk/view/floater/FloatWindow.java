@@ -65,8 +65,8 @@ public class FloatWindow {
 		if (GlobalVars.appContext == null) {
 			GlobalVars.appContext = activity.getApplicationContext();
 		}
-		this.windowManager = (WindowManager) activity.getSystemService("window");
-		this.layoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 2, 8, PixelFormat.TRANSLUCENT);
+		this.windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+		this.layoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 		this.layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 		infoHelper = new FloatButtonParser();
 		floatConfig = infoHelper.getButtonParams(activity);

@@ -8,6 +8,7 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -21,6 +22,7 @@ import cn.uc.gamesdk.control.CommonServerCtrl;
 import cn.uc.gamesdk.control.NotificationCtrl;
 import cn.uc.gamesdk.log.Logger2;
 import cn.uc.gamesdk.model.NotificationInfo;
+import cn.uc.gamesdk.tips.NotificationManager;
 import cn.uc.gamesdk.util.StringUtils;
 import cn.uc.gamesdk.view.DrawableUtil;
 
@@ -161,7 +163,7 @@ public class NotificationTip extends TipView {
 				Logger2.recordStatNoTiming("tips_close_b"
 						+ "{" + notificationInfo.getMsgId() + "}", "", "");
 				NotificationTip.this.hide();
-				if (notificationInfo.getMsgRate() != 1) {
+				if (notificationInfo.getMsgRate() != NotificationManager.SINGLE_TIPS_RATE) {
 					NotificationCtrl.removeNotification(notificationInfo.getId());
 				}
 			}
@@ -203,6 +205,6 @@ public class NotificationTip extends TipView {
 		LinearLayout.LayoutParams textViewLayoutParams = new LinearLayout.LayoutParams(
 				width, LayoutParams.FILL_PARENT);
 		textView.setLayoutParams(textViewLayoutParams);
-		textView.setGravity(17);;
+		textView.setGravity(Gravity.CENTER);
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -84,7 +85,7 @@ public class PromptTip extends TipView {
 			Drawable pressedDrawable = DrawableUtil.loadNinePatchDrawable(backgroundPath2);
 			Drawable drawable = DrawableUtil.createSelectorDrawable(nomalDrawable, pressedDrawable);
 			changeUserButton.setBackgroundDrawable(drawable);
-			changeUserButton.setGravity(17);
+			changeUserButton.setGravity(Gravity.CENTER);
 			changeUserButton.setPadding(0, 0, 0, 0);
 			changeUserButton.setTextColor(Color.WHITE);
 			changeUserButton.setTextSize(textSize);
@@ -120,7 +121,7 @@ public class PromptTip extends TipView {
 		LinearLayout.LayoutParams textViewLayoutParams = new LinearLayout.LayoutParams(
 				width, LayoutParams.FILL_PARENT);
 		textView.setLayoutParams(textViewLayoutParams);
-		textView.setGravity(17);;
+		textView.setGravity(Gravity.CENTER);
 	}
 	
 	public void show(String pcs, boolean showCancleButton) {
