@@ -120,10 +120,9 @@ public class DrawableUtil {
 
 	public static Drawable createBackButtonDrawable(int width, int height,
 					int bgColor, int borderColor) {
-		BackButtonDrawable ucBackBtnDrawable = new BackButtonDrawable(width,
+		BackButtonDrawable backButtonDrawable = new BackButtonDrawable(width,
 						height, bgColor, borderColor);
-		Drawable drawable = ucBackBtnDrawable.build();
-		return drawable;
+		return backButtonDrawable.build();
 	}
 
 	/**

@@ -35,7 +35,6 @@ import cn.uc.gamesdk.config.parser.RexProjConfCtrl;
 import cn.uc.gamesdk.control.UploadLogCtrl;
 import cn.uc.gamesdk.log.Logger2;
 import cn.uc.gamesdk.model.menu.ActionParams;
-import cn.uc.gamesdk.info.OrderInfo;
 import cn.uc.gamesdk.util.RegexUtil;
 import cn.uc.gamesdk.util.ResolutionUtil;
 import cn.uc.gamesdk.util.StringUtils;
@@ -192,9 +191,8 @@ public class SdkWebActivity extends WebBridge {
         }
 
         if (workType == SdkWebActivity.ACTIVITY_WORK_TYPE_WEBVIEW) {
-            String finalH5EntryKey = h5EntryKey;
 
-            String loadUrl = RexController.getH5EntryPath(finalH5EntryKey);
+            String loadUrl = RexController.getH5EntryPath(h5EntryKey);
 
             orientChange(loadUrl);
 
@@ -250,7 +248,6 @@ public class SdkWebActivity extends WebBridge {
                 , new Callback() {
                     @Override
                     public void callback(Object obj) {
-                        String msg = (String) obj;
                         activity.loadUrlByH5EntryKey(finalH5EntryKey, finalBundle);
 
                     }
@@ -268,17 +265,15 @@ public class SdkWebActivity extends WebBridge {
         AssetInitializer.startUnzip(RexController.shouldUseSdCard(), new Callback() {
             @Override
             public void callback(Object obj) {
-                Boolean isUpdateSucc = (Boolean) obj;
                 activity.loadUrlByH5EntryKey(finalH5EntryKey, finalBundle);
             }
         });
     }
 
     private void loadUrlByH5EntryKey(final Bundle finalBundle) {
-        final String finalH5EntryKey = h5EntryKey;
-        String loadUrl = RexController.getH5EntryPath(finalH5EntryKey);
+        String loadUrl = RexController.getH5EntryPath(h5EntryKey);
         initWebUI(loadUrl);
-        loadUrlByH5EntryKey(finalH5EntryKey, finalBundle);
+        loadUrlByH5EntryKey(h5EntryKey, finalBundle);
     }
 
     private void loadUrlByH5EntryKeyAfterWaitForRexDownUnzip(final Bundle finalBundle) {
@@ -408,7 +403,7 @@ public class SdkWebActivity extends WebBridge {
             ErrorHandler.reportErrorWithFlag(-900,
                     "激活绑定退出", LoginRegistry.isEnabled);
         } else if ("pay".equals(uiBusiness)) {
-            ErrorHandler.reportPayError(-500, (OrderInfo) null);
+            ErrorHandler.reportPayError(-500, null);
         } else if ("userCenter".equals(uiBusiness)) {
             ErrorHandler.reportUserCenter(0, "");
         } else if ("uCharge".equals(uiBusiness)) {
