@@ -53,17 +53,17 @@ public class NotificationTip extends TipView {
 	}
 	
 	@Override
-	public void show(String pcs) {
+	public void show(String message) {
 		updateLayout();
-		pcs = StringUtils.ellipsize(pcs, 16, "...");
-		int start = pcs.indexOf('#');
-		int end = pcs.lastIndexOf('#');
+		message = StringUtils.ellipsize(message, 16, "...");
+		int start = message.indexOf('#');
+		int end = message.lastIndexOf('#');
 		StringBuilder sb = new StringBuilder();
 		if (start != -1 && end != -1 && start != end) {
-			sb.append(pcs.substring(0, start));
-			sb.append(pcs.substring(start + 1, end));
-			if (pcs.length() >  end + 1) {
-				sb.append(pcs.substring(end + 1));
+			sb.append(message.substring(0, start));
+			sb.append(message.substring(start + 1, end));
+			if (message.length() >  end + 1) {
+				sb.append(message.substring(end + 1));
 			}
 		}
 		if (start != -1 && end != -1 && start != end) {
@@ -72,22 +72,22 @@ public class NotificationTip extends TipView {
 			ss.setSpan(new UnderlineSpan(), start, end - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			super.show(ss);
 		} else {
-			super.show(pcs);
+			super.show(message);
 		}
 	}
 
 	@Override
-	public void updateMessage(String pcs) {
+	public void updateMessage(String message) {
 		updateLayout();
-		pcs = StringUtils.ellipsize(pcs, 16, "...");
-		int start = pcs.indexOf('#');
-		int end = pcs.lastIndexOf('#');
+		message = StringUtils.ellipsize(message, 16, "...");
+		int start = message.indexOf('#');
+		int end = message.lastIndexOf('#');
 		StringBuilder sb = new StringBuilder();
 		if (start != -1 && end != -1 && start != end) {
-			sb.append(pcs.substring(0, start));
-			sb.append(pcs.substring(start + 1, end));
-			if (pcs.length() >  end + 1) {
-				sb.append(pcs.substring(end + 1));
+			sb.append(message.substring(0, start));
+			sb.append(message.substring(start + 1, end));
+			if (message.length() >  end + 1) {
+				sb.append(message.substring(end + 1));
 			}
 		}
 		if (start != -1 && end != -1 && start != end) {
@@ -96,7 +96,7 @@ public class NotificationTip extends TipView {
 			ss.setSpan(new UnderlineSpan(), start, end - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			super.updateMessage(ss);
 		} else {
-			super.updateMessage(pcs);
+			super.updateMessage(message);
 		}
 	}
 
@@ -136,7 +136,7 @@ public class NotificationTip extends TipView {
 		addView(cancelButton);
 	}
 
-	public void bindListeners(final NotificationInfo notificationInfo, final TipView _ucTip) {
+	public void bindListeners(final NotificationInfo notificationInfo, final TipView tip) {
 		View.OnClickListener textViewClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -175,14 +175,14 @@ public class NotificationTip extends TipView {
 				int eventaction = event.getAction();
 				switch (eventaction) {
 				case MotionEvent.ACTION_DOWN:
-					if (_ucTip != null) {
-						_ucTip.setBackgroundDrawable(DrawableUtil
+					if (tip != null) {
+						tip.setBackgroundDrawable(DrawableUtil
 								.loadNinePatchDrawable(selectedBackgroundPath));
 					}
 					break;
 				case MotionEvent.ACTION_UP:
-					if (_ucTip != null)
-						_ucTip.setBackgroundDrawable(DrawableUtil
+					if (tip != null)
+						tip.setBackgroundDrawable(DrawableUtil
 								.loadNinePatchDrawable(backgroundPath));
 					break;
 				default:

@@ -33,7 +33,7 @@ public class PromptTip extends TipView {
 	
 	private final String gameIconPath = "conf/tipsGameIcon.png";
 	private final String buttonBackgroundPath = "conf/tips_button.9.png";
-	private final String backgroundPath2 = "conf/tipsBackground.9.png";
+	private final String buttonPressedBackgroundPath = "conf/tipsBackground.9.png";
 	private ImageView iconView;
 	private Button changeUserButton;
 	
@@ -76,13 +76,13 @@ public class PromptTip extends TipView {
 			changeUserButton = new Button(context);
 			width = DrawableUtil.dipToPx(65);
 			hight = DrawableUtil.dipToPx(26);
-			LinearLayout.LayoutParams _changeUserButtonLayoutParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams changeUserButtonLayoutParams = new LinearLayout.LayoutParams(
 					width, hight);
-			_changeUserButtonLayoutParams.setMargins(DrawableUtil.dipToPx(2),
+			changeUserButtonLayoutParams.setMargins(DrawableUtil.dipToPx(2),
 					DrawableUtil.dipToPx(8), DrawableUtil.dipToPx(2), DrawableUtil.dipToPx(8));
-			changeUserButton.setLayoutParams(_changeUserButtonLayoutParams);
+			changeUserButton.setLayoutParams(changeUserButtonLayoutParams);
 			Drawable nomalDrawable = DrawableUtil.loadNinePatchDrawable(buttonBackgroundPath);
-			Drawable pressedDrawable = DrawableUtil.loadNinePatchDrawable(backgroundPath2);
+			Drawable pressedDrawable = DrawableUtil.loadNinePatchDrawable(buttonPressedBackgroundPath);
 			Drawable drawable = DrawableUtil.createSelectorDrawable(nomalDrawable, pressedDrawable);
 			changeUserButton.setBackgroundDrawable(drawable);
 			changeUserButton.setGravity(Gravity.CENTER);
@@ -99,7 +99,7 @@ public class PromptTip extends TipView {
 		if (changeUserButton != null) {
 			changeUserButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					PromptManager.dismissPrompt();
 					NotificationCtrl.disable();
 					Logger2.recordStatNoTiming("tips_welcome_logout_b", "", "");
@@ -124,11 +124,11 @@ public class PromptTip extends TipView {
 		textView.setGravity(Gravity.CENTER);
 	}
 	
-	public void show(String pcs, boolean showCancleButton) {
+	public void show(String message, boolean showCancleButton) {
 		if (showCancleButton && changeUserButton != null) {
 			changeUserButton.setVisibility(View.VISIBLE);
 		}
-		show(pcs);
+		show(message);
 	}
 
 	public void postMessage(final String str) {
