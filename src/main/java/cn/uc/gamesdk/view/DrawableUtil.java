@@ -56,11 +56,11 @@ public class DrawableUtil {
 			roundRectUnchecked.setCornerRadius(0.5f);
 			roundRectUnchecked.setSize(DrawableUtil.dipToPx(20), DrawableUtil.dipToPx(20));
 			roundRectUnchecked.setBounds(0, 0, 0, 0);
-			Bitmap tickDrawable = CommonUtil.decodeAssetBitmap(
+			Bitmap tickBitmap = CommonUtil.decodeAssetBitmap(
 					AppUtils.getContext(),
 					"ucgamesdk/images/uc_agreetick.png");
 		
-			LayerDrawable roundRectChecked = new LayerDrawable(new Drawable[]{roundRectUnchecked,CommonUtil.makeSquareIcon(tickDrawable)});
+			LayerDrawable roundRectChecked = new LayerDrawable(new Drawable[]{roundRectUnchecked,CommonUtil.makeSquareIcon(tickBitmap)});
 		
 			StateListDrawable slCheckBoxDrawable = new StateListDrawable();
 			slCheckBoxDrawable.addState(new int[] { android.R.attr.state_checked }, roundRectChecked);
@@ -170,15 +170,15 @@ public class DrawableUtil {
 	
 	/**
 	 * img selector
-	 * @param nomalDrawable 默认img
-	 * @param PressedDrawable 点击img
+	 * @param normalDrawable 默认img
+	 * @param pressedDrawable 点击img
 	 * @return 
 	 */
-	public static Drawable createSelectorDrawable(Drawable nomalDrawable, Drawable PressedDrawable){
+	public static Drawable createSelectorDrawable(Drawable normalDrawable, Drawable pressedDrawable){
 			StateListDrawable drawable = new StateListDrawable();
-			drawable.addState(new int[]{android.R.attr.state_focused}, PressedDrawable);
-			drawable.addState(new int[]{android.R.attr.state_pressed},PressedDrawable);
-			drawable.addState(new int[]{android.R.attr.state_enabled}, nomalDrawable);
+			drawable.addState(new int[]{android.R.attr.state_focused}, pressedDrawable);
+			drawable.addState(new int[]{android.R.attr.state_pressed},pressedDrawable);
+			drawable.addState(new int[]{android.R.attr.state_enabled}, normalDrawable);
 			return drawable;
 	}
 	

@@ -26,12 +26,12 @@ public class StateImageButton extends Button {
 
 	private Bitmap currentBitmap;
 
-	public StateImageButton(Context ctx, String hide, String normal, String down, boolean autoSize) {
+	public StateImageButton(Context ctx, String disabled, String normal, String pressed, boolean autoSize) {
 		super(ctx);
 
 		normalBitmap = CommonUtil.loadAssetBitmap(ctx, normal);
-		pressedBitmap = CommonUtil.loadAssetBitmap(ctx, down);
-		disabledBitmap = CommonUtil.loadAssetBitmap(ctx, hide);
+		pressedBitmap = CommonUtil.loadAssetBitmap(ctx, pressed);
+		disabledBitmap = CommonUtil.loadAssetBitmap(ctx, disabled);
 		currentBitmap = normalBitmap;
 		this.setBackgroundDrawable(null);
 
@@ -72,32 +72,32 @@ public class StateImageButton extends Button {
 	@Override
 	public void onDraw(Canvas canvas) {
 		if (currentBitmap != null) {
-			int i = 0;
-			int j = 0;
+			int left = 0;
+			int top = 0;
 
 			switch (alignment) {
 			case ALIGN_BOTTOM:
-				j = getHeight() - currentBitmap.getHeight();
+				top = getHeight() - currentBitmap.getHeight();
 				break;
 			case ALIGN_TOP:
 				break;
 			case ALIGN_HORIZONTAL_CENTER:
-				i = getWidth() - currentBitmap.getWidth() >> 1;
+				left = getWidth() - currentBitmap.getWidth() >> 1;
 				break;
 			case ALIGN_VERTICAL_CENTER:
-				j = getHeight() - currentBitmap.getHeight() >> 1;
+				top = getHeight() - currentBitmap.getHeight() >> 1;
 				break;
 			case ALIGN_CENTER:
-				i = getWidth() - currentBitmap.getWidth() >> 1;
-				j = getHeight() - currentBitmap.getHeight() >> 1;
+				left = getWidth() - currentBitmap.getWidth() >> 1;
+				top = getHeight() - currentBitmap.getHeight() >> 1;
 				break;
 			case ALIGN_HORIZONTAL_CENTER_BOTTOM:
-				i = getWidth() - currentBitmap.getWidth() >> 1;
-				j = getHeight() - currentBitmap.getHeight();
+				left = getWidth() - currentBitmap.getWidth() >> 1;
+				top = getHeight() - currentBitmap.getHeight();
 				break;
 			}
 
-			canvas.drawBitmap(currentBitmap, i, j, null);
+			canvas.drawBitmap(currentBitmap, left, top, null);
 		}
 		super.onDraw(canvas);
 	}

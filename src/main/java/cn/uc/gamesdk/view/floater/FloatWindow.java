@@ -309,10 +309,10 @@ public class FloatWindow {
 					layoutParams.y += (int) (y - downPosition[1]);
 
 					if (!dragging) {
-						boolean offset = (Math.abs(layoutParams.x
+						boolean beyondSlop = (Math.abs(layoutParams.x
 								- dragStartX) > touchSlop || Math.abs(layoutParams.y
 								- dragStartY) > touchSlop);
-						if (offset) {
+						if (beyondSlop) {
 							dragging = true;
 							menuClosed = true;
 							menuPopup.dismiss();
