@@ -71,39 +71,39 @@ public class LoginWidget extends FrameLayout {
 		mFrameLayout.addView(logoImageView, logoParams);
 
 		// username-input
-		usernameInputWidget = new InputWidget(activity, mLoginLayoutWidgetConfig.accountButton);
+		usernameInputWidget = new InputWidget(activity, mLoginLayoutWidgetConfig.usernameInput);
 
 		FrameLayout.LayoutParams usernameInputParams = new FrameLayout.LayoutParams(
-				mLoginLayoutWidgetConfig.accountButton.width, mLoginLayoutWidgetConfig.accountButton.height,
+				mLoginLayoutWidgetConfig.usernameInput.width, mLoginLayoutWidgetConfig.usernameInput.height,
 				Gravity.CENTER_HORIZONTAL);
 
-		ViewUtils.applyBackgrounds(usernameInputWidget, mLoginLayoutWidgetConfig.accountButton.backgroundPath,
-				mLoginLayoutWidgetConfig.accountButton.secondaryBackgroundPath);
+		ViewUtils.applyBackgrounds(usernameInputWidget, mLoginLayoutWidgetConfig.usernameInput.backgroundPath,
+				mLoginLayoutWidgetConfig.usernameInput.secondaryBackgroundPath);
 
-		usernameInputParams.topMargin = mLoginLayoutWidgetConfig.accountButton.topMargin;
-		usernameInputParams.leftMargin = mLoginLayoutWidgetConfig.accountButton.leftMargin;
-		usernameInputParams.rightMargin = mLoginLayoutWidgetConfig.accountButton.rightMargin;
+		usernameInputParams.topMargin = mLoginLayoutWidgetConfig.usernameInput.topMargin;
+		usernameInputParams.leftMargin = mLoginLayoutWidgetConfig.usernameInput.leftMargin;
+		usernameInputParams.rightMargin = mLoginLayoutWidgetConfig.usernameInput.rightMargin;
 
-		usernameInputWidget.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.accountButton.buttonStyle.textSize,
+		usernameInputWidget.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.usernameInput.buttonStyle.textSize,
 				ResolutionUtil.getDensity()));
 		usernameInputWidget.setInputMode(InputMode.ACCOUNT_EDITABLE);
 
 		mFrameLayout.addView(usernameInputWidget, usernameInputParams);
 
 		// userpassword-input
-		passwordInputWidget = new InputWidget(activity, mLoginLayoutWidgetConfig.loginButton);
+		passwordInputWidget = new InputWidget(activity, mLoginLayoutWidgetConfig.passwordInput);
 		FrameLayout.LayoutParams passwordInputParams = new FrameLayout.LayoutParams(
-				mLoginLayoutWidgetConfig.loginButton.width, mLoginLayoutWidgetConfig.loginButton.height,
+				mLoginLayoutWidgetConfig.passwordInput.width, mLoginLayoutWidgetConfig.passwordInput.height,
 				Gravity.CENTER_HORIZONTAL);
 
-		ViewUtils.applyBackgrounds(passwordInputWidget, mLoginLayoutWidgetConfig.loginButton.backgroundPath,
-				mLoginLayoutWidgetConfig.loginButton.secondaryBackgroundPath);
+		ViewUtils.applyBackgrounds(passwordInputWidget, mLoginLayoutWidgetConfig.passwordInput.backgroundPath,
+				mLoginLayoutWidgetConfig.passwordInput.secondaryBackgroundPath);
 
-		passwordInputParams.topMargin = mLoginLayoutWidgetConfig.loginButton.topMargin;
-		passwordInputParams.leftMargin = mLoginLayoutWidgetConfig.loginButton.leftMargin;
-		passwordInputParams.rightMargin = mLoginLayoutWidgetConfig.loginButton.rightMargin;
+		passwordInputParams.topMargin = mLoginLayoutWidgetConfig.passwordInput.topMargin;
+		passwordInputParams.leftMargin = mLoginLayoutWidgetConfig.passwordInput.leftMargin;
+		passwordInputParams.rightMargin = mLoginLayoutWidgetConfig.passwordInput.rightMargin;
 
-		passwordInputWidget.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.loginButton.buttonStyle.textSize,
+		passwordInputWidget.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.passwordInput.buttonStyle.textSize,
 				ResolutionUtil.getDensity()));
 		passwordInputWidget.setInputMode(InputMode.PASSWORD_EDITABLE);
 		passwordInputWidget.setMaxLength(20);
@@ -112,32 +112,32 @@ public class LoginWidget extends FrameLayout {
 
 		// login btn
 		mLoginButton = new Button(activity);
-		mLoginButton.setTextColor(Color.parseColor(mLoginLayoutWidgetConfig.usernameInput.textColor));
-		ViewUtils.applyBackgrounds(mLoginButton, mLoginLayoutWidgetConfig.usernameInput.backgroundPath,
-				mLoginLayoutWidgetConfig.usernameInput.secondaryBackgroundPath);
+		mLoginButton.setTextColor(Color.parseColor(mLoginLayoutWidgetConfig.loginButton.textColor));
+		ViewUtils.applyBackgrounds(mLoginButton, mLoginLayoutWidgetConfig.loginButton.backgroundPath,
+				mLoginLayoutWidgetConfig.loginButton.secondaryBackgroundPath);
 
-		FrameLayout.LayoutParams loginButonParams = new LayoutParams(mLoginLayoutWidgetConfig.usernameInput.width,
-				mLoginLayoutWidgetConfig.usernameInput.height, Gravity.RIGHT);
+		FrameLayout.LayoutParams loginButonParams = new LayoutParams(mLoginLayoutWidgetConfig.loginButton.width,
+				mLoginLayoutWidgetConfig.loginButton.height, Gravity.RIGHT);
 
-		loginButonParams.topMargin = mLoginLayoutWidgetConfig.usernameInput.topMargin;
-		loginButonParams.rightMargin = mLoginLayoutWidgetConfig.usernameInput.rightMargin;
-		mLoginButton.setText(mLoginLayoutWidgetConfig.usernameInput.text);
+		loginButonParams.topMargin = mLoginLayoutWidgetConfig.loginButton.topMargin;
+		loginButonParams.rightMargin = mLoginLayoutWidgetConfig.loginButton.rightMargin;
+		mLoginButton.setText(mLoginLayoutWidgetConfig.loginButton.text);
 		mLoginButton
-				.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.usernameInput.textSize,
+				.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.loginButton.textSize,
 						ResolutionUtil.getDensity()));
 		mFrameLayout.addView(mLoginButton, loginButonParams);
 
 		// register btn
 		mRegisterButton = new Button(activity);
-		mRegisterButton.setTextColor(Color.parseColor(mLoginLayoutWidgetConfig.passwordInput.textColor));
-		ViewUtils.applyBackgrounds(mRegisterButton, mLoginLayoutWidgetConfig.passwordInput.backgroundPath,
-				mLoginLayoutWidgetConfig.passwordInput.secondaryBackgroundPath);
-		FrameLayout.LayoutParams registerButonParams = new LayoutParams(mLoginLayoutWidgetConfig.passwordInput.width,
-				mLoginLayoutWidgetConfig.passwordInput.height, Gravity.LEFT);
-		registerButonParams.topMargin = mLoginLayoutWidgetConfig.passwordInput.topMargin;
-		registerButonParams.leftMargin = mLoginLayoutWidgetConfig.passwordInput.leftMargin;
-		mRegisterButton.setText(mLoginLayoutWidgetConfig.passwordInput.text);
-		mRegisterButton.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.passwordInput.textSize,
+		mRegisterButton.setTextColor(Color.parseColor(mLoginLayoutWidgetConfig.registerButton.textColor));
+		ViewUtils.applyBackgrounds(mRegisterButton, mLoginLayoutWidgetConfig.registerButton.backgroundPath,
+				mLoginLayoutWidgetConfig.registerButton.secondaryBackgroundPath);
+		FrameLayout.LayoutParams registerButonParams = new LayoutParams(mLoginLayoutWidgetConfig.registerButton.width,
+				mLoginLayoutWidgetConfig.registerButton.height, Gravity.LEFT);
+		registerButonParams.topMargin = mLoginLayoutWidgetConfig.registerButton.topMargin;
+		registerButonParams.leftMargin = mLoginLayoutWidgetConfig.registerButton.leftMargin;
+		mRegisterButton.setText(mLoginLayoutWidgetConfig.registerButton.text);
+		mRegisterButton.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.registerButton.textSize,
 				ResolutionUtil.getDensity()));
 		mFrameLayout.addView(mRegisterButton, registerButonParams);
 
@@ -161,12 +161,12 @@ public class LoginWidget extends FrameLayout {
 		FrameLayout.LayoutParams forgetPasswordTextViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
 				Gravity.RIGHT);
 
-		forgetPasswordTextViewParams.rightMargin = mLoginLayoutWidgetConfig.agreementConfig.rightMargin;
-		forgetPasswordTextViewParams.topMargin = mLoginLayoutWidgetConfig.agreementConfig.topMargin;
-		forgetPasswordTextView.setText(mLoginLayoutWidgetConfig.agreementConfig.text);
-		forgetPasswordTextView.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.agreementConfig.textSize, ResolutionUtil.getDensity()));
-		forgetPasswordTextView.setTextColor(ViewUtils.createColorStateList(mLoginLayoutWidgetConfig.agreementConfig.textColor,
-				mLoginLayoutWidgetConfig.agreementConfig.secondaryTextColor));
+		forgetPasswordTextViewParams.rightMargin = mLoginLayoutWidgetConfig.forgetPasswordConfig.rightMargin;
+		forgetPasswordTextViewParams.topMargin = mLoginLayoutWidgetConfig.forgetPasswordConfig.topMargin;
+		forgetPasswordTextView.setText(mLoginLayoutWidgetConfig.forgetPasswordConfig.text);
+		forgetPasswordTextView.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.forgetPasswordConfig.textSize, ResolutionUtil.getDensity()));
+		forgetPasswordTextView.setTextColor(ViewUtils.createColorStateList(mLoginLayoutWidgetConfig.forgetPasswordConfig.textColor,
+				mLoginLayoutWidgetConfig.forgetPasswordConfig.secondaryTextColor));
 
 		mFrameLayout.addView(forgetPasswordTextView, forgetPasswordTextViewParams);
 

@@ -73,16 +73,16 @@ public class RegisterSuccessWidget extends FrameLayout {
 		boxLayout.addView(logoImage, logoParams);
 
 		// username
-		usernameWidget = new InputWidget(activity, mLoginLayoutWidgetConfig.accountButton);
+		usernameWidget = new InputWidget(activity, mLoginLayoutWidgetConfig.usernameInput);
 		FrameLayout.LayoutParams usernameWidgetParams = new FrameLayout.LayoutParams(
-				mLoginLayoutWidgetConfig.accountButton.width, mLoginLayoutWidgetConfig.accountButton.height,
+				mLoginLayoutWidgetConfig.usernameInput.width, mLoginLayoutWidgetConfig.usernameInput.height,
 				Gravity.CENTER_HORIZONTAL);
-		ViewUtils.applyBackgrounds(usernameWidget, mLoginLayoutWidgetConfig.accountButton.backgroundPath,
-				mLoginLayoutWidgetConfig.accountButton.secondaryBackgroundPath);
-		usernameWidgetParams.topMargin = mLoginLayoutWidgetConfig.accountButton.topMargin;
-		usernameWidgetParams.leftMargin = mLoginLayoutWidgetConfig.accountButton.leftMargin;
-		usernameWidgetParams.rightMargin = mLoginLayoutWidgetConfig.accountButton.rightMargin;
-		usernameWidget.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.accountButton.buttonStyle.textSize,
+		ViewUtils.applyBackgrounds(usernameWidget, mLoginLayoutWidgetConfig.usernameInput.backgroundPath,
+				mLoginLayoutWidgetConfig.usernameInput.secondaryBackgroundPath);
+		usernameWidgetParams.topMargin = mLoginLayoutWidgetConfig.usernameInput.topMargin;
+		usernameWidgetParams.leftMargin = mLoginLayoutWidgetConfig.usernameInput.leftMargin;
+		usernameWidgetParams.rightMargin = mLoginLayoutWidgetConfig.usernameInput.rightMargin;
+		usernameWidget.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.usernameInput.buttonStyle.textSize,
 				ResolutionUtil.getDensity()));
 		usernameWidget.setInputMode(InputMode.ACCOUNT_EDITABLE);
 
@@ -90,16 +90,16 @@ public class RegisterSuccessWidget extends FrameLayout {
 		boxLayout.addView(usernameWidget, usernameWidgetParams);
 
 		// userpassword
-		passwordWidget = new InputWidget(activity, mLoginLayoutWidgetConfig.loginButton);
+		passwordWidget = new InputWidget(activity, mLoginLayoutWidgetConfig.passwordInput);
 		FrameLayout.LayoutParams passwordWidgetParams = new FrameLayout.LayoutParams(
-				mLoginLayoutWidgetConfig.loginButton.width, mLoginLayoutWidgetConfig.loginButton.height,
+				mLoginLayoutWidgetConfig.passwordInput.width, mLoginLayoutWidgetConfig.passwordInput.height,
 				Gravity.CENTER_HORIZONTAL);
-		ViewUtils.applyBackgrounds(passwordWidget, mLoginLayoutWidgetConfig.loginButton.backgroundPath,
-				mLoginLayoutWidgetConfig.loginButton.secondaryBackgroundPath);
-		passwordWidgetParams.topMargin = mLoginLayoutWidgetConfig.loginButton.topMargin;
-		passwordWidgetParams.leftMargin = mLoginLayoutWidgetConfig.loginButton.leftMargin;
-		passwordWidgetParams.rightMargin = mLoginLayoutWidgetConfig.loginButton.rightMargin;
-		passwordWidget.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.loginButton.buttonStyle.textSize,
+		ViewUtils.applyBackgrounds(passwordWidget, mLoginLayoutWidgetConfig.passwordInput.backgroundPath,
+				mLoginLayoutWidgetConfig.passwordInput.secondaryBackgroundPath);
+		passwordWidgetParams.topMargin = mLoginLayoutWidgetConfig.passwordInput.topMargin;
+		passwordWidgetParams.leftMargin = mLoginLayoutWidgetConfig.passwordInput.leftMargin;
+		passwordWidgetParams.rightMargin = mLoginLayoutWidgetConfig.passwordInput.rightMargin;
+		passwordWidget.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.passwordInput.buttonStyle.textSize,
 				ResolutionUtil.getDensity()));
 		passwordWidget.setInputMode(InputMode.PASSWORD_PLAIN_DISEDITABLE);
 		passwordWidget.setMaxLength(20);
@@ -107,18 +107,18 @@ public class RegisterSuccessWidget extends FrameLayout {
 
 		// login button
 		loginButton = new Button(activity);
-		loginButton.setTextColor(Color.parseColor(mLoginLayoutWidgetConfig.usernameInput.textColor));
+		loginButton.setTextColor(Color.parseColor(mLoginLayoutWidgetConfig.loginButton.textColor));
 		ViewUtils
-				.applyBackgrounds(loginButton, mLoginLayoutWidgetConfig.usernameInput.backgroundPath,
-						mLoginLayoutWidgetConfig.usernameInput.secondaryBackgroundPath);
+				.applyBackgrounds(loginButton, mLoginLayoutWidgetConfig.loginButton.backgroundPath,
+						mLoginLayoutWidgetConfig.loginButton.secondaryBackgroundPath);
 		FrameLayout.LayoutParams loginButonParams = new FrameLayout.LayoutParams(
-				mLoginLayoutWidgetConfig.usernameInput.width, mLoginLayoutWidgetConfig.usernameInput.height,
+				mLoginLayoutWidgetConfig.loginButton.width, mLoginLayoutWidgetConfig.loginButton.height,
 				Gravity.CENTER_HORIZONTAL);
-		loginButonParams.topMargin = mLoginLayoutWidgetConfig.usernameInput.topMargin;
-		loginButonParams.leftMargin = mLoginLayoutWidgetConfig.usernameInput.leftMargin;
-		loginButonParams.rightMargin = mLoginLayoutWidgetConfig.usernameInput.rightMargin;
-		loginButton.setText(mLoginLayoutWidgetConfig.usernameInput.text);
-		loginButton.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.usernameInput.textSize,
+		loginButonParams.topMargin = mLoginLayoutWidgetConfig.loginButton.topMargin;
+		loginButonParams.leftMargin = mLoginLayoutWidgetConfig.loginButton.leftMargin;
+		loginButonParams.rightMargin = mLoginLayoutWidgetConfig.loginButton.rightMargin;
+		loginButton.setText(mLoginLayoutWidgetConfig.loginButton.text);
+		loginButton.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.loginButton.textSize,
 				ResolutionUtil.getDensity()));
 		boxLayout.addView(loginButton, loginButonParams);
 

@@ -7,15 +7,15 @@ import android.content.Context;
  */
 public class LoginLayoutWidgetConfig extends WidgetConfig {
 	
-    public PageWidgetConfig loginButton;
-    public PageWidgetConfig accountButton;
+    public PageWidgetConfig passwordInput;
+    public PageWidgetConfig usernameInput;
     public TextWidgetConfig titleConfig;
-    public BoxWidgetConfig usernameInput;
-    public BoxWidgetConfig passwordInput;
+    public BoxWidgetConfig loginButton;
+    public BoxWidgetConfig registerButton;
 	public CheckboxWidgetConfig checkbox;
 	public ImageWidgetConfig logoConfig;
 	public ImageWidgetConfig closeConfig;
-	public ImageWidgetConfig agreementConfig;
+	public ImageWidgetConfig forgetPasswordConfig;
 	public ImageWidgetConfig footerConfig;
 	public TextWidgetConfig changeAccountConfig;
 	
@@ -32,12 +32,12 @@ public class LoginLayoutWidgetConfig extends WidgetConfig {
 		//初始化各个控件的风格
 		titleConfig = new TextWidgetConfig();
 		logoConfig = new ImageWidgetConfig();
-		usernameInput = new BoxWidgetConfig();
-		passwordInput = new BoxWidgetConfig();
-		accountButton = new PageWidgetConfig();
-		loginButton = new PageWidgetConfig();
+		loginButton = new BoxWidgetConfig();
+		registerButton = new BoxWidgetConfig();
+		usernameInput = new PageWidgetConfig();
+		passwordInput = new PageWidgetConfig();
 		checkbox = new CheckboxWidgetConfig();
-		agreementConfig = new ImageWidgetConfig();
+		forgetPasswordConfig = new ImageWidgetConfig();
 		footerConfig = new ImageWidgetConfig();
 		closeConfig = new ImageWidgetConfig();
 		changeAccountConfig = new TextWidgetConfig();
@@ -50,12 +50,12 @@ public class LoginLayoutWidgetConfig extends WidgetConfig {
 		super.init(context);
 		titleConfig.init(context);
 		logoConfig.init(context);
+		loginButton.init(context);
+		registerButton.init(context);
+		checkbox.init(context);
+		forgetPasswordConfig.init(context);
 		usernameInput.init(context);
 		passwordInput.init(context);
-		checkbox.init(context);
-		agreementConfig.init(context);
-		accountButton.init(context);
-		loginButton.init(context);
 		footerConfig.init(context);
 		closeConfig.init(context);
 		changeAccountConfig.init(context);
