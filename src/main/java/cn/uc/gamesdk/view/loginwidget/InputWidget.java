@@ -65,54 +65,54 @@ public class InputWidget extends LinearLayout {
 		
 		//左边LOGO图
 		leftImage = new ImageView(context);
-		leftImage.setBackgroundDrawable(ViewUtils.getDrawable(context, config.textStyle.normalImage));
+		leftImage.setBackgroundDrawable(ViewUtils.getDrawable(context, config.iconStyle.normalImage));
 		LinearLayout.LayoutParams leftImageViewParams = new LinearLayout.LayoutParams(
-				config.textStyle.width, LayoutParams.MATCH_PARENT);
-		leftImageViewParams.leftMargin = config.textStyle.leftMargin;
-		leftImageViewParams.topMargin = config.textStyle.topMargin;
-		leftImageViewParams.bottomMargin = config.textStyle.bottomMargin;
+				config.iconStyle.width, LayoutParams.MATCH_PARENT);
+		leftImageViewParams.leftMargin = config.iconStyle.leftMargin;
+		leftImageViewParams.topMargin = config.iconStyle.topMargin;
+		leftImageViewParams.bottomMargin = config.iconStyle.bottomMargin;
 		leftImageViewParams.gravity = Gravity.CENTER_VERTICAL;
 		contentLayout.addView(leftImage, leftImageViewParams);
 		
 		//输入框
 		inputField = new EditText(context);
 		LinearLayout.LayoutParams inputEditTextParams = new LinearLayout.LayoutParams(
-				LayoutParams.WRAP_CONTENT, config.buttonStyle.height);
+				LayoutParams.WRAP_CONTENT, config.inputStyle.height);
 		inputEditTextParams.weight = 1;
 		inputEditTextParams.gravity = Gravity.CENTER_VERTICAL;
 		inputField.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		inputField.setPadding(10, 0, 0, 0);
 		inputField.setBackgroundDrawable(null);
-		inputField.setHint(config.buttonStyle.hint);// 提示
-		inputField.setTextColor(Color.parseColor(config.buttonStyle.textColor));
-		inputField.setText(config.buttonStyle.text);
-		inputField.setTextSize(ResolutionUtil.pxToSp(config.buttonStyle.textSize, ResolutionUtil.getDensity()));
-		if (config.buttonStyle.hintColor != null) {
-			inputField.setHintTextColor(Color.parseColor(config.buttonStyle.hintColor));// 提示颜色
+		inputField.setHint(config.inputStyle.hint);// 提示
+		inputField.setTextColor(Color.parseColor(config.inputStyle.textColor));
+		inputField.setText(config.inputStyle.text);
+		inputField.setTextSize(ResolutionUtil.pxToSp(config.inputStyle.textSize, ResolutionUtil.getDensity()));
+		if (config.inputStyle.hintColor != null) {
+			inputField.setHintTextColor(Color.parseColor(config.inputStyle.hintColor));// 提示颜色
 		}
 		contentLayout.addView(inputField, inputEditTextParams);
 		
 		//右边按钮
     	rightButton = new Button(context);
     	LinearLayout.LayoutParams rightButtonParams = new LinearLayout.LayoutParams(
-    			config.backStyle.width, config.backStyle.height);
+    			config.buttonStyle.width, config.buttonStyle.height);
     	rightButtonParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
-    	rightButtonParams.rightMargin = config.backStyle.rightMargin;
+    	rightButtonParams.rightMargin = config.buttonStyle.rightMargin;
     	rightButton.setGravity(Gravity.CENTER);
-    	rightButton.setTextColor(Color.parseColor(config.backStyle.textColor));
-    	rightButton.setText(config.backStyle.text);
-    	rightButton.setTextSize(ResolutionUtil.pxToSp(config.backStyle.textSize, ResolutionUtil.getDensity()));
-    	ViewUtils.applyBackgrounds(rightButton, config.backStyle.normalImage, config.backStyle.pressedImage);
+    	rightButton.setTextColor(Color.parseColor(config.buttonStyle.textColor));
+    	rightButton.setText(config.buttonStyle.text);
+    	rightButton.setTextSize(ResolutionUtil.pxToSp(config.buttonStyle.textSize, ResolutionUtil.getDensity()));
+    	ViewUtils.applyBackgrounds(rightButton, config.buttonStyle.normalImage, config.buttonStyle.pressedImage);
     	contentLayout.addView(rightButton,rightButtonParams);
     	
     	if(config.title != null) {
     		setFont(config.title);
     	}else {
-    		if (config.buttonStyle.fontPath != null) {
-    			inputField.setTypeface(FontUtils.getTypeface(context, config.buttonStyle.fontPath));
+    		if (config.inputStyle.fontPath != null) {
+    			inputField.setTypeface(FontUtils.getTypeface(context, config.inputStyle.fontPath));
     		}
-    		if (config.backStyle.fontPath != null) {
-    			rightButton.setTypeface(FontUtils.getTypeface(context, config.backStyle.fontPath));
+    		if (config.buttonStyle.fontPath != null) {
+    			rightButton.setTypeface(FontUtils.getTypeface(context, config.buttonStyle.fontPath));
     		}
     	}
 

@@ -84,7 +84,7 @@ public class LoginWidget extends FrameLayout {
 		usernameInputParams.leftMargin = mLoginLayoutWidgetConfig.usernameInput.leftMargin;
 		usernameInputParams.rightMargin = mLoginLayoutWidgetConfig.usernameInput.rightMargin;
 
-		usernameInputWidget.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.usernameInput.buttonStyle.textSize,
+		usernameInputWidget.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.usernameInput.inputStyle.textSize,
 				ResolutionUtil.getDensity()));
 		usernameInputWidget.setInputMode(InputMode.ACCOUNT_EDITABLE);
 
@@ -103,7 +103,7 @@ public class LoginWidget extends FrameLayout {
 		passwordInputParams.leftMargin = mLoginLayoutWidgetConfig.passwordInput.leftMargin;
 		passwordInputParams.rightMargin = mLoginLayoutWidgetConfig.passwordInput.rightMargin;
 
-		passwordInputWidget.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.passwordInput.buttonStyle.textSize,
+		passwordInputWidget.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.passwordInput.inputStyle.textSize,
 				ResolutionUtil.getDensity()));
 		passwordInputWidget.setInputMode(InputMode.PASSWORD_EDITABLE);
 		passwordInputWidget.setMaxLength(20);

@@ -82,7 +82,7 @@ public class RegisterSuccessWidget extends FrameLayout {
 		usernameWidgetParams.topMargin = mLoginLayoutWidgetConfig.usernameInput.topMargin;
 		usernameWidgetParams.leftMargin = mLoginLayoutWidgetConfig.usernameInput.leftMargin;
 		usernameWidgetParams.rightMargin = mLoginLayoutWidgetConfig.usernameInput.rightMargin;
-		usernameWidget.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.usernameInput.buttonStyle.textSize,
+		usernameWidget.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.usernameInput.inputStyle.textSize,
 				ResolutionUtil.getDensity()));
 		usernameWidget.setInputMode(InputMode.ACCOUNT_EDITABLE);
 
@@ -99,7 +99,7 @@ public class RegisterSuccessWidget extends FrameLayout {
 		passwordWidgetParams.topMargin = mLoginLayoutWidgetConfig.passwordInput.topMargin;
 		passwordWidgetParams.leftMargin = mLoginLayoutWidgetConfig.passwordInput.leftMargin;
 		passwordWidgetParams.rightMargin = mLoginLayoutWidgetConfig.passwordInput.rightMargin;
-		passwordWidget.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.passwordInput.buttonStyle.textSize,
+		passwordWidget.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.passwordInput.inputStyle.textSize,
 				ResolutionUtil.getDensity()));
 		passwordWidget.setInputMode(InputMode.PASSWORD_PLAIN_DISEDITABLE);
 		passwordWidget.setMaxLength(20);

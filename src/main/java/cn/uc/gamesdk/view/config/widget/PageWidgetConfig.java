@@ -8,24 +8,24 @@ import android.content.Context;
 public class PageWidgetConfig extends WidgetConfig {
 	public String title;
 	public ImageWidgetConfig imageStyle;
-	public TextWidgetConfig textStyle;
-	public ButtonWidgetConfig buttonStyle;
-	public BoxWidgetConfig backStyle;
+	public TextWidgetConfig iconStyle;
+	public ButtonWidgetConfig inputStyle;
+	public BoxWidgetConfig buttonStyle;
 	
 	public PageWidgetConfig() {
 		super();
 		imageStyle = new ImageWidgetConfig();
-		textStyle = new TextWidgetConfig();
-		buttonStyle = new ButtonWidgetConfig();
-		backStyle = new BoxWidgetConfig();
+		iconStyle = new TextWidgetConfig();
+		inputStyle = new ButtonWidgetConfig();
+		buttonStyle = new BoxWidgetConfig();
 	}
 	
 	@Override
 	public void init(Context context){
 		super.init(context);
 		imageStyle.init(context);
-		textStyle.init(context);
+		iconStyle.init(context);
+		inputStyle.init(context);
 		buttonStyle.init(context);
-		backStyle.init(context);
 	}
 }
