@@ -594,8 +594,8 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 		System.currentTimeMillis();
 		Logger2.debug(TAG, "initConfig", "初始化界面配置信息 - 开始。");
 
-		int loginWidgetWidth = (int) (460);
-		int loginWidgetHeight = (int) (350);
+		int loginWidgetWidth = 460;
+		int loginWidgetHeight = 350;
 		int loginWidgetMarginLeft;
 		int loginWidgetMarginTop;
 
@@ -615,110 +615,110 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 				"ucgamesdk/loginwidget/images/bg.9.png");
 		// logo 图片
 		config.titleConfig.backgroundPath = "ucgamesdk/loginwidget/images/9g_logo.png";
-		config.titleConfig.height = (int) (86);
-		config.titleConfig.width = (int) (149);
-		config.titleConfig.leftMargin = (int) (160);
-		config.titleConfig.topMargin = (int) (5);
+		config.titleConfig.height = 86;
+		config.titleConfig.width = 149;
+		config.titleConfig.leftMargin = 160;
+		config.titleConfig.topMargin = 5;
 		// 文字区域位置、大小及颜色
-		config.logoConfig.height = (int) (40);
-		config.logoConfig.width = (int) (100);
-		config.logoConfig.leftMargin = (int) (100);
-		config.logoConfig.topMargin = (int) (5);
+		config.logoConfig.height = 40;
+		config.logoConfig.width = 100;
+		config.logoConfig.leftMargin = 100;
+		config.logoConfig.topMargin = 5;
 		config.logoConfig.textColor = "#ffffff";
-		config.logoConfig.textSize = (int) (14);// 文字大小
+		config.logoConfig.textSize = 14;// 文字大小
 		// 帐号输入栏
-		config.usernameInput.height = (int) (66);// 高度
-		config.usernameInput.width = (int) (410); // 宽度
-		config.usernameInput.topMargin = (int) (86);
+		config.usernameInput.height = 66;// 高度
+		config.usernameInput.width = 410; // 宽度
+		config.usernameInput.topMargin = 86;
 		config.usernameInput.backgroundColor = "#ffffff";
 		config.usernameInput.backgroundPath = "ucgamesdk/loginwidget/images/input_bg.9.png";// 输入栏背景
 		config.usernameInput.secondaryBackgroundPath = "ucgamesdk/loginwidget/images/input_bg.9.png";
-		config.usernameInput.iconStyle.height = (int) (60); // 图标大小
-		config.usernameInput.iconStyle.width = (int) (60);
-		config.usernameInput.iconStyle.leftMargin = (int) (2); // 图标位置
-		config.usernameInput.iconStyle.topMargin = (int) (2);
-		config.usernameInput.iconStyle.bottomMargin = (int) (2);
+		config.usernameInput.iconStyle.height = 60; // 图标大小
+		config.usernameInput.iconStyle.width = 60;
+		config.usernameInput.iconStyle.leftMargin = 2; // 图标位置
+		config.usernameInput.iconStyle.topMargin = 2;
+		config.usernameInput.iconStyle.bottomMargin = 2;
 		config.usernameInput.iconStyle.normalImage = "ucgamesdk/loginwidget/images/input_icon_posenal.9.png";// 图标图片
-		config.usernameInput.inputStyle.height = (int) (60);// 输入框高度
-		config.usernameInput.inputStyle.width = (int) (371);
+		config.usernameInput.inputStyle.height = 60;// 输入框高度
+		config.usernameInput.inputStyle.width = 371;
 		config.usernameInput.inputStyle.textColor = "#ff000000";
-		config.usernameInput.inputStyle.textSize = (int) (17);
+		config.usernameInput.inputStyle.textSize = 17;
 		config.usernameInput.inputStyle.hint = "UC账号/手机号/邮箱";// 提示文字
-		config.usernameInput.inputStyle.leftMargin = (int) (5);
+		config.usernameInput.inputStyle.leftMargin = 5;
 		config.usernameInput.inputStyle.hintColor = "#66ffffff";
 		// 箭头图标
 		config.usernameInput.buttonStyle.normalImage = "ucgamesdk/loginwidget/images/input_icon_Arrow.9.png";// 箭头图片
 		config.usernameInput.buttonStyle.pressedImage = "ucgamesdk/loginwidget/images/input_icon_Arrow.9.png";// 箭头按状态变化图片
-		config.usernameInput.buttonStyle.width = (int) (80);// 箭头宽度
-		config.usernameInput.buttonStyle.height = (int) (66);
+		config.usernameInput.buttonStyle.width = 80;// 箭头宽度
+		config.usernameInput.buttonStyle.height = 66;
 		config.usernameInput.buttonStyle.textColor = "#ffffffff";// 箭头文字颜色
 		config.usernameInput.buttonStyle.text = "";// 箭头文字
-		config.usernameInput.buttonStyle.textSize = (int) (14);// 箭头文字大小
+		config.usernameInput.buttonStyle.textSize = 14;// 箭头文字大小
 
 		// 密码输入栏
-		config.passwordInput.height = (int) (66);// 高度
-		config.passwordInput.width = (int) (410);
-		config.passwordInput.topMargin = (int) (158);
+		config.passwordInput.height = 66;// 高度
+		config.passwordInput.width = 410;
+		config.passwordInput.topMargin = 158;
 		config.passwordInput.backgroundColor = "#ffffff";
 		config.passwordInput.backgroundPath = "ucgamesdk/loginwidget/images/input_bg.9.png";// 输入栏背景
 		config.passwordInput.secondaryBackgroundPath = "ucgamesdk/loginwidget/images/input_bg.9.png";
-		config.passwordInput.iconStyle.height = (int) (60); // 图标大小
-		config.passwordInput.iconStyle.width = (int) (60);
-		config.passwordInput.iconStyle.leftMargin = (int) (2); // 图标位置
-		config.passwordInput.iconStyle.topMargin = (int) (2);
-		config.passwordInput.iconStyle.bottomMargin = (int) (2);
+		config.passwordInput.iconStyle.height = 60; // 图标大小
+		config.passwordInput.iconStyle.width = 60;
+		config.passwordInput.iconStyle.leftMargin = 2; // 图标位置
+		config.passwordInput.iconStyle.topMargin = 2;
+		config.passwordInput.iconStyle.bottomMargin = 2;
 		config.passwordInput.iconStyle.normalImage = "ucgamesdk/loginwidget/images/input_icon_password.9.png";// 图标图片
-		config.passwordInput.inputStyle.height = (int) (60);// 输入框高度
-		config.passwordInput.inputStyle.width = (int) (371);
+		config.passwordInput.inputStyle.height = 60;// 输入框高度
+		config.passwordInput.inputStyle.width = 371;
 		config.passwordInput.inputStyle.textColor = "#ff000000";
-		config.passwordInput.inputStyle.textSize = (int) (17);
+		config.passwordInput.inputStyle.textSize = 17;
 		config.passwordInput.inputStyle.hint = "输入密码";// 提示文字
 		config.passwordInput.buttonStyle.normalImage = "ucgamesdk/loginwidget/images/btn_white.9.png";
 		config.passwordInput.buttonStyle.pressedImage = "ucgamesdk/loginwidget/images/btn_white_press.9.png";
-		config.passwordInput.buttonStyle.width = (int) (60);// 按钮宽度
-		config.passwordInput.buttonStyle.height = (int) (66);
+		config.passwordInput.buttonStyle.width = 60;// 按钮宽度
+		config.passwordInput.buttonStyle.height = 66;
 		config.passwordInput.buttonStyle.textColor = "#ffffffff";// 按钮文字颜色
 		config.passwordInput.buttonStyle.text = "按钮";// 按钮文字
-		config.passwordInput.buttonStyle.textSize = (int) (14);// 按钮文字大小
+		config.passwordInput.buttonStyle.textSize = 14;// 按钮文字大小
 
 		// 一键注册按钮
-		config.registerButton.width = (int) (200);
-		config.registerButton.height = (int) (60);
+		config.registerButton.width = 200;
+		config.registerButton.height = 60;
 		config.registerButton.backgroundPath = "ucgamesdk/loginwidget/images/btn_black.9.png";
 		config.registerButton.secondaryBackgroundPath = "ucgamesdk/loginwidget/images/btn_black_press.9.png";
-		config.registerButton.topMargin = (int) (270);
-		config.registerButton.leftMargin = (int) (25);
+		config.registerButton.topMargin = 270;
+		config.registerButton.leftMargin = 25;
 		config.registerButton.textColor = "#ffffff";
 		config.registerButton.text = "一键注册";
-		config.registerButton.textSize = (int) (18);
+		config.registerButton.textSize = 18;
 		// 登录按钮，包括9个参数。
-		config.loginButton.width = (int) (200);
-		config.loginButton.height = (int) (60);
+		config.loginButton.width = 200;
+		config.loginButton.height = 60;
 		config.loginButton.backgroundPath = "ucgamesdk/loginwidget/images/btn_orange.9.png";
 		config.loginButton.secondaryBackgroundPath = "ucgamesdk/loginwidget/images/btn_orange_press.9.png";
-		config.loginButton.topMargin = (int) (270);
-		config.loginButton.rightMargin = (int) (25);
+		config.loginButton.topMargin = 270;
+		config.loginButton.rightMargin = 25;
 		config.loginButton.textColor = "#ffffffff";
 		config.loginButton.text = "登录";// 按钮文字
-		config.loginButton.textSize = (int) (18);// 按钮文字大小
+		config.loginButton.textSize = 18;// 按钮文字大小
 		// 自动登录选择框
 		config.checkbox.text = "自动登录";// 文字
 		config.checkbox.textColor = "#a0ffffff";
 		config.checkbox.secondaryTextColor = "#ffffffff";
-		config.checkbox.textSize = (int) (18); // 文字大小
-		config.checkbox.topMargin = (int) (235);
-		config.checkbox.leftMargin = (int) (35);
-		config.checkbox.width = (int) (28); // 按钮大小
-		config.checkbox.height = (int) (28);
+		config.checkbox.textSize = 18; // 文字大小
+		config.checkbox.topMargin = 235;
+		config.checkbox.leftMargin = 35;
+		config.checkbox.width = 28; // 按钮大小
+		config.checkbox.height = 28;
 		config.checkbox.normalImage = "ucgamesdk/loginwidget/images/icon_check.png";
 		config.checkbox.pressedImage = "ucgamesdk/loginwidget/images/icon_check_press.png";
 
 		// 忘记密码文字
 		config.forgetPasswordConfig.textColor = "#a0ffffff";
 		config.forgetPasswordConfig.secondaryTextColor = "#ffffffff";
-		config.forgetPasswordConfig.textSize = (int) 18; // 文字大小
-		config.forgetPasswordConfig.rightMargin = (int) 35;
-		config.forgetPasswordConfig.topMargin = (int) 236;
+		config.forgetPasswordConfig.textSize = 18; // 文字大小
+		config.forgetPasswordConfig.rightMargin = 35;
+		config.forgetPasswordConfig.topMargin = 236;
 		config.forgetPasswordConfig.text = "忘记密码或账号？";// 文字
 
 		config.init(activity);
