@@ -200,7 +200,7 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 						final String pwd = loginView.getPasswordWidget().getInputField()
 								.getText().toString();
 						final boolean isSavePwd = loginView
-								.getAutoLoginCheckBox().isChecked() ? true : false;
+								.getAutoLoginCheckBox().isChecked();
 						if (!isPasswordValid(pwd)) {
 							handler.post(new Runnable() {
 								@Override
@@ -371,7 +371,7 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 						// 显示加载提示界面
 						handler.sendEmptyMessage(MSG_SHOW_LOADING);
 						GlobalVars.isAutoLogin = loginView
-								.getAutoLoginCheckBox().isChecked() ? true : false;
+								.getAutoLoginCheckBox().isChecked();
 						// 生成 100000 到 999999 之间的随机密码
 						final String password = String.valueOf(100000 + new SecureRandom()
 								.nextInt(900000));
@@ -591,7 +591,6 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 	@Override
 	public boolean initConfig() {
 		long start = System.currentTimeMillis();
-		System.currentTimeMillis();
 		Logger2.debug(TAG, "initConfig", "初始化界面配置信息 - 开始。");
 
 		int loginWidgetWidth = 460;

@@ -428,7 +428,6 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 	public boolean initConfig() {
 		long t1, t2;
 		t1 = System.currentTimeMillis();
-		t2 = System.currentTimeMillis();
 
 		Logger2.debug(TAG, "initConfig", "初始化界面配置信息 - 开始。");
 		int width = 460, height = 350;
@@ -531,7 +530,6 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 
 		// 转换换成实际的项目参数
 		config.init(activity);
-		this.config = config;
 		t2 = System.currentTimeMillis();
 		Logger2.debug(TAG, "initConfig",
 				"初始化界面配置信息 - 结束。共耗时： " + (t2 - t1) + " ms");
