@@ -9,6 +9,7 @@ import android.graphics.Paint.Style;
 import android.graphics.RectF;
 import android.os.Build;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -52,7 +53,7 @@ public class InputWidget extends LinearLayout {
 		// 没有背景时也调用 onDraw 绘制描边和填充
 		setWillNotDraw(false);
 		
-		if(Build.VERSION.SDK_INT >= 14) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		contentLayout = new LinearLayout(context);
@@ -281,9 +282,9 @@ public class InputWidget extends LinearLayout {
 
 	private void setPasswordMode(boolean pw) {
 		if (pw) {
-			inputField.setInputType(0x81);
+			inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		} else {
-			inputField.setInputType(0x01);
+			inputField.setInputType(InputType.TYPE_CLASS_TEXT);
 		}
 	}
 	

@@ -216,7 +216,7 @@ public class LoginHistoryDialog {
 		});
 		
 		container = new LinearLayout(context);
-		int i = -2;
+		int i = LinearLayout.LayoutParams.WRAP_CONTENT;
 		if ( ucidHisList.size() > visibleItemLimit ) {
 			// 条目数超过限制时,固定为最大显示高度
 			i = ResolutionUtil.scaleToDesign(LoginHistoryItem.itemHeight) * visibleItemLimit;

@@ -225,7 +225,7 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 																	+ response
 																			.toJsonString());
 											switch (response.getCode()) {
-											case 1:
+											case SdkResponse.TYPE_SUCCESS:
 												// 关闭加载提示界面
 												handler
 														.sendEmptyMessage(MSG_HIDE_LOADING);
@@ -332,7 +332,7 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 					@Override
 					public void onResult(Integer action, Object data) {
 						switch (action) {
-						case 1:
+						case LoginHistoryDialog.ACTION_SELECT:
 							if (data instanceof LoginRecord) {
 								LoginRecord ucidHistory = (LoginRecord) data;
 								// 选择了帐号后同时选择相应的密码

@@ -257,7 +257,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 			@Override
 			public void onSuccess(final SdkResponse response) {
 				switch (response.getCode()) {
-					case 1:
+					case SdkResponse.TYPE_SUCCESS:
 						handler.sendEmptyMessage(MSG_HIDE_PROGRESS);
 						editingPassword = false;
 						hide();

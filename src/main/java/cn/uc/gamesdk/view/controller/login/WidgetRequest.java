@@ -44,7 +44,7 @@ public class WidgetRequest {
 						listener.onFailure(response);
 					}
 				}else{
-					listener.onFailure(SdkResponse.failWithCode(-3,"没有网络！"));
+					listener.onFailure(SdkResponse.failWithCode(SdkResponse.ERR_NO_NETWORK,"没有网络！"));
 				}
 			}
 		});
@@ -66,7 +66,7 @@ public class WidgetRequest {
 						listener.onFailure(response);
 					}
 				}else{
-					listener.onFailure(SdkResponse.failWithCode(-3,"没有网络！"));
+					listener.onFailure(SdkResponse.failWithCode(SdkResponse.ERR_NO_NETWORK,"没有网络！"));
 				}
 
 			}
