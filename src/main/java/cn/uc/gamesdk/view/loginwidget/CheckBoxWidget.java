@@ -112,8 +112,8 @@ public class CheckBoxWidget extends LinearLayout {
 		labelView.setTextSize(size);
 	}
 
-	public void setTextColor(String ncolor, String fcolor) {
-		labelView.setTextColor(ViewUtils.createColorStateList(ncolor, fcolor));
+	public void setTextColor(String normalColor, String pressedColor) {
+		labelView.setTextColor(ViewUtils.createColorStateList(normalColor, pressedColor));
 	}
 
 	public void setStrokeWidth(int width) {

@@ -216,15 +216,15 @@ public class LoginHistoryDialog {
 		});
 		
 		container = new LinearLayout(context);
-		int i = LinearLayout.LayoutParams.WRAP_CONTENT;
+		int listHeight = LinearLayout.LayoutParams.WRAP_CONTENT;
 		if ( ucidHisList.size() > visibleItemLimit ) {
 			// 条目数超过限制时,固定为最大显示高度
-			i = ResolutionUtil.scaleToDesign(LoginHistoryItem.itemHeight) * visibleItemLimit;
+			listHeight = ResolutionUtil.scaleToDesign(LoginHistoryItem.itemHeight) * visibleItemLimit;
 		}
 		
 		LinearLayout.LayoutParams customViewParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, 
-				i,
+				listHeight,
 				Gravity.CENTER);
 		customViewParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
 		container.addView(listView, customViewParams);

@@ -116,30 +116,30 @@ public class LoginWidget extends FrameLayout {
 		ViewUtils.applyBackgrounds(mLoginButton, mLoginLayoutWidgetConfig.loginButton.backgroundPath,
 				mLoginLayoutWidgetConfig.loginButton.secondaryBackgroundPath);
 
-		FrameLayout.LayoutParams loginButonParams = new LayoutParams(mLoginLayoutWidgetConfig.loginButton.width,
+		FrameLayout.LayoutParams loginButtonParams = new LayoutParams(mLoginLayoutWidgetConfig.loginButton.width,
 				mLoginLayoutWidgetConfig.loginButton.height, Gravity.RIGHT);
 
-		loginButonParams.topMargin = mLoginLayoutWidgetConfig.loginButton.topMargin;
-		loginButonParams.rightMargin = mLoginLayoutWidgetConfig.loginButton.rightMargin;
+		loginButtonParams.topMargin = mLoginLayoutWidgetConfig.loginButton.topMargin;
+		loginButtonParams.rightMargin = mLoginLayoutWidgetConfig.loginButton.rightMargin;
 		mLoginButton.setText(mLoginLayoutWidgetConfig.loginButton.text);
 		mLoginButton
 				.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.loginButton.textSize,
 						ResolutionUtil.getDensity()));
-		mFrameLayout.addView(mLoginButton, loginButonParams);
+		mFrameLayout.addView(mLoginButton, loginButtonParams);
 
 		// register btn
 		mRegisterButton = new Button(activity);
 		mRegisterButton.setTextColor(Color.parseColor(mLoginLayoutWidgetConfig.registerButton.textColor));
 		ViewUtils.applyBackgrounds(mRegisterButton, mLoginLayoutWidgetConfig.registerButton.backgroundPath,
 				mLoginLayoutWidgetConfig.registerButton.secondaryBackgroundPath);
-		FrameLayout.LayoutParams registerButonParams = new LayoutParams(mLoginLayoutWidgetConfig.registerButton.width,
+		FrameLayout.LayoutParams registerButtonParams = new LayoutParams(mLoginLayoutWidgetConfig.registerButton.width,
 				mLoginLayoutWidgetConfig.registerButton.height, Gravity.LEFT);
-		registerButonParams.topMargin = mLoginLayoutWidgetConfig.registerButton.topMargin;
-		registerButonParams.leftMargin = mLoginLayoutWidgetConfig.registerButton.leftMargin;
+		registerButtonParams.topMargin = mLoginLayoutWidgetConfig.registerButton.topMargin;
+		registerButtonParams.leftMargin = mLoginLayoutWidgetConfig.registerButton.leftMargin;
 		mRegisterButton.setText(mLoginLayoutWidgetConfig.registerButton.text);
 		mRegisterButton.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.registerButton.textSize,
 				ResolutionUtil.getDensity()));
-		mFrameLayout.addView(mRegisterButton, registerButonParams);
+		mFrameLayout.addView(mRegisterButton, registerButtonParams);
 
 		// autologin btn
 		autoLoginCheckBoxView = new CheckBoxWidget(activity);

@@ -111,30 +111,30 @@ public class RegisterSuccessWidget extends FrameLayout {
 		ViewUtils
 				.applyBackgrounds(loginButton, mLoginLayoutWidgetConfig.loginButton.backgroundPath,
 						mLoginLayoutWidgetConfig.loginButton.secondaryBackgroundPath);
-		FrameLayout.LayoutParams loginButonParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams loginButtonParams = new FrameLayout.LayoutParams(
 				mLoginLayoutWidgetConfig.loginButton.width, mLoginLayoutWidgetConfig.loginButton.height,
 				Gravity.CENTER_HORIZONTAL);
-		loginButonParams.topMargin = mLoginLayoutWidgetConfig.loginButton.topMargin;
-		loginButonParams.leftMargin = mLoginLayoutWidgetConfig.loginButton.leftMargin;
-		loginButonParams.rightMargin = mLoginLayoutWidgetConfig.loginButton.rightMargin;
+		loginButtonParams.topMargin = mLoginLayoutWidgetConfig.loginButton.topMargin;
+		loginButtonParams.leftMargin = mLoginLayoutWidgetConfig.loginButton.leftMargin;
+		loginButtonParams.rightMargin = mLoginLayoutWidgetConfig.loginButton.rightMargin;
 		loginButton.setText(mLoginLayoutWidgetConfig.loginButton.text);
 		loginButton.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.loginButton.textSize,
 				ResolutionUtil.getDensity()));
-		boxLayout.addView(loginButton, loginButonParams);
+		boxLayout.addView(loginButton, loginButtonParams);
 
 		// change account text
 		changeAccountText = new TextView(activity);
-		FrameLayout.LayoutParams titleTextViewParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams changeAccountTextParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP);
-		titleTextViewParams.topMargin = mLoginLayoutWidgetConfig.changeAccountConfig.topMargin;
-		titleTextViewParams.leftMargin = mLoginLayoutWidgetConfig.changeAccountConfig.leftMargin;
+		changeAccountTextParams.topMargin = mLoginLayoutWidgetConfig.changeAccountConfig.topMargin;
+		changeAccountTextParams.leftMargin = mLoginLayoutWidgetConfig.changeAccountConfig.leftMargin;
 		changeAccountText.setText(mLoginLayoutWidgetConfig.changeAccountConfig.text);
 		changeAccountText.setTextSize(ResolutionUtil.pxToSp(mLoginLayoutWidgetConfig.changeAccountConfig.textSize,
 				ResolutionUtil.getDensity()));
 		changeAccountText.setTextColor(ViewUtils.createColorStateList(
 				mLoginLayoutWidgetConfig.changeAccountConfig.textColor,
 				mLoginLayoutWidgetConfig.changeAccountConfig.secondaryTextColor));
-		boxLayout.addView(changeAccountText, titleTextViewParams);
+		boxLayout.addView(changeAccountText, changeAccountTextParams);
 
 		// licenceText
 		licenceText = new TextView(activity);

@@ -20,13 +20,13 @@ public class LoginLayoutWidgetConfig extends WidgetConfig {
 	public TextWidgetConfig changeAccountConfig;
 	
 	
-	public LoginLayoutWidgetConfig(int x, int y, int w, int h1, String backgroundColor, String backgroundPath) {
+	public LoginLayoutWidgetConfig(int x, int y, int w, int h, String backgroundColor, String backgroundPath) {
 		super();
 		//布局坐标、尺寸和背景
 		this.x = x;
 		this.y = y;
 		width = w;
-		height = h1;
+		height = h;
 		this.backgroundColor = backgroundColor;
 		this.backgroundPath = backgroundPath;
 		//初始化各个控件的风格

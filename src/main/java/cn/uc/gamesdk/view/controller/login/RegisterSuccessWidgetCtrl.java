@@ -64,10 +64,10 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 	}
 
 	public RegisterSuccessWidgetCtrl(Activity activity,
-			LoginLayoutWidgetConfig config, ChangeAccountListener l) {
+			LoginLayoutWidgetConfig config, ChangeAccountListener listener) {
 		super(activity);
 		this.activity = activity;
-		this.changeAccountListener = l;
+		this.changeAccountListener = listener;
 		if (config != null) {
 			this.config = config;
 		} else {
@@ -112,7 +112,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 		registerWidget = new RegisterSuccessWidget(activity, config);
 		
 		bindConfirmButton();
-		bindCloseButton();
+		bindChangeAccountButton();
 		bindAgreementButton();
 		registerWidget.getPasswordWidget().getButton()
 				.setOnClickListener(toggleListener);
@@ -151,7 +151,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 
 	}
 
-	private void bindCloseButton() {
+	private void bindChangeAccountButton() {
 
 		registerWidget.getChangeAccountText().setOnClickListener(
 				new OnClickListener() {
@@ -185,9 +185,9 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 		return mt.find();
 	}
 
-	private void setEditMode(boolean change) {
+	private void setEditMode(boolean editing) {
 		final InputWidget inputWidget = registerWidget.getPasswordWidget();
-		if (change) {
+		if (editing) {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -406,10 +406,10 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 			@Override
 			public void run() {
 				if (mark) {
-					String password_mark = password
+					String markedPassword = password
 							+ "<font color='grey'>(随机密码)</font>";
 					registerWidget.getPasswordWidget().getInputField()
-							.setText(Html.fromHtml(password_mark));
+							.setText(Html.fromHtml(markedPassword));
 				} else {
 					registerWidget.getPasswordWidget().getInputField()
 							.setText(Html.fromHtml(password));
