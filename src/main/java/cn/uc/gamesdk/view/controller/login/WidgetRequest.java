@@ -53,7 +53,7 @@ public class WidgetRequest {
 	public static void requestRandomPassword(final String password, final RequestCallback listener) {
 		final RegisterData registerVo = new RegisterData();
 		registerVo.setPassword(password);
-		Thread registThread = new Thread(new Runnable() {
+		Thread registerThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				if (ApnUtils.isNetworkAvailable(GlobalVars.appContext)) {
@@ -71,6 +71,6 @@ public class WidgetRequest {
 
 			}
 		});
-		registThread.start();
+		registerThread.start();
 	}
 }
