@@ -117,7 +117,7 @@ public class AssetInitializer {
 			if (isUpdateSucc) {
 				String rexProjPath = RexProjConfCtrl.getRexProjPath(rexProj.getRexProjNbr(), beUsingSDCard);
 				rexProj.setValid(true);
-				rexProj.setState(1);
+				rexProj.setState(RexProjectInfo.STATE_NEW);
 				rexProj.setUsingSD(beUsingSDCard);
 				rexProj.setLastModified(FileUtil.lastModified(rexProjPath));
 				rexProjDao.saveOrUpdate(rexProj);

@@ -147,7 +147,7 @@ public class DownloadState {
 						RexProjectInfo rexProj = new RexProjectInfo();
 						rexProj.setRexProjNbr(remoteProjectNbr);
 						rexProj.setValid(false);
-						rexProj.setState(1);
+						rexProj.setState(RexProjectInfo.STATE_NEW);
 						rexProj.setUsingSD(beUsingSDCard);
 						long rexProjId = rexProjDao.saveOrUpdate(rexProj);
 						// 检查下载项目,遍历远端资源节点，全做新节点，全量下载
@@ -169,7 +169,7 @@ public class DownloadState {
 							rexNodeTask.setDownPath(downFilePath);
 							rexNodeTask.setEntry(remoteRexNode.getEntry());
 							rexNodeTask.setNewVer(remoteRexNode.getVersion());
-							rexNodeTask.setOper("A");
+							rexNodeTask.setOper(RexNodeOperation.OPER_ADD);
 							taskList.add(rexNodeTask);
 						}
 						// 检验资源节点中需要服务器api支持的节点支持情况
@@ -276,7 +276,7 @@ public class DownloadState {
 			}
 			// 保存成功状态项目
 			RexProjDao rexProjDao = DaoFactory.getRexProjDao();
-			rexProj.setState(2);
+			rexProj.setState(RexProjectInfo.STATE_DOWNLOADED);
 			rexProjDao.saveOrUpdate(rexProj);
 			AssetInitializer.unzipPending = true;
 		} else {
@@ -336,7 +336,7 @@ public class DownloadState {
 				rexNodeTask.setEntry(remoteRexNode.getEntry());
 				rexNodeTask.setDownPath(downPath);
 				rexNodeTask.setNewVer(remoteRexNode.getVersion());
-				rexNodeTask.setOper("A");
+				rexNodeTask.setOper(RexNodeOperation.OPER_ADD);
 				taskList.add(rexNodeTask);
 			} else if (remoteRexNode == null) {
 				// 删除的节点
@@ -345,7 +345,7 @@ public class DownloadState {
 				RexNodeOperation rexNodeTask = new RexNodeOperation();
 				rexNodeTask.setRexProjId(curRexProj.getId());
 				rexNodeTask.setRexNodeNbr(nodeNbr);
-				rexNodeTask.setOper("D");
+				rexNodeTask.setOper(RexNodeOperation.OPER_DELETE);
 				taskList.add(rexNodeTask);
 				Logger2.update(TAG, "updateMatchCheck",
 						"检查下载－资源节点比对，要删除的节点：" + curRexNode.getRexNodeNbr());
@@ -367,7 +367,7 @@ public class DownloadState {
 				rexNodeTask.setRexNodeNbr(nodeNbr);
 				rexNodeTask.setDownPath(downPath);
 				rexNodeTask.setNewVer(remoteRexNode.getVersion());
-				rexNodeTask.setOper("U");
+				rexNodeTask.setOper(RexNodeOperation.OPER_UPDATE);
 				// 任务集合
 				taskList.add(rexNodeTask);
 				Logger2.update(TAG, "updateMatchCheck",
@@ -419,14 +419,14 @@ public class DownloadState {
 				new Handler.Callback() {
 					public boolean handleMessage(Message message) {
 						switch (message.what) {
-						case 0:
+						case HttpDownloader.MSG_START:
 							Logger2.update(TAG, "updatePackageDown",
 									"更新包下载－下载开始，下载文件大小＝"
 											+ (Long) message.obj);
 							break;
-						case 2:
+						case HttpDownloader.MSG_PROGRESS:
 							break;
-						case 3:
+						case HttpDownloader.MSG_SUCCESS:
 							Logger2.update(TAG, "updatePackageDown",
 									"更新包下载－下载成功");
 							break;

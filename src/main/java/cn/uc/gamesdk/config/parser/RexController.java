@@ -490,7 +490,7 @@ public class RexController {
                     + " 资源项目绝对路径："+dstRexProjAbsPath);
             initialRexProj.setUsingSD(beUsingSDCard);
             initialRexProj.setValid(true);
-            initialRexProj.setState(1);
+            initialRexProj.setState(RexProjectInfo.STATE_NEW);
             initialRexProj.setLastModified(FileUtil.lastModified(dstRexProjAbsPath));
             rexProjDao.saveOrUpdate(initialRexProj);
 

@@ -125,7 +125,7 @@ public class RexProjConfCtrl {
     public static void setRexConfigOption(String configOption) {
         if (!isValidRexConfOption(configOption)) {
             if (GlobalVars.loginInProgress) {
-                configOption = "beta";
+                configOption = RexController.ENV_BETA;
             } else {
                 configOption = "";
             }
@@ -333,8 +333,8 @@ public class RexProjConfCtrl {
                     continue;
                 }
                 String nodeEntryStr = nodeEntry.toLowerCase();
-                if (nodeEntryStr.startsWith("http://") || nodeEntryStr.startsWith("https://") ||
-                        nodeEntryStr.startsWith("file://")) {
+                if (nodeEntryStr.startsWith(HTTP_PREFIX) || nodeEntryStr.startsWith(HTTPS_PREFIX) ||
+                        nodeEntryStr.startsWith(FILE_PREFIX)) {
                     //入口文件为绝对路径本地文件，默认http，https，file开头
                     clientApiUrlMap.put(clientApiName, nodeEntry + hash);
                 } else {
@@ -608,8 +608,8 @@ public class RexProjConfCtrl {
         if (StringUtils.isEqual(option, "")) {
             return true;
         } else {
-            return "beta".equals(option) || "test".equals(option)
-                    || "dev".equals(option);
+            return RexController.ENV_BETA.equals(option) || RexController.ENV_TEST.equals(option)
+                    || RexController.ENV_DEV.equals(option);
         }
     }
 }
