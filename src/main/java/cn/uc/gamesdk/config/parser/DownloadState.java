@@ -107,7 +107,7 @@ public class DownloadState {
 				Logger2.update(TAG, "updateMatchCheck",
 						"检查下载－本地不存在有效项目， checkRexProj＝null");
 				sUData.setProjectNbr("");
-				sUData.setNodes((ArrayList<UpdateMatchCheckNodesData>) null);
+				sUData.setNodes(null);
 			}
 
 			Logger2.update(TAG, "updateMatchCheck",
@@ -422,7 +422,7 @@ public class DownloadState {
 						case HttpDownloader.MSG_START:
 							Logger2.update(TAG, "updatePackageDown",
 									"更新包下载－下载开始，下载文件大小＝"
-											+ (Long) message.obj);
+											+ message.obj);
 							break;
 						case HttpDownloader.MSG_PROGRESS:
 							break;

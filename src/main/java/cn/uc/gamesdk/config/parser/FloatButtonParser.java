@@ -53,8 +53,8 @@ public class FloatButtonParser {
 			buttonParams.setExpandedIcon(floatButtonjson.optString("expandedIcon", ""));
 			buttonParams.setWidth(floatButtonjson.optInt("width", 50));
 			buttonParams.setHeight(floatButtonjson.optInt("height",50));
-			buttonParams.setStartX((double)floatButtonjson.optDouble("startX", 100));
-			buttonParams.setStartY((double)floatButtonjson.optDouble("startY", 50));
+			buttonParams.setStartX(floatButtonjson.optDouble("startX", 100));
+			buttonParams.setStartY(floatButtonjson.optDouble("startY", 50));
 			buttonParams.setMoveThreshold(floatButtonjson.optInt("moveThreshold", 5));
 			
 			parseBubble(floatButtonjson);
