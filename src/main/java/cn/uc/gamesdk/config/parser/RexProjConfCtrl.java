@@ -247,8 +247,7 @@ public class RexProjConfCtrl {
             factory.setValidating(false);
             XmlPullParser xmlParser = factory.newPullParser();
             is = AppUtils.openAsset(getInitRexProjXmlPath());
-            String encoding = null;
-            xmlParser.setInput(is, encoding);
+            xmlParser.setInput(is, null);
 
             String apiName;
             String url;
@@ -400,8 +399,7 @@ public class RexProjConfCtrl {
             factory.setValidating(false);
             XmlPullParser xmlParser = factory.newPullParser();
             is = AppUtils.openAsset(getInitRexProjXmlPath());
-            String encoding = null;
-            xmlParser.setInput(is, encoding);
+            xmlParser.setInput(is, null);
 
             rexProj = new RexProjectInfo();
 
@@ -467,8 +465,7 @@ public class RexProjConfCtrl {
             factory.setValidating(false);
             XmlPullParser xmlParser = factory.newPullParser();
             is = AppUtils.openAsset(getInitRexProjXmlPath());
-            String encoding = null;
-            xmlParser.setInput(is, encoding);
+            xmlParser.setInput(is, null);
             while (true) {
                 int xmlEventType = xmlParser.next();
                 if (xmlEventType == XmlPullParser.END_DOCUMENT) {
