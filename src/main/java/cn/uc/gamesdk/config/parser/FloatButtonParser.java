@@ -51,11 +51,11 @@ public class FloatButtonParser {
 			JSONObject floatButtonjson = new JSONObject(floatButtonContent);		
 			buttonParams.setDefaultIcon(floatButtonjson.optString("defaultIcon", ""));
 			buttonParams.setExpandedIcon(floatButtonjson.optString("expandedIcon", ""));
-			buttonParams.setWidth(floatButtonjson.optInt("width", 50));
-			buttonParams.setHeight(floatButtonjson.optInt("height",50));
-			buttonParams.setStartX(floatButtonjson.optDouble("startX", 100));
-			buttonParams.setStartY(floatButtonjson.optDouble("startY", 50));
-			buttonParams.setMoveThreshold(floatButtonjson.optInt("moveThreshold", 5));
+			buttonParams.setButtonWidth(floatButtonjson.optInt("width", 50));
+			buttonParams.setButtonHeight(floatButtonjson.optInt("height",50));
+			buttonParams.setDefaultX(floatButtonjson.optDouble("startX", 100));
+			buttonParams.setDefaultY(floatButtonjson.optDouble("startY", 50));
+			buttonParams.setTouchSlop(floatButtonjson.optInt("moveThreshold", 5));
 			
 			parseBubble(floatButtonjson);
 		} catch (IOException e) {

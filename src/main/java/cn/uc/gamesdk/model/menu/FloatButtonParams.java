@@ -15,23 +15,23 @@ public class FloatButtonParams {
 	/**
 	* 按钮宽度(dip)
 	*/
-	private int width;
+	private int buttonWidth;
 	/**
 	* 按钮高度(dip)
 	*/
-	private int height;
+	private int buttonHeight;
 	/**
 	* 初始横向位置(屏幕宽度百分比)
 	*/
-	private double startX;
+	private double defaultX;
 	/**
 	* 初始纵向位置(屏幕高度百分比)
 	*/
-	private double startY;
+	private double defaultY;
 	/**
 	* 判定为拖动的最小移动距离
 	*/
-	private int moveThreshold;
+	private int touchSlop;
 	/**
 	* 气泡参数
 	*/
@@ -60,43 +60,43 @@ public class FloatButtonParams {
 	}
 
 	public int getButtonWidth() {
-		return width;
+		return buttonWidth;
 	}
 
-	public void setWidth(int width) {
-		this.width = width;
+	public void setButtonWidth(int buttonWidth) {
+		this.buttonWidth = buttonWidth;
 	}
 
 	public int getButtonHeight() {
-		return height;
+		return buttonHeight;
 	}
 
-	public void setHeight(int height) {
-		this.height = height;
+	public void setButtonHeight(int buttonHeight) {
+		this.buttonHeight = buttonHeight;
 	}
 
 	public double getDefaultX() {
-		return startX;
+		return defaultX;
 	}
 
-	public void setStartX(double startX) {
-		this.startX = startX;
+	public void setDefaultX(double defaultX) {
+		this.defaultX = defaultX;
 	}
 
 	public double getDefaultY() {
-		return startY;
+		return defaultY;
 	}
 
-	public void setStartY(double startY) {
-		this.startY = startY;
+	public void setDefaultY(double defaultY) {
+		this.defaultY = defaultY;
 	}
 
 	public int getTouchSlop() {
-		return moveThreshold;
+		return touchSlop;
 	}
 
-	public void setMoveThreshold(int moveThreshold) {
-		this.moveThreshold = moveThreshold;
+	public void setTouchSlop(int touchSlop) {
+		this.touchSlop = touchSlop;
 	}
 
 	public BubbleParams getBubbleParams() {
