@@ -81,7 +81,7 @@ public class DownloadState {
 			try {
 			RexController.cachedVersion = updateFreq;
 			String checkProjNbr = null;
-			UpdateMatchCheckData sUData = new UpdateMatchCheckData();// 传递给sdkserver的data数据
+			UpdateMatchCheckData checkData = new UpdateMatchCheckData();// 传递给sdkserver的data数据
 
 			// 检查下载
 			RexNodeDao rexNodeDao = null;
@@ -101,20 +101,20 @@ public class DownloadState {
 					data.setVer(rexNode.getVersion());
 					nodeList.add(data);
 				}
-				sUData.setNodes(nodeList);
-				sUData.setProjectNbr(checkRexProj.getRexProjNbr());
+				checkData.setNodes(nodeList);
+				checkData.setProjectNbr(checkRexProj.getRexProjNbr());
 			} else {
 				Logger2.update(TAG, "updateMatchCheck",
 						"检查下载－本地不存在有效项目， checkRexProj＝null");
-				sUData.setProjectNbr("");
-				sUData.setNodes(null);
+				checkData.setProjectNbr("");
+				checkData.setNodes(null);
 			}
 
 			Logger2.update(TAG, "updateMatchCheck",
 					"检查下载－请求sdkserver,service=update.match.check的data数据"
-							+ sUData.toJsonObject().toString());
+							+ checkData.toJsonObject().toString());
 			// 请求资源项目资源节点文件的下载信息，
-			SdkResponse response = ApiClient.request("update.match.check", sUData);
+			SdkResponse response = ApiClient.request("update.match.check", checkData);
 			Logger2.update(TAG, "updateMatchCheck",
 					"检查下载－请求sdkserver,service=update.match.check的响应="
 							+ response.toJsonString());

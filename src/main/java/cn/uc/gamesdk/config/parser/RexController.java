@@ -35,7 +35,7 @@ public class RexController {
     /** 日志标签 */
     public static final String TAG = "UIRexCtrl";
     
-    public static final int THREAD_LIMIT = 4;
+    public static final int NODE_MAP_CAPACITY = 4;
     /** 空字符串常量 */
     public static final String EMPTY = "";
     /** 开发环境 */
@@ -232,7 +232,7 @@ public class RexController {
         SdkResponse.setUpdateFreqInterceptor(new ResultCallback() {
             @Override
             public void onUpdateFreq(int updateFreq) {
-                if (DownloadState.downloading || hasRexProj(beUsingSDCard)) {
+                if (DownloadState.downloading || hasPendingUpdate(beUsingSDCard)) {
                     Logger2.update(TAG, "handle", "更新频率监听－资源已在下载或者已有更新，对此更新频率不做任何操作");
                     return;
                 }
@@ -281,7 +281,7 @@ public class RexController {
      * 是否已经存在资源
      * @param beUsingSDCard 是否使用 SDCard存储，否则使用机身存储
      */
-    public static boolean hasRexProj(boolean beUsingSDCard) {
+    public static boolean hasPendingUpdate(boolean beUsingSDCard) {
         RexProjDao rexProjDao = new RexProjDao();
 
         return rexProjDao.findUpdateNeededRexProj() != null;
@@ -448,7 +448,7 @@ public class RexController {
         
         ArrayList<RexDownloadInfo> rexNodeList = initialRexProj.getRexNodeList();
         //rexNodeNbr->List<File>
-        HashMap<String,ArrayList<File>> nodeNbrFileMap = new HashMap<String, ArrayList<File>>(THREAD_LIMIT);
+        HashMap<String,ArrayList<File>> nodeNbrFileMap = new HashMap<String, ArrayList<File>>(NODE_MAP_CAPACITY);
         
         RexDownloadInfo rexNode = null;
         String rexNodeNbr = null;
@@ -482,7 +482,7 @@ public class RexController {
         
         if(isCopySucc){
             Logger2.update(TAG, "doAssetsUICopy", "检查初始化－执行初始化成功，保存资源项目及资源节点数据库记录");
-            HashMap<String,Long> nodeNbrIdMap = new HashMap<String,Long>(THREAD_LIMIT);
+            HashMap<String,Long> nodeNbrIdMap = new HashMap<String,Long>(NODE_MAP_CAPACITY);
             RexProjDao rexProjDao = DaoFactory.getRexProjDao();
 
             startTime = System.currentTimeMillis();

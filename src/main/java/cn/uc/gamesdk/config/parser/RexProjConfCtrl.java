@@ -325,8 +325,8 @@ public class RexProjConfCtrl {
             while (keyIter.hasNext()) {
                 String clientApiName = keyIter.next();
                 ClientApiConfVo apiConfVo = clientApiNodeMap.get(clientApiName);
-                String enryNodeNbr = apiConfVo.getEntryNodeNbr();
-                String nodeEntry = nodeNbrEntryMap.get(enryNodeNbr);
+                String entryNodeNbr = apiConfVo.getEntryNodeNbr();
+                String nodeEntry = nodeNbrEntryMap.get(entryNodeNbr);
                 String hash = apiConfVo.getHash();
                 if (StringUtils.isEmpty(nodeEntry)) {
                     continue;
@@ -342,7 +342,7 @@ public class RexProjConfCtrl {
                         //当路径以./起始，去掉
                         nodeEntry = nodeEntry.substring(2);
                     }
-                    clientApiUrlMap.put(clientApiName, rexProjUrl + File.separator + enryNodeNbr + File.separator + nodeEntry + hash);
+                    clientApiUrlMap.put(clientApiName, rexProjUrl + File.separator + entryNodeNbr + File.separator + nodeEntry + hash);
                 }
 
             }
@@ -472,12 +472,12 @@ public class RexProjConfCtrl {
                     break;
                 } else if (xmlEventType == XmlPullParser.START_TAG && TAG_CLIENT_API.equals(xmlParser.getName())) {
                     //初始化客户端ApiConf　api->nodeNbr的对应关系
-                    String nodeNbr = xmlParser.getAttributeValue(0);
+                    String apiName = xmlParser.getAttributeValue(0);
                     ClientApiConfVo apiConfVo = new ClientApiConfVo();
-                    apiConfVo.setApiName(nodeNbr);
+                    apiConfVo.setApiName(apiName);
                     apiConfVo.setEntryNodeNbr(xmlParser.getAttributeValue(1));
                     apiConfVo.setHash(xmlParser.getAttributeValue(2));
-                    initClientApiNodeMap.put(nodeNbr, apiConfVo);
+                    initClientApiNodeMap.put(apiName, apiConfVo);
 
                 }
             }
