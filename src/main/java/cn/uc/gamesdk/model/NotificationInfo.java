@@ -120,8 +120,8 @@ public class NotificationInfo {
 		return displayTime;
 	}
 
-	public void setDisplayTime(int dispalyTime) {
-		this.displayTime = dispalyTime;
+	public void setDisplayTime(int displayTime) {
+		this.displayTime = displayTime;
 	}
 
 	public long getStartTime() {

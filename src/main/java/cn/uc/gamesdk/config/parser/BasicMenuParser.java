@@ -19,7 +19,7 @@ import cn.uc.gamesdk.util.IoUtil;
 
 public abstract class BasicMenuParser extends BasicParser {
 
-	private static final String TAG2 = "BasicMenuParser";
+	private static final String TAG = "BasicMenuParser";
 	protected MenuParams menuParams = null;
 
 

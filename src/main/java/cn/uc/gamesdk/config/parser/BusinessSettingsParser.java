@@ -37,10 +37,10 @@ public class BusinessSettingsParser {
 				businessSettingsContent = IoUtil.readToString(inputStream);
 			}
 			JSONObject businessSettingsJson = new JSONObject(businessSettingsContent);
-			JSONArray loginRequriedBusiness = businessSettingsJson
+			JSONArray loginRequiredBusiness = businessSettingsJson
 					.getJSONArray("login_requried");
-			for (int i = 0; i < loginRequriedBusiness.length(); i++) {
-				String businessName = loginRequriedBusiness.getString(i);
+			for (int i = 0; i < loginRequiredBusiness.length(); i++) {
+				String businessName = loginRequiredBusiness.getString(i);
 				loginRequiredBusinesses.add(businessName);
 			}
 		} catch (IOException e) {

@@ -40,8 +40,8 @@ public class OrientationChangeParser extends BasicParser {
 				break;
 			}
 			Pattern p = Pattern.compile(urlPatternStr);
-			Matcher mathcer = p.matcher(url);
-			if (mathcer.matches()) {
+			Matcher matcher = p.matcher(url);
+			if (matcher.matches()) {
 				Logger2.debug(TAG, "isOrientChagneEnable", "result=true");
 				return true;
 			}
