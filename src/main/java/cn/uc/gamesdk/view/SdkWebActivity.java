@@ -217,14 +217,14 @@ public class SdkWebActivity extends WebBridge {
         Logger2
                 .debug(LOG_TAG, "loadUIHtmlByEntryKey", "是否正在下载："
                         + RexController.isDownloading() + ", 下载使用的更新频率："
-                        + RexController.cachedVersion
+                        + RexController.downloadUpdateFreq
                 );
         // 1. 先检查正在下载还是已经下载过
-        if (RexController.isDownloading() && RexController.cachedVersion == 0) {
+        if (RexController.isDownloading() && RexController.downloadUpdateFreq == 0) {
             loadUrlByH5EntryKeyAfterWaitForRexDownUnzip(bundle);
         }
 
-        else if (RexController.cachedVersion == 0
+        else if (RexController.downloadUpdateFreq == 0
                 && !AssetInitializer.needsUnzip()) {
             loadUrlByH5EntryKeyAfterCheckRexUpdate(finalBundle);
         } else if (AssetInitializer.unzipPending) {

@@ -72,7 +72,7 @@ public class RexTest {
 		RexController.clearRexData(false);
 		SdkPreference.setRexLastUpdateTime(0);
 		AssetInitializer.unzipPending = false;
-		RexController.cachedVersion = -1;
+		RexController.downloadUpdateFreq = -1;
 		UrlConfig.scopeUrls.clear();
 	}
 

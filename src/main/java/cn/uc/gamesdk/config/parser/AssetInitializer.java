@@ -83,7 +83,7 @@ public class AssetInitializer {
 	 */
 	public static void reset() {
 		if (!RexController.isDownloading()) {
-			RexController.cachedVersion = -1;
+			RexController.downloadUpdateFreq = -1;
 			if (needsUnzip()) {
 				checkUnzip(RexController.shouldUseSdCard());
 			}

@@ -79,7 +79,7 @@ public class DownloadState {
 			boolean isDownloadSucc = false;
 
 			try {
-			RexController.cachedVersion = updateFreq;
+			RexController.downloadUpdateFreq = updateFreq;
 			String checkProjNbr = null;
 			UpdateMatchCheckData checkData = new UpdateMatchCheckData();// 传递给sdkserver的data数据
 

@@ -53,7 +53,7 @@ public class RexController {
     /** 资源控制器回调 */
     public static Callback<String> uiListener = null;
     
-    public static int cachedVersion = -1;
+    public static int downloadUpdateFreq = -1;
     
     /** 是否开启资源初始化逻辑 */
     public static boolean rexInitEnable = true;
