@@ -495,21 +495,21 @@ public class RexController {
             rexProjDao.saveOrUpdate(initialRexProj);
 
             Iterator<RexDownloadInfo> nodeIterator = rexNodeList.iterator();
-            RexDownloadInfo n = null;
+            RexDownloadInfo node = null;
             RexNodeDao rexNodeDao = DaoFactory.getRexNodeDao();
             long rexNodeId = -1;
             while(nodeIterator.hasNext()){
-                n = nodeIterator.next();
-                n.setRexProjId(initialRexProj.getId());
-                n.setValid(true);
-                n.setLastModified(FileUtil.lastModified(dstRexProjAbsPath + File.separator + n.getRexNodeNbr()));
+                node = nodeIterator.next();
+                node.setRexProjId(initialRexProj.getId());
+                node.setValid(true);
+                node.setLastModified(FileUtil.lastModified(dstRexProjAbsPath + File.separator + node.getRexNodeNbr()));
                 //保存节点记录
-                rexNodeId = rexNodeDao.saveOrUpdate(n);
+                rexNodeId = rexNodeDao.saveOrUpdate(node);
                 if(rexNodeId == -1L){
                     Logger2.cost(TAG, "doAssetsUICopy", "cost", "保存失败");
                     return false;
                 }
-                nodeNbrIdMap.put(n.getRexNodeNbr(), rexNodeId);
+                nodeNbrIdMap.put(node.getRexNodeNbr(), rexNodeId);
             }
             
             Iterator<String> keyIterator = nodeNbrIdMap.keySet().iterator();
