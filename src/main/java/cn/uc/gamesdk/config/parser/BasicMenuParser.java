@@ -87,11 +87,11 @@ public abstract class BasicMenuParser extends BasicParser {
 						"marginRight", 1));
 				menuItemParams.setTitle(menuItemParamsJson.optString("title", ""));
 				menuItemParams.setTitleFontSize(menuItemParamsJson.optInt(
-						"titleFontSize", 5));
+						"titleFontSize", MenuItemParams.DEFAULT_TITLE_FONT_SIZE));
 				menuItemParams.setDefaultFontColor(menuItemParamsJson.optInt(
-						"defaultFontColor", 0xff2d2d2d));
+						"defaultFontColor", MenuItemParams.DEFAULT_FONT_COLOR));
 				menuItemParams.setSelectedFontColor(menuItemParamsJson.optInt(
-						"selectedFontColor", 0xff2d2d2d));
+						"selectedFontColor", MenuItemParams.DEFAULT_SELECTED_FONT_COLOR));
 				menuItemParams.setSelectedBackgroundIcon(menuItemParamsJson
 						.optString("selectedBackgroundIcon", ""));
 
