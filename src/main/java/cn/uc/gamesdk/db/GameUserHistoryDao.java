@@ -40,9 +40,9 @@ public class GameUserHistoryDao extends BaseDao {
 		int rowCount = 0;
 		if (record.getAccount() != null && record.getAccount().length() != 0) {
 			ContentValues values = buildValues(record);
-			String where1 = Columns.ACCOUNT + "='"
+			String where = Columns.ACCOUNT + "='"
 					+ DbUtils.escapeSql(record.getAccount()) + "'";
-			rowCount = updateValues(values, where1, TABLE_NAME);
+			rowCount = updateValues(values, where, TABLE_NAME);
 		}
 		return rowCount;
 	}
@@ -50,9 +50,9 @@ public class GameUserHistoryDao extends BaseDao {
 	public int delete(GameUserHistory record) {
 		int rowCount = 0;
 		if (record.getAccount() != null && record.getAccount().length() != 0) {
-			String where1 = Columns.ACCOUNT + "='"
+			String where = Columns.ACCOUNT + "='"
 					+ DbUtils.escapeSql(record.getAccount()) + "'";
-			rowCount = deleteWhere(where1, TABLE_NAME);
+			rowCount = deleteWhere(where, TABLE_NAME);
 		}
 		return rowCount;
 	}
@@ -60,11 +60,11 @@ public class GameUserHistoryDao extends BaseDao {
 	public GameUserHistory findByAccount(String account) {
 		GameUserHistory accountRecord = null;
 		SQLiteDatabase db = getDatabase();
-		String accountSQl = "select " + Columns.ACCOUNT + ", "
+		String accountSql = "select " + Columns.ACCOUNT + ", "
 				+ Columns.PASSWORD + ", " + Columns.BINDED_UCID + ", "
 				+ Columns.LAST_LOGIN_TIME + " from " + TABLE_NAME + " where "
 				+ Columns.ACCOUNT + " = ?";
-		Cursor cursor = db.rawQuery(accountSQl, new String[] { account });
+		Cursor cursor = db.rawQuery(accountSql, new String[] { account });
 		if (cursor != null) {
 			Logger2.debug(TAG, "findGameLoginRecord",
 					"open cursor");
@@ -74,7 +74,7 @@ public class GameUserHistoryDao extends BaseDao {
 			accountRecord = new GameUserHistory();
 			String gameAccount = cursor.getString(cursor
 					.getColumnIndex(Columns.ACCOUNT));
-			String passWord = cursor.getString(cursor
+			String password = cursor.getString(cursor
 					.getColumnIndex(Columns.PASSWORD));
 			String ucid = cursor.getString(cursor
 					.getColumnIndex(Columns.BINDED_UCID));
@@ -83,7 +83,7 @@ public class GameUserHistoryDao extends BaseDao {
 			accountRecord.setAccount(gameAccount);
 			try {
 				accountRecord
-						.setPassword(Md5Util.decrypt(PasswordCipher.convert(passWord)));
+						.setPassword(Md5Util.decrypt(PasswordCipher.convert(password)));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

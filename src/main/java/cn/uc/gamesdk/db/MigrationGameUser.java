@@ -80,13 +80,13 @@ public class MigrationGameUser extends DatabaseBase {
 					if (!containsAccount(gameUserRecordList, account)) {
 						GameUserHistory gameUserRecord = new GameUserHistory();
 						gameUserRecord.setAccount(account);
-						String dBpassword = cursor.getString(cursor
+						String dbPassword = cursor.getString(cursor
 								.getColumnIndex(GameAccountColumns.PASSWORD));
-						if (dBpassword == null) {
-							dBpassword = "";
+						if (dbPassword == null) {
+							dbPassword = "";
 						}
 						// 版本1的密码为明文，由GameUserHistoryDao保存时加密
-						gameUserRecord.setPassword(dBpassword);
+						gameUserRecord.setPassword(dbPassword);
 						long lastLogin = cursor.getLong(cursor
 								.getColumnIndex(GameAccountColumns.LASTLOGIN));
 						gameUserRecord.setLastLoginTime(lastLogin);

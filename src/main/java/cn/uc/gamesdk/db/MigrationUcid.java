@@ -35,10 +35,10 @@ public class MigrationUcid extends DatabaseBase {
 
 	@Override
 	public boolean migrate(int type) {
-		boolean migratFlag = false;
+		boolean migrateFlag = false;
 
 		if (!super.exists(type)) { // 判断老数据库是否存在
-			return migratFlag;
+			return migrateFlag;
 		}
 		Cursor cursor = null;
 
@@ -81,7 +81,7 @@ public class MigrationUcid extends DatabaseBase {
 					}
 				}
 				// 如果代码执行不抛出异常，那么就是迁移成功
-				migratFlag = true;
+				migrateFlag = true;
 			}
 		} catch (Exception e) {
 			// 如果出错返回false
@@ -94,17 +94,17 @@ public class MigrationUcid extends DatabaseBase {
             }
         }
 
-		return migratFlag;
+		return migrateFlag;
 	}
 
 	private boolean containsUcid(ArrayList<LoginRecord> ucidList, String ucid) {
-		boolean test = false;
+		boolean contains = false;
 		for (int i = 0; i < ucidList.size(); i++) {
 			if (ucidList.get(i).getAccount().equalsIgnoreCase(ucid)) {
-				test = true;
+				contains = true;
 				break;
 			}
 		}
-		return test;
+		return contains;
 	}
 }

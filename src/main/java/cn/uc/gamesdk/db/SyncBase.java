@@ -34,7 +34,7 @@ public abstract class SyncBase<T> {
 
   private ArrayList<DifferSet<T>> computeDifferSets() {
     ArrayList<DifferSet<T>> differSets = new ArrayList<DifferSet<T>>();
-    ArrayList<Integer> internalRecordsIndexes = new ArrayList<Integer>();
+    ArrayList<Integer> matchedSdIndexes = new ArrayList<Integer>();
 
     if (sdRecords != null) {
       for (int internalIndex = 0; internalIndex < internalRecords.size(); ++internalIndex) {
@@ -58,7 +58,7 @@ public abstract class SyncBase<T> {
               differSets.add(ds);
             }
 
-            internalRecordsIndexes.add(sdIndex);
+            matchedSdIndexes.add(sdIndex);
             sdCardExistedRecordFlag = true;
             break;
           }
@@ -76,7 +76,7 @@ public abstract class SyncBase<T> {
 
       // 存在sd卡中的账号在内部数据库中不存在，插入到内部数据库
       for (int sdIndex = 0; sdIndex < sdRecords.size(); ++sdIndex) {
-        if (!internalRecordsIndexes.contains(sdIndex)) {
+        if (!matchedSdIndexes.contains(sdIndex)) {
           DifferSet<T> ds = new DifferSet<T>();
           ds.source = 1;
           ds.record = sdRecords.get(sdIndex);

@@ -178,13 +178,13 @@ public class SdkPreference {
 	/**
 	 * 设置SI的值
 	 */
-	public static synchronized void setSi(String paramString) {
+	public static synchronized void setSi(String si) {
 		if (sharedPreferences == null) {
 			initPreferences();
 		}
 
 		Editor editor = sharedPreferences.edit();
-		editor.putString(KEY_SI, paramString);
+		editor.putString(KEY_SI, si);
 		editor.commit();
 	}
 
@@ -371,13 +371,13 @@ public class SdkPreference {
 	/**
 	 * 设置当前的打包文件的md5
 	 */
-	public static synchronized void setPackFileMd5(String paramString) {
+	public static synchronized void setPackFileMd5(String packFileMd5) {
 		if (sharedPreferences == null) {
 			initPreferences();
 		}
 
 		Editor editor = sharedPreferences.edit();
-		editor.putString(KEY_PACKFILE_MD5, paramString);
+		editor.putString(KEY_PACKFILE_MD5, packFileMd5);
 		editor.commit();
 	}
 
@@ -441,12 +441,12 @@ public class SdkPreference {
 	/**
 	 * 设置是否开启账号自动登录
 	 */
-	public static synchronized void setAutoLoginState(boolean autoLoinState) {
+	public static synchronized void setAutoLoginState(boolean autoLoginState) {
 		if (sharedPreferences == null) {
 			initPreferences();
 		}
 		Editor editor = sharedPreferences.edit();
-		editor.putBoolean(KEY_AUTO_LOGIN_STATE, autoLoinState);
+		editor.putBoolean(KEY_AUTO_LOGIN_STATE, autoLoginState);
 		editor.commit();
 	}
 
@@ -507,12 +507,12 @@ public class SdkPreference {
 	/**
 	 * 缓存系统配置文件的MD5值
 	 */
-	public synchronized static void setSystemConfigMd5(String mdCode) {
+	public synchronized static void setSystemConfigMd5(String md5) {
 		if (sharedPreferences == null) {
 			initPreferences();
 		}
 		Editor editor = sharedPreferences.edit();
-		editor.putString(KEY_SYSTEM_CONFIG_MD5, mdCode);
+		editor.putString(KEY_SYSTEM_CONFIG_MD5, md5);
 		editor.commit();
 	}
 

@@ -67,13 +67,13 @@ public class CmccAuthDao extends BaseDao {
 	 */
 	public KulInfo getAuthInfo(String imsi) {
 		Cursor cursor = null;
-		ArrayList<KulInfo> accountList = new ArrayList<KulInfo>();
+		ArrayList<KulInfo> authInfoList = new ArrayList<KulInfo>();
 		try {
-			SQLiteDatabase mDb = getDatabase();
+			SQLiteDatabase db = getDatabase();
 			SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 			builder.setTables(TABLE_NAME);
 			String where = CmccAuthColumns.COLUMN_IMSI + "=?";
-			cursor = builder.query(mDb, COLUMNS, where, new String[] { imsi }, null, null, null);
+			cursor = builder.query(db, COLUMNS, where, new String[] { imsi }, null, null, null);
 			if (cursor != null) {
 				Logger2.debug(EMPTY_STRING, "getCmccAuthInfo",
 						"open cursor");
@@ -100,7 +100,7 @@ public class CmccAuthDao extends BaseDao {
 						.getColumnIndex(CmccAuthColumns.COLUMN_DOWN_URL)));
 				tmpInfo.setLastUpdate(cursor.getLong(cursor
 						.getColumnIndex(CmccAuthColumns.COLUMN_LAST_UPDATE)));
-				accountList.add(tmpInfo);
+				authInfoList.add(tmpInfo);
 
 			}
 		} catch (Exception e) {
@@ -114,7 +114,7 @@ public class CmccAuthDao extends BaseDao {
 						"close cursor");
 			}
 		}
-		return accountList.size() > 0 ? accountList.get(0) : null;
+		return authInfoList.size() > 0 ? authInfoList.get(0) : null;
 	}
 
 	/**

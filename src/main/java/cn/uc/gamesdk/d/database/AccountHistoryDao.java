@@ -51,13 +51,13 @@ public class AccountHistoryDao extends DatabaseHelper {
 		return flag;
 	}
 
-	private int deleteByUsername(String id) {
+	private int deleteByUsername(String username) {
 		int count =0;
 		try {
 			SQLiteDatabase db = getWritableDb();
 			count = db.delete(tableName, "username=?",
-					new String[] { id });
-			Logger2.debug(EMPTY_STRING, "delete", "delete records @" + id
+					new String[] { username });
+			Logger2.debug(EMPTY_STRING, "delete", "delete records @" + username
 					+ ",records count:" + count);
 			
 		} catch (Exception e) {
@@ -116,20 +116,20 @@ public class AccountHistoryDao extends DatabaseHelper {
 				Logger2.debug(EMPTY_STRING, "query", "open cursor");
 			}
 			while (c.moveToNext()) {
-				AutoLoginInfo ucid = new AutoLoginInfo();
-				ucid.setAutoLogin(c.getInt(c.getColumnIndex("autologin")));
-				ucid.setLastLogin((long) c.getInt(c.getColumnIndex("lastlogin")));
+				AutoLoginInfo info = new AutoLoginInfo();
+				info.setAutoLogin(c.getInt(c.getColumnIndex("autologin")));
+				info.setLastLogin((long) c.getInt(c.getColumnIndex("lastlogin")));
 				String pwString = c.getString(c.getColumnIndex("password"));
 				if(pwString==null){
 					pwString = EMPTY_STRING;
 				}
 				pwString = Md5Util.decrypt(pwString, EMPTY_STRING);
 				
-				ucid.setPassword(pwString);
-				ucid.setUserId(c.getInt(c.getColumnIndex("_id")));
-				ucid.setUsername(c.getString(c.getColumnIndex("username")));
-				ucid.setLastLogin(c.getLong(c.getColumnIndex("lastlogin")));
-				accountList.add(ucid);
+				info.setPassword(pwString);
+				info.setUserId(c.getInt(c.getColumnIndex("_id")));
+				info.setUsername(c.getString(c.getColumnIndex("username")));
+				info.setLastLogin(c.getLong(c.getColumnIndex("lastlogin")));
+				accountList.add(info);
 			}
 		} catch (Exception e) {
 			Logger2.error(EMPTY_STRING, "query", EMPTY_STRING,

@@ -60,9 +60,9 @@ public class DatabaseHelper {
 		}
 	}
 
-	public DatabaseHelper(String logTag, String stortagePath, String dbName, int dbVer, String tableName, String sql, boolean useSD, String dbUpdateVerSql) {
+	public DatabaseHelper(String logTag, String storagePath, String dbName, int dbVer, String tableName, String sql, boolean useSD, String dbUpdateVerSql) {
 		this.logTag = logTag;
-		this.sdSubDir = stortagePath;
+		this.sdSubDir = storagePath;
 		this.dbName = dbName;
 		this.dbVersion = dbVer;
 		this.tableName = tableName;
@@ -90,15 +90,15 @@ public class DatabaseHelper {
 	}
 
 	public OpenHelper getOpenHelper(Context ctx, String dbPath) {
-		OpenHelper ohelper = null;
+		OpenHelper helper = null;
 		if (openHelperCache.containsKey(dbPath)) {
-			ohelper = openHelperCache.get(dbPath);
+			helper = openHelperCache.get(dbPath);
 		} else {
-			ohelper = new OpenHelper(ctx, dbPath);
-			openHelperCache.put(dbPath, ohelper);
+			helper = new OpenHelper(ctx, dbPath);
+			openHelperCache.put(dbPath, helper);
 		}
 
-		return ohelper;
+		return helper;
 
 	}
 
@@ -107,12 +107,12 @@ public class DatabaseHelper {
 
 		File sdcard = Environment.getExternalStorageDirectory();
 		if (null != sdcard && sdcard.canWrite() && useSdStorage) {
-			File sdjh = new File(sdcard.getAbsolutePath() + sdSubDir);
-			boolean rst = true;
-			if (!sdjh.exists()) {
-				rst = sdjh.mkdirs();
+			File sdDbDir = new File(sdcard.getAbsolutePath() + sdSubDir);
+			boolean dirExists = true;
+			if (!sdDbDir.exists()) {
+				dirExists = sdDbDir.mkdirs();
 			}
-			if (rst) {
+			if (dirExists) {
 				dbPath = sdcard.getAbsolutePath() + sdSubDir + "/" + dbName;
 			} else {
 				dbPath = dbName;

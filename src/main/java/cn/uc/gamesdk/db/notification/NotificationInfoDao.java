@@ -72,8 +72,8 @@ public class NotificationInfoDao extends BaseDao{
 			if( !hasNotificationInfo( notificationInfo )){
 				ContentValues contentValues = toContentValues( notificationInfo );
 				if(contentValues != null){
-					boolean insertValue = insertValues( contentValues , TABLE_NAME  );
-					if(!insertValue){
+					boolean inserted = insertValues( contentValues , TABLE_NAME  );
+					if(!inserted){
 						Logger2.debug( TAG , "insertTipsInfos" , "插入数据异常");
 						Log.e(TABLE_NAME, "插入数据异常");
 					}

@@ -150,8 +150,8 @@ public class NodeTaskDao extends BaseDao {
 		long id = cursor.getLong(cursor.getColumnIndex((NodeTaskColumns._ID)));
 		Long rexProjId = cursor.getLong(cursor.getColumnIndex((NodeTaskColumns.REX_PROJ_ID)));
 		String oper = cursor.getString(cursor.getColumnIndex((NodeTaskColumns.OPER)));
-		String down_path = cursor.getString(cursor.getColumnIndex(NodeTaskColumns.DOWN_PATH));
-		String new_ver = cursor.getString(cursor.getColumnIndex((NodeTaskColumns.NEW_VER)));
+		String downPath = cursor.getString(cursor.getColumnIndex(NodeTaskColumns.DOWN_PATH));
+		String newVer = cursor.getString(cursor.getColumnIndex((NodeTaskColumns.NEW_VER)));
 		String rexNodeNbr = cursor.getString(cursor.getColumnIndex((NodeTaskColumns.REX_NODE_NBR)));
 		String entry = cursor.getString(cursor.getColumnIndex((NodeTaskColumns.ENTRY)));
 		boolean isValid = false;
@@ -160,8 +160,8 @@ public class NodeTaskDao extends BaseDao {
 		RexNodeOperation rexNodeTask = new RexNodeOperation();
 		rexNodeTask.setId(id);
 		rexNodeTask.setRexProjId(rexProjId);
-		rexNodeTask.setDownPath(down_path);
-		rexNodeTask.setNewVer(new_ver);
+		rexNodeTask.setDownPath(downPath);
+		rexNodeTask.setNewVer(newVer);
 		rexNodeTask.setRexNodeNbr(rexNodeNbr);
 		rexNodeTask.setOper(oper);
 		rexNodeTask.setValid(isValid);

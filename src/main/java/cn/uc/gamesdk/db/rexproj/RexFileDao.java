@@ -144,8 +144,8 @@ public class RexFileDao extends BaseDao {
 			Logger2.debug(TAG, "allRexFiles", "open cursor");
 		}
 		while (cursor.moveToNext()) {
-			RexFileInfo rexNode = toRexFile(cursor);
-			retList.add(rexNode);
+			RexFileInfo rexFile = toRexFile(cursor);
+			retList.add(rexFile);
 		}
 		if (cursor != null) {
 			closeCursor(cursor);
@@ -170,8 +170,8 @@ public class RexFileDao extends BaseDao {
 
 		ArrayList<RexFileInfo> retList = new ArrayList<RexFileInfo>();
 		while (cursor.moveToNext()) {
-			RexFileInfo RexFile = toRexFile(cursor);
-			retList.add(RexFile);
+			RexFileInfo rexFile = toRexFile(cursor);
+			retList.add(rexFile);
 		}
 
 		if (cursor != null) {
@@ -197,8 +197,8 @@ public class RexFileDao extends BaseDao {
 		
 		ArrayList<RexFileInfo> retList = new ArrayList<RexFileInfo>();
 		while (cursor.moveToNext()) {
-			RexFileInfo RexFile = toRexFile(cursor);
-			retList.add(RexFile);
+			RexFileInfo rexFile = toRexFile(cursor);
+			retList.add(rexFile);
 		}
 		
 		if (cursor != null) {
