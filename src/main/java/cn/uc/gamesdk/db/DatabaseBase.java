@@ -11,7 +11,7 @@ import java.io.File;
 public abstract class DatabaseBase {
 	protected static final int TYPE_SD = 0;
 	protected static final int TYPE_INTERNAL = 1;
-	private static String PATH_SEPARATOR = "ucgamesdk" + File.separator + "db";
+	private static String DB_DIR = "ucgamesdk" + File.separator + "db";
 	private static byte[] LOCK = new byte[0];
 	private File sdDbFile;
 	private File internalDbFile;
@@ -99,7 +99,7 @@ public abstract class DatabaseBase {
 	private String sdDbPath(String dbName) {
 		File sdcard = Environment.getExternalStorageDirectory();
 		return sdcard != null ? sdcard.getAbsolutePath() + File.separator
-				+ PATH_SEPARATOR + File.separator + dbName + "" : null;
+				+ DB_DIR + File.separator + dbName + "" : null;
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class NotificationInfoDao extends BaseDao{
 		/** Field：消息Id */
 		public static final String MSG_ID = "msg_id";
 		/** Field：消息类型 */
-		public static final String MSG_Type = "msg_Type";
+		public static final String MSG_TYPE = "msg_Type";
 		/** Field：消息内容 */
 		public static final String CONTENT = "content";
 		/** Field：消息优先级 */
@@ -100,7 +100,7 @@ public class NotificationInfoDao extends BaseDao{
 		contentValues.put( NotificationColumns.GAME_ID , notificationInfo.getGameId() );
 		contentValues.put( NotificationColumns.MSG_ID , notificationInfo.getMsgId() );
 		contentValues.put( NotificationColumns.MSG_RATE , notificationInfo.getMsgRate() );
-		contentValues.put( NotificationColumns.MSG_Type , notificationInfo.getMsgType() );
+		contentValues.put( NotificationColumns.MSG_TYPE , notificationInfo.getMsgType() );
 		contentValues.put( NotificationColumns.PRIORITY , notificationInfo.getPriority() );
 		contentValues.put( NotificationColumns.START_TIME , notificationInfo.getStartTime() );
 		contentValues.put( NotificationColumns.UCID , notificationInfo.getUcid() );
