@@ -26,7 +26,7 @@ public class GameAccountSyncTask extends SyncBase<LoginRecord> {
 	@SuppressWarnings("rawtypes")
 	@Override
 	protected void applyDifferSets(ArrayList differSets) {
-		Logger2.debug( "SyncBase<T>","doSyncJob","differ set size:" + differSets.size());
+		Logger2.debug(SYNC_BASE_TAG,"doSyncJob","differ set size:" + differSets.size());
 		for (int i = 0; i < differSets.size(); i++) {
 			DifferSet<LoginRecord> ds = (DifferSet<LoginRecord>)differSets.get(i);
 			if (ds.action.equals("insert")) {

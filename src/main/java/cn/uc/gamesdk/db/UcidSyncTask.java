@@ -44,31 +44,31 @@ public class UcidSyncTask extends SyncBase<AutoLoginInfo> {
 	@SuppressWarnings("rawtypes")
 	@Override
 	protected void applyDifferSets(ArrayList differSets) {
-		Logger2.debug("SyncBase<T>",
+		Logger2.debug(SYNC_BASE_TAG,
 				"doSyncJob", "1.x differsets:" + differSets.size());
 		for (int i = 0; i < differSets.size(); i++) {
 			DifferSet<AutoLoginInfo> ds = (DifferSet<AutoLoginInfo>)differSets.get(i);
 			if (ds.action.equals("insert")) {
 				if (ds.source == 0) {
 					dao.insertAccountToDb(ds.record,1);
-					Logger2.debug("SyncBase<T>",
+					Logger2.debug(SYNC_BASE_TAG,
 							"genDifferSets", ""
 									+ ds.record.getUsername() + "");
 				} else if (ds.source == 1) {
 					dao.insertAccountToDb(ds.record,0);
-					Logger2.debug("SyncBase<T>",
+					Logger2.debug(SYNC_BASE_TAG,
 							"genDifferSets", ""
 									+ ds.record.getUsername() + "");
 				}
 			} else if (ds.action.equals("update")) {
 				if (ds.source == 0) {
 					dao.updateAccountInDb(ds.record,1);
-					Logger2.debug("SyncBase<T>",
+					Logger2.debug(SYNC_BASE_TAG,
 							"genDifferSets", ""
 									+ ds.record.getUsername() + "");
 				} else if (ds.source == 1) {
 					dao.updateAccountInDb(ds.record,0);
-					Logger2.debug("SyncBase<T>",
+					Logger2.debug(SYNC_BASE_TAG,
 							"genDifferSets", ""
 									+ ds.record.getUsername() + "");
 				}

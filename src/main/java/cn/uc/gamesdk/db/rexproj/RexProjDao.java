@@ -160,7 +160,7 @@ public class RexProjDao extends BaseDao {
 	public RexProjectInfo findUpdateNeededRexProj() {
 		SQLiteDatabase db = getReadableDb();		
 		Cursor cursor = db.query(TABLE_NAME, ALL_COLUMNS, RexProjColumns.STATE
-				+ " = ? ", new String[] { String.valueOf(2) },
+				+ " = ? ", new String[] { String.valueOf(RexProjectInfo.STATE_DOWNLOADED) },
 				null, null, null);
 		if (null != cursor) {
 			Logger2.debug(TAG, "findUpdateNeededRexProj", "open cursor");
