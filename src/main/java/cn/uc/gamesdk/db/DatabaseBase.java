@@ -99,7 +99,7 @@ public abstract class DatabaseBase {
 	private String sdDbPath(String dbName) {
 		File sdcard = Environment.getExternalStorageDirectory();
 		return sdcard != null ? sdcard.getAbsolutePath() + File.separator
-				+ DB_DIR + File.separator + dbName + "" : null;
+				+ DB_DIR + File.separator + dbName : null;
 	}
 
 	/**
@@ -109,6 +109,6 @@ public abstract class DatabaseBase {
 	 */
 	private String internalDbPath(String dbName) {
 		return context != null ? context.getFilesDir().getParent() + "/databases/"
-				+ dbName + "" : null;
+				+ dbName : null;
 	}
 }

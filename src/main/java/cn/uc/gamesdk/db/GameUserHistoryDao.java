@@ -143,8 +143,8 @@ public class GameUserHistoryDao extends BaseDao {
 				GameUserHistory accountRecord = new GameUserHistory();
 				accountRecord.setAccount(cursor.getString(cursor
 						.getColumnIndex(Columns.ACCOUNT)));
-				String pwd = (cursor.getString(cursor
-						.getColumnIndex(Columns.PASSWORD)));
+				String pwd = cursor.getString(cursor
+						.getColumnIndex(Columns.PASSWORD));
 				if (pwd != null && pwd.length() > 0) {
 					accountRecord.setPassword(Md5Util
 							.decrypt(PasswordCipher.convert(pwd)));

@@ -59,20 +59,20 @@ public class MigrationUcid extends DatabaseBase {
 					Logger2.debug(TAG, "dbMigrate", "open cursor");
 				}
 				while (cursor.moveToNext()) {
-					String account = (cursor.getString(cursor.getColumnIndex(UcidColumns.USERNAME)));
+					String account = cursor.getString(cursor.getColumnIndex(UcidColumns.USERNAME));
 					if (!containsUcid(ucidList, account)) {
 
 						LoginRecord innerRecord = new LoginRecord();
 						innerRecord.setAccount(account);
 
-						String password = (cursor.getString(cursor.getColumnIndex(UcidColumns.PASSWORD)));
+						String password = cursor.getString(cursor.getColumnIndex(UcidColumns.PASSWORD));
 						if (password == null) {
 							password = "";
 						}
 						// 1.x数据库中的密码已用Md5Util.encrypt(p, "")加密，与新数据库相同，直接保存
 						innerRecord.setPassword(password);
 
-						long lastLoginTime = (cursor.getLong(cursor.getColumnIndex(UcidColumns.LASTLOGIN)));
+						long lastLoginTime = cursor.getLong(cursor.getColumnIndex(UcidColumns.LASTLOGIN));
 						innerRecord.setLastLoginTime(lastLoginTime);
 
 						innerRecord.setRandomPassword(false);

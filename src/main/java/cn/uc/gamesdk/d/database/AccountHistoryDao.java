@@ -118,7 +118,7 @@ public class AccountHistoryDao extends DatabaseHelper {
 			while (c.moveToNext()) {
 				AutoLoginInfo info = new AutoLoginInfo();
 				info.setAutoLogin(c.getInt(c.getColumnIndex("autologin")));
-				info.setLastLogin((long) c.getInt(c.getColumnIndex("lastlogin")));
+				info.setLastLogin(c.getInt(c.getColumnIndex("lastlogin")));
 				String pwString = c.getString(c.getColumnIndex("password"));
 				if(pwString==null){
 					pwString = EMPTY_STRING;
@@ -150,9 +150,7 @@ public class AccountHistoryDao extends DatabaseHelper {
 	 * 删除数据库中该用户名的记录
 	 */
 	public boolean deleteAccount(String ucid) {
-		int delResult;
-		delResult = deleteByUsername(ucid);
-		return delResult > 0;
+		return deleteByUsername(ucid) > 0;
 	}
 
 	/**
@@ -183,8 +181,7 @@ public class AccountHistoryDao extends DatabaseHelper {
 
 		values.put("autologin", history.getAutoLogin());
 		values.put("lastlogin", history.getLastLogin());
-		boolean flag = insertRow(values, db_type);
-		return flag;
+		return insertRow(values, db_type);
 	}
 
 	/**
@@ -201,9 +198,7 @@ public class AccountHistoryDao extends DatabaseHelper {
 		}
 		values.put("autologin", history.getAutoLogin());
 
-		int resultcode = updateRow(history.getUsername(), values, db_type);
-
-		return resultcode > 0;
+		return updateRow(history.getUsername(), values, db_type) > 0;
 
 	}
 
@@ -219,8 +214,7 @@ public class AccountHistoryDao extends DatabaseHelper {
 	 */
 	public ArrayList<AutoLoginInfo> getAccounts(int db_type) {
 		String orderBy = "lastlogin DESC";
-		ArrayList<AutoLoginInfo> retArrayList = queryRows(DbConfig.PROJECTION, orderBy, db_type);
-		 return retArrayList;
+		return queryRows(DbConfig.PROJECTION, orderBy, db_type);
 	}
 
 

@@ -147,15 +147,15 @@ public class NodeTaskDao extends BaseDao {
 	 * @return RexNodeTask
 	 */
 	private RexNodeOperation toRexNodeTask(Cursor cursor) {
-		long id = cursor.getLong(cursor.getColumnIndex((NodeTaskColumns._ID)));
-		Long rexProjId = cursor.getLong(cursor.getColumnIndex((NodeTaskColumns.REX_PROJ_ID)));
-		String oper = cursor.getString(cursor.getColumnIndex((NodeTaskColumns.OPER)));
+		long id = cursor.getLong(cursor.getColumnIndex(NodeTaskColumns._ID));
+		Long rexProjId = cursor.getLong(cursor.getColumnIndex(NodeTaskColumns.REX_PROJ_ID));
+		String oper = cursor.getString(cursor.getColumnIndex(NodeTaskColumns.OPER));
 		String downPath = cursor.getString(cursor.getColumnIndex(NodeTaskColumns.DOWN_PATH));
-		String newVer = cursor.getString(cursor.getColumnIndex((NodeTaskColumns.NEW_VER)));
-		String rexNodeNbr = cursor.getString(cursor.getColumnIndex((NodeTaskColumns.REX_NODE_NBR)));
-		String entry = cursor.getString(cursor.getColumnIndex((NodeTaskColumns.ENTRY)));
+		String newVer = cursor.getString(cursor.getColumnIndex(NodeTaskColumns.NEW_VER));
+		String rexNodeNbr = cursor.getString(cursor.getColumnIndex(NodeTaskColumns.REX_NODE_NBR));
+		String entry = cursor.getString(cursor.getColumnIndex(NodeTaskColumns.ENTRY));
 		boolean isValid = false;
-		if(cursor.getInt(cursor.getColumnIndex((NodeTaskColumns.IS_VALID))) == 1)
+		if(cursor.getInt(cursor.getColumnIndex(NodeTaskColumns.IS_VALID)) == 1)
 			isValid = true;
 		RexNodeOperation rexNodeTask = new RexNodeOperation();
 		rexNodeTask.setId(id);

@@ -55,8 +55,7 @@ public class RexNodeDao extends BaseDao {
 					closeCursor(cursor);
 					Logger2.debug(TAG, "findOldVersion", "close cursor");
 				}
-				String version = r.getVersion();
-				return version;	
+				return r.getVersion();	
 			}	
 		}
 		if (cursor != null) {
