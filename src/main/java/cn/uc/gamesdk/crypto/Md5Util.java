@@ -106,7 +106,7 @@ public class Md5Util {
 		if (plain == null) {
 			return null;
 		}
-		return PasswordCipher.encrypt(xor(plain.getBytes(StandardCharsets.UTF_8), key));
+		return PasswordCipher.encode(xor(plain.getBytes(StandardCharsets.UTF_8), key));
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class Md5Util {
 			return null;
 		}
 		try {
-			return new String(xor(PasswordCipher.decrypt(cipher), key), StandardCharsets.UTF_8);
+			return new String(xor(PasswordCipher.decode(cipher), key), StandardCharsets.UTF_8);
 		} catch (IllegalArgumentException e) {
 			Logger2.warn(TAG, "decrypt", "密文格式错误");
 			return null;

@@ -12,7 +12,7 @@ public class PasswordCipher {
 	 * @param data 字节数据
 	 * @return Base64文本（不换行）
 	 */
-	public static String encrypt(byte[] data) {
+	public static String encode(byte[] data) {
 		if (data == null) {
 			return null;
 		}
@@ -20,11 +20,11 @@ public class PasswordCipher {
 	}
 
 	/**
-	 * Base64文本解码为字节数据，是{@link #encrypt(byte[])}的逆操作
+	 * Base64文本解码为字节数据，是{@link #encode(byte[])}的逆操作
 	 * @param text Base64文本
 	 * @return 字节数据
 	 */
-	public static byte[] decrypt(String text) {
+	public static byte[] decode(String text) {
 		if (text == null) {
 			return null;
 		}

@@ -44,7 +44,7 @@ public class PackParamIni {
 				buffReader = new BufferedReader(reader, 1024);
 				String line;
 				while ((line = buffReader.readLine()) != null) {
-					String[] keyValue = Md5Util.decodeLine(PasswordCipher.decrypt(line)).split("=", 2);
+					String[] keyValue = Md5Util.decodeLine(PasswordCipher.decode(line)).split("=", 2);
 					if (2 == keyValue.length && !paramCache.containsKey(keyValue[0])) {
 						paramCache.put(keyValue[0], keyValue[1]);
 					}
@@ -73,7 +73,7 @@ public class PackParamIni {
 			buffReader = new BufferedReader(reader, 1024);
 			String line;
 			while ((line = buffReader.readLine()) != null) {
-				String[] keyValue = Md5Util.decodeLine(PasswordCipher.decrypt(line)).split("=", 2);
+				String[] keyValue = Md5Util.decodeLine(PasswordCipher.decode(line)).split("=", 2);
 				if (keyValue.length == 2) {
 					if (!packParamsHashMapWithKeyPrefix.containsKey(keyValue[0])
 							&& keyValue[0].startsWith(prefix)) {

@@ -32,7 +32,7 @@ public class ZipUtil {
 			GZIPOutputStream gzip = new GZIPOutputStream(out);
 			gzip.write(str.getBytes());
 			gzip.close();
-			result = PasswordCipher.encrypt(out.toByteArray());
+			result = PasswordCipher.encode(out.toByteArray());
 			out.close();
 		} catch (IOException e) {
 			Logger2.error(TAG, "compress", "io",
@@ -57,7 +57,7 @@ public class ZipUtil {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
 			ByteArrayInputStream in = new ByteArrayInputStream(
-					PasswordCipher.decrypt(str));
+					PasswordCipher.decode(str));
 			GZIPInputStream gunzip = new GZIPInputStream(in);
 			byte[] buffer = new byte[256];
 			int n;
