@@ -96,7 +96,7 @@ public class HttpConnection {
 		return ApnUtils.isProxyEnabled(ctx) ? TIMEOUT_PROXY : TIMEOUT_NORMAL;
 	}
 	
-	public int getStatusCode2() {
+	public int getStatusCode() {
 		return statusCode;
 	}
 	
@@ -207,7 +207,7 @@ public class HttpConnection {
 			httpget.addHeader("Accept", "*/*");
 			httpget.setHeader(HEADER_CONTENT_TYPE, CONTENT_TYPE_FORM);
 
-			String cookieStr = getCookies2(urlAddr);
+			String cookieStr = getCookies(urlAddr);
 			if(cookieStr != null && cookieStr.length() > 0){
 				httpget.setHeader("Cookie", cookieStr);
 			}
@@ -692,7 +692,7 @@ public class HttpConnection {
 		return createHttpClient(context, userAgent);
 	}
 	
-	private String getCookies2(String url) {
+	private String getCookies(String url) {
 		CookieManager cookieManager = CookieManager.getInstance();
 		String cookieStrs = cookieManager.getCookie(url);
 		return cookieStrs;
