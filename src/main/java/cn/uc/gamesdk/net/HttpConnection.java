@@ -428,23 +428,23 @@ public class HttpConnection {
 	}
 	
 	// 根据系统版本和代理状态选择HttpURLConnection或HttpClient提交数据
-	public byte[] postBytes(String url, byte[] m9Bytes) throws ClientProtocolException, IOException{
+	public byte[] postBytes(String url, byte[] bodyBytes) throws ClientProtocolException, IOException{
 		if(Integer.parseInt(Build.VERSION.SDK) >= 9){
-			return postBytesWithUrlConnection(url, m9Bytes);
+			return postBytesWithUrlConnection(url, bodyBytes);
 		} else {
 			if(ApnUtils.isProxyEnabled(context)){
-				return postBytesWithHttpClient(url, m9Bytes);
+				return postBytesWithHttpClient(url, bodyBytes);
 			} else {
 				if (Integer.parseInt(Build.VERSION.SDK) <= 7) {
-					return postBytesWithHttpClient(url, m9Bytes);
+					return postBytesWithHttpClient(url, bodyBytes);
 				} else {
-					return postBytesWithUrlConnection(url, m9Bytes);
+					return postBytesWithUrlConnection(url, bodyBytes);
 				}
 			}
 		}
 	}
 	
-	private byte[] postBytesWithHttpClient(String url, byte[] m9Bytes) throws ClientProtocolException, IOException{
+	private byte[] postBytesWithHttpClient(String url, byte[] bodyBytes) throws ClientProtocolException, IOException{
 		HttpResponse response = null;
 		// 判断网络是否可用，不可用时直接返回
 		Context ctx = context;
@@ -458,7 +458,7 @@ public class HttpConnection {
 			httpClient = HttpConnection.createHttpClient(context, userAgent);
 			HttpPost httppost = new HttpPost(url);
 			httppost.setHeader(HEADER_CONTENT_TYPE, CONTENT_TYPE_FORM);
-			httppost.setEntity(new ByteArrayEntity(m9Bytes));
+			httppost.setEntity(new ByteArrayEntity(bodyBytes));
 			response = httpClient.execute(httppost);
 			resultBytes =  EntityUtils.toByteArray(response.getEntity());
 		} finally{
@@ -538,7 +538,7 @@ public class HttpConnection {
 	}
 	
 	
-	private byte[] postBytesWithUrlConnection(String url, byte[] m9Bytes) throws ClientProtocolException, IOException{
+	private byte[] postBytesWithUrlConnection(String url, byte[] bodyBytes) throws ClientProtocolException, IOException{
 		Context context = this.context;
 		if (!ApnUtils.isNetworkAvailable(context)) {
 			statusCode = ERROR_NO_NETWORK;
@@ -581,7 +581,7 @@ public class HttpConnection {
 			connection.connect();
 			out = new DataOutputStream(connection
 					.getOutputStream());
-			out.write(m9Bytes);
+			out.write(bodyBytes);
 			out.flush();
 			
 			statusCode = connection.getResponseCode();
