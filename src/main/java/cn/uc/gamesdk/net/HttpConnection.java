@@ -174,8 +174,7 @@ public class HttpConnection {
 		//判断网络是否可用
 		String errMsg = "";
 		StringBuilder strBufBody = new StringBuilder();
-		Context ctx = context;
-		if (!ApnUtils.isNetworkAvailable(ctx)) {
+		if (!ApnUtils.isNetworkAvailable(context)) {
 			statusCode = ERROR_NO_NETWORK;
 			return "";
 		}
@@ -188,7 +187,7 @@ public class HttpConnection {
 		Logger2.debug(LOG_TAG, "getBodyStrByGet", urlAddr);
 		errMsg += "Http Request Get UrlAddr:" + urlAddr + "\n";
 		try {
-			httpClient = HttpConnection.createHttpClient(ctx, userAgent);
+			httpClient = HttpConnection.createHttpClient(context, userAgent);
 			//在这里操作需要涉及到URI合法性验证，可能会有IllegalArgumentException
 			HttpParams params = httpClient.getParams();
 			if (proxy != null) {
@@ -262,8 +261,7 @@ public class HttpConnection {
 		//判断网络是否可用
 		String errMsg = "";
 		StringBuilder strBufBody = new StringBuilder();
-		Context ctx = context;
-		if (!ApnUtils.isNetworkAvailable(ctx)) {
+		if (!ApnUtils.isNetworkAvailable(context)) {
 			statusCode = ERROR_NO_NETWORK;
 			return "";
 		}
@@ -277,7 +275,7 @@ public class HttpConnection {
 		Logger2.debug(LOG_TAG, "getBodyStrWithRedirect", urlAddr);
 		errMsg += "Http Request Get UrlAddr:" + urlAddr + "\n";
 		try {
-			httpClient = HttpConnection.createHttpClient(ctx, userAgent);
+			httpClient = HttpConnection.createHttpClient(context, userAgent);
 			//在这里操作需要涉及到URI合法性验证，可能会有IllegalArgumentException
 			HttpParams params = httpClient.getParams();
 			HttpClientParams.setRedirecting(params, false);
@@ -355,9 +353,8 @@ public class HttpConnection {
 
     public HttpResponse head(String url) {
         HttpResponse response = null;
-        Context ctx = context;
 
-        if (!ApnUtils.isNetworkAvailable(ctx)) {
+        if (!ApnUtils.isNetworkAvailable(context)) {
             statusCode = ERROR_NO_NETWORK;
             return null;
         }
@@ -370,7 +367,7 @@ public class HttpConnection {
 
         HttpClient httpClient = null;
         try {
-            httpClient = HttpConnection.createHttpClient(ctx, userAgent);
+            httpClient = HttpConnection.createHttpClient(context, userAgent);
             // 在这里操作需要涉及到URI合法性验证，可能会有IllegalArgumentException
             HttpParams params = httpClient.getParams();
             if (proxy != null) {
@@ -447,8 +444,7 @@ public class HttpConnection {
 	private byte[] postBytesWithHttpClient(String url, byte[] bodyBytes) throws ClientProtocolException, IOException{
 		HttpResponse response = null;
 		// 判断网络是否可用，不可用时直接返回
-		Context ctx = context;
-		if (!ApnUtils.isNetworkAvailable(ctx)) {
+		if (!ApnUtils.isNetworkAvailable(context)) {
 			statusCode = ERROR_NO_NETWORK;
 			return null;
 		}
@@ -539,7 +535,6 @@ public class HttpConnection {
 	
 	
 	private byte[] postBytesWithUrlConnection(String url, byte[] bodyBytes) throws ClientProtocolException, IOException{
-		Context context = this.context;
 		if (!ApnUtils.isNetworkAvailable(context)) {
 			statusCode = ERROR_NO_NETWORK;
 			return null;
@@ -694,8 +689,7 @@ public class HttpConnection {
 	
 	private String getCookies(String url) {
 		CookieManager cookieManager = CookieManager.getInstance();
-		String cookieStrs = cookieManager.getCookie(url);
-		return cookieStrs;
+		return cookieManager.getCookie(url);
 	}
 	public void syncCookies(String url, DefaultHttpClient httpClient){
 		CookieSyncManager.createInstance(GlobalVars.appContext);
