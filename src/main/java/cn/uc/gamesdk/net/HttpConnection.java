@@ -553,7 +553,7 @@ public class HttpConnection {
 			connection.setRequestMethod("POST");
 			connection.setUseCaches(false);
 			connection.setInstanceFollowRedirects(true);
-			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			connection.setRequestProperty("Content-Type", CONTENT_TYPE_FORM);
 
 			System.setProperty("http.keepAlive", "false");
 			
