@@ -222,7 +222,7 @@ public class PayService extends JsBridgeService {
 		ctx.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Handler callbackHander = new Handler() {
+				Handler callbackHandler = new Handler() {
 
 					@Override
 					public void handleMessage(Message msg) {
@@ -277,7 +277,7 @@ public class PayService extends JsBridgeService {
 					}
 				};
 				PayCtrl.startAlipayPlugin(service.ctx.getContext(), payInfo,
-						callbackHander);
+						callbackHandler);
 			}
 		});
 
