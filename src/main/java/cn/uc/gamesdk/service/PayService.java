@@ -218,7 +218,6 @@ public class PayService extends JsBridgeService {
 	private BridgeResult alixPay(JSONObject paramObj,
 			final String callbackId) {
 		final String payInfo = paramObj.optString("payInfo", null);
-		final PayService service = this;
 		ctx.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -237,7 +236,7 @@ public class PayService extends JsBridgeService {
 							case -1: {
 								SdkResponse alixNotInstallResponse = SdkResponse
 										.failWithCode(-9, "支付宝插件需要安装");
-								service.ctx
+								ctx
 										.sendJavascript(ServiceResultConverter
 												.toSuccessResult(
 														alixNotInstallResponse
@@ -256,7 +255,7 @@ public class PayService extends JsBridgeService {
 											resultObj.put("rawResult",
 													alixPayResultStr);
 										}
-										service.ctx
+										ctx
 												.sendJavascript(ServiceResultConverter
 														.toWrapSuccessResult(
 																resultObj)
@@ -276,7 +275,7 @@ public class PayService extends JsBridgeService {
 						}
 					}
 				};
-				PayCtrl.startAlipayPlugin(service.ctx.getContext(), payInfo,
+				PayCtrl.startAlipayPlugin(ctx.getContext(), payInfo,
 						callbackHandler);
 			}
 		});
