@@ -412,11 +412,11 @@ public class CommonService extends JsBridgeService {
 			Logger2.error(SERVICE_NAME, "hasPermission", "json", "H5传入数据不符合规定要求", null, 3);
 			return ServiceResultConverter.toErrorResult("input data Error");
 		}
-		boolean hasPermisson = CommonUtil.hasPermission(ctx.getContext(), permission);
+		boolean hasPermission = CommonUtil.hasPermission(ctx.getContext(), permission);
 
 		JSONObject retObj = new JSONObject();
 		try {
-			retObj.put("hasPermisson", hasPermisson);
+			retObj.put("hasPermisson", hasPermission);
 		} catch (JSONException e) {
 			Logger2.error(SERVICE_NAME, "hasPermission", "json", "构建H5响应信息异常", e, 2);
 			return ServiceResultConverter.toErrorResult("get isExit error");
