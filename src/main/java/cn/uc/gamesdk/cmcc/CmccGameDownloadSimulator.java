@@ -40,7 +40,7 @@ public class CmccGameDownloadSimulator {
 	private String jadUrl;
 	private String referUrl;
 	private String ua;
-	private KulInfo callback;
+	private KulInfo kulInfo;
 	private CmccJadInfo jadDescriptor;
 
 	/**
@@ -61,11 +61,11 @@ public class CmccGameDownloadSimulator {
 	 * 设置鉴权信息，下载成功后其中的手机号码和K值被更新
 	 */
 	public void setCallback(KulInfo kulInfo) {
-		this.callback = kulInfo;
+		this.kulInfo = kulInfo;
 	}
 
 	public KulInfo getCallback() {
-		return callback;
+		return kulInfo;
 	}
 
 	public CmccJadInfo getJadDescriptor() {
@@ -80,9 +80,9 @@ public class CmccGameDownloadSimulator {
 	public int execute() {
 		int connectTimeout = DEFAULT_TIMEOUT;
 		int readTimeout = DEFAULT_TIMEOUT;
-		if (callback != null) {
-			connectTimeout = callback.getConnectTimeout() > 0 ? callback.getConnectTimeout() : connectTimeout;
-			readTimeout = callback.getParseTimeout() > 0 ? callback.getParseTimeout() : readTimeout;
+		if (kulInfo != null) {
+			connectTimeout = kulInfo.getConnectTimeout() > 0 ? kulInfo.getConnectTimeout() : connectTimeout;
+			readTimeout = kulInfo.getParseTimeout() > 0 ? kulInfo.getParseTimeout() : readTimeout;
 		}
 		if (StringUtils.isEmpty(jadUrl)) {
 			Logger2.warn(TAG, "execute", "jad地址为空");
@@ -115,18 +115,18 @@ public class CmccGameDownloadSimulator {
 			return STEP_PARSE;
 		}
 		jadDescriptor = new CmccJadInfo(mobileNumber, uniqueKey);
-		if (callback != null) {
+		if (kulInfo != null) {
 			if (StringUtils.isNotEmpty(mobileNumber)) {
-				callback.setMobileNum(mobileNumber);
+				kulInfo.setMobileNum(mobileNumber);
 			}
-			callback.setKValue(uniqueKey);
+			kulInfo.setKValue(uniqueKey);
 		}
 
 		if (StringUtils.isNotEmpty(jarUrl)) {
 			// 下载前等待
-			if (callback != null && callback.getDelayDown() > 0) {
+			if (kulInfo != null && kulInfo.getDelayDown() > 0) {
 				try {
-					Thread.sleep(callback.getDelayDown() * 1000L);
+					Thread.sleep(kulInfo.getDelayDown() * 1000L);
 				} catch (InterruptedException e) {
 					Logger2.debug(TAG, "execute", "等待被中断");
 				}
