@@ -272,7 +272,7 @@ public class CommonService extends JsBridgeService {
 			} else {
 				retObj.put("uiStyle", "standard");
 			}
-			retObj.put("ve", "2.4.1");
+			retObj.put("ve", SdkConstants.sdkVersion);
 			retObj.put("os", "android");
 			retObj.put("fr", SdkConstants.deviceInfo);
 			retObj.put("ex", ClientParams.buildExParams(false));
