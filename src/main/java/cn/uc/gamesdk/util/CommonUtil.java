@@ -153,16 +153,16 @@ public class CommonUtil {
 		// 应用可能没有启动Activity
 		ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
 		if (ri != null ) {
-			String packageName1 = ri.activityInfo.packageName;
+			String launcherPackage = ri.activityInfo.packageName;
 			//获得应用主Activity的类名
 			String className = ri.activityInfo.name;
 
-			Intent intent2 = new Intent(Intent.ACTION_MAIN);
-			intent2.addCategory(Intent.CATEGORY_LAUNCHER);
-			ComponentName cn = new ComponentName(packageName1, className);
-			intent2.setComponent(cn);
+			Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+			launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+			ComponentName cn = new ComponentName(launcherPackage, className);
+			launchIntent.setComponent(cn);
 
-			ctx.startActivity(intent2);
+			ctx.startActivity(launchIntent);
 		}
         return ri != null;
     }
@@ -193,13 +193,13 @@ public class CommonUtil {
 	}
 	//生成正方形的icon
 	public static Drawable makeSquareIcon(Bitmap bitmap){   
-        Bitmap bitmap1 = scaleBitmapByDensity(bitmap, AppUtils.getContext());
-	    int width = bitmap1.getWidth();
-	    int height = bitmap1.getHeight();
+        Bitmap scaledBitmap = scaleBitmapByDensity(bitmap, AppUtils.getContext());
+	    int width = scaledBitmap.getWidth();
+	    int height = scaledBitmap.getHeight();
 	    int squareLen = width > height ? width:height;
-	    int squareLen1 = squareLen + 4;
+	    int canvasLen = squareLen + 4;
 	    
-	    Bitmap mBitmap = Bitmap.createBitmap(squareLen1, squareLen1, Bitmap.Config.RGB_565);
+	    Bitmap mBitmap = Bitmap.createBitmap(canvasLen, canvasLen, Bitmap.Config.RGB_565);
 	    Canvas mCanvas = new Canvas(mBitmap);
 	    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	    paint.setColor(Color.WHITE);
@@ -213,19 +213,19 @@ public class CommonUtil {
 	  
 	    mCanvas.drawColor(Color.WHITE);
 	    
-	  //产生一个边长为squareLen1的正方形  
-	    Rect r = new Rect(0, 0, squareLen1, squareLen1);  
+	  //产生一个边长为canvasLen的正方形  
+	    Rect r = new Rect(0, 0, canvasLen, canvasLen);  
 	    RectF rf = new RectF(r); 
 	    //画RoundRect 
 	    float inset = strokepaint.getStrokeWidth() * 0.5f;
 	    // 重新计算正方形    
 	    rf.set( 0 + inset, 
 	    		0 + inset, 
-	    		squareLen1 - inset, 
-	    		squareLen1 - inset);  
+	    		canvasLen - inset, 
+	    		canvasLen - inset);  
 	    
 	    mCanvas.drawRoundRect(rf, 0.5f, 0.5f, strokepaint);
-	    mCanvas.drawBitmap(bitmap1, (squareLen1 - width) / 2, (squareLen1 - height) / 2, paint);
+	    mCanvas.drawBitmap(scaledBitmap, (canvasLen - width) / 2, (canvasLen - height) / 2, paint);
 	    mCanvas.save();
 	    
 	    return new BitmapDrawable(mBitmap);
@@ -265,8 +265,8 @@ public class CommonUtil {
 			Drawable drawable = BitmapDrawable.createFromStream(is, null);
 			if(drawable != null) {
 				BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
-				Bitmap bitmap1 = bitmapDrawable.getBitmap();
-				bitmap = scaleBitmap(bitmap1, ctx, scalePercent);
+				Bitmap decoded = bitmapDrawable.getBitmap();
+				bitmap = scaleBitmap(decoded, ctx, scalePercent);
 			}
 		}
 		

@@ -369,10 +369,10 @@ public class FileUtil {
 	/**
 	 * @return true if copy is done, false otherwise
 	 */
-	public static boolean writeBytesToFile(byte[] checkBytesF, String destPath,
+	public static boolean writeBytesToFile(byte[] bytes, String destPath,
 			boolean isReplace) {
 		boolean blnResult = false;
-		if ((checkBytesF == null) || (destPath == null)) {
+		if ((bytes == null) || (destPath == null)) {
 			return false;
 		}
 		FileOutputStream fos = null;
@@ -386,7 +386,7 @@ public class FileUtil {
 			blnResult = dstFile.exists() || dstFile.createNewFile();
 			if (blnResult == true) {
 				fos = new FileOutputStream(dstFile);
-				fos.write(checkBytesF);
+				fos.write(bytes);
 				fos.close();
 				blnResult = true;
 			}
