@@ -286,8 +286,6 @@ public class CommonUtil {
 	 * @return
 	 */
 	private static Bitmap scaleBitmap(Bitmap bitmap, Context ctx, float scalePercent) {
-		Bitmap b1 = null;
-		
 		int bitmapWidth = bitmap.getWidth();
 		int bitmapHeight = bitmap.getHeight();
 		float scale = ctx.getResources().getDisplayMetrics().density;
@@ -295,12 +293,9 @@ public class CommonUtil {
 		int widthScalePixel = (int) (bitmapWidth * scale * scalePercent + 0.5f);
 		int heightScalePixel = (int) (bitmapHeight * scale * scalePercent + 0.5f);
 		
-		b1 = Bitmap.createScaledBitmap(bitmap, widthScalePixel, heightScalePixel, true);
-		return b1;
+		return Bitmap.createScaledBitmap(bitmap, widthScalePixel, heightScalePixel, true);
 	}
 	private static Bitmap scaleBitmapByDensity(Bitmap bitmap, Context ctx) {
-		Bitmap b1 = null;
-		
 		int bitmapWidth = bitmap.getWidth();
 		int bitmapHeight = bitmap.getHeight();
 		float scale = ctx.getResources().getDisplayMetrics().density;
@@ -309,8 +304,7 @@ public class CommonUtil {
 		int heightScalePixel = (int) (bitmapHeight * scale + 0.5f);
 		
 		
-		b1 = Bitmap.createScaledBitmap(bitmap, widthScalePixel, heightScalePixel, true);
-		return b1;
+		return Bitmap.createScaledBitmap(bitmap, widthScalePixel, heightScalePixel, true);
 	}
 	public static Bitmap decodeAssetBitmap(Context ctx, String name) {
 		Bitmap bitmap = null;

@@ -113,7 +113,7 @@ public class IoUtil {
 	}
 
 	public static String readToString(InputStream in) throws IOException {
-		return readToString(in, (String) null, -1);
+		return readToString(in, null, -1);
 	}
 
 	public static String readToString(InputStream in, String encoding)
@@ -148,7 +148,7 @@ public class IoUtil {
 	public static int copyCount(InputStream input, OutputStream output)
 			throws IOException {
 		long count = copyLarge(input, output);
-		if (count > 0x7fffffff) {
+		if (count > Integer.MAX_VALUE) {
 			return -1;
 		}
 		return (int) count;
