@@ -121,7 +121,7 @@ public class GlobalVars {
 	public static boolean isFullScreen = false;
 
 	/** 是否开启测试模式 **/
-	public static boolean isTestMode = false;
+	public static boolean isInitSuccess = false;
 
 	/** 是否开启日志 **/
 	public static boolean isDebugLog = false;

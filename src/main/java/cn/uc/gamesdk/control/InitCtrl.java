@@ -91,7 +91,7 @@ public class InitCtrl {
                         Logger2.debug(TAG, "init", "屏幕方向发生改变，重置资源");
                         RexController.clearRexData(false);
                     }
-					GlobalVars.isTestMode = true;
+					GlobalVars.isInitSuccess = true;
 					//重新加载本地配置
 					SystemConfigManager.reloadLocalConfig();
 					//刷新验证码显示方式
@@ -132,10 +132,10 @@ public class InitCtrl {
 			initRunning = false;
 		}
 
-		if(GlobalVars.isTestMode)
+		if(GlobalVars.isInitSuccess)
 			SystemConfigManager.loadSystemConfigAsync();
 
-		if (GlobalVars.isTestMode) {
+		if (GlobalVars.isInitSuccess) {
 			ErrorHandler.notifyInit(0, "初始化成功");
 		} else {
 			ErrorHandler.notifyInit(-100, "初始化失败");

@@ -122,7 +122,7 @@ public class PlatformCtrl {
         //设置回调
         ErrorHandler.registerListener(business, listener);
         
-        if (!GlobalVars.isTestMode) {//未初始化呼叫
+        if (!GlobalVars.isInitSuccess) {//未初始化呼叫
             Logger2.warn(TAG, "initPlatform", "在未成功初始化的状态下调用 enterUI方法."
                     + businessTitle);
 

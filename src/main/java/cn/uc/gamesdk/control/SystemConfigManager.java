@@ -444,7 +444,7 @@ public class SystemConfigManager {
 		if( dataJsonObj != null ) {
 			applySystemConfig(dataJsonObj);
 		} else {
-			GlobalVars.isTestMode = false;
+			GlobalVars.isInitSuccess = false;
 		}
 	}
 

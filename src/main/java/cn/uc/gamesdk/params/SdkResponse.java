@@ -277,7 +277,7 @@ public class SdkResponse {
 	private int resolveFailCode() {
 		if (!ApnUtils.isNetworkConnected(GlobalVars.appContext)) {
 			return ERR_NO_NETWORK;
-		} else if (isConfigService(service) || GlobalVars.isTestMode) {
+		} else if (isConfigService(service) || GlobalVars.isInitSuccess) {
 			return ERR_NO_RESPONSE;
 		} else {
 			return ERR_NOT_INITIALIZED;

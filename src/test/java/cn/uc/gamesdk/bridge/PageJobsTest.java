@@ -46,7 +46,7 @@ public class PageJobsTest {
 	public void start() throws Exception {
 		stub = TestEnv.start(null);
 		GlobalVars.isPaused = false;
-		GlobalVars.isTestMode = false;
+		GlobalVars.isInitSuccess = false;
 	}
 
 	@After

@@ -51,10 +51,10 @@ public class SdkResponseTest {
 	@Test
 	public void failCodeWithoutReply() {
 		GlobalVars.appContext = RuntimeEnvironment.getApplication();
-		GlobalVars.isTestMode = false;
+		GlobalVars.isInitSuccess = false;
 		assertEquals(SdkResponse.ERR_NOT_INITIALIZED, new SdkResponse(SERVICE, null).getCode());
 		assertEquals(SdkResponse.ERR_NO_RESPONSE, new SdkResponse("system.config", null).getCode());
-		GlobalVars.isTestMode = true;
+		GlobalVars.isInitSuccess = true;
 		assertEquals(SdkResponse.ERR_NO_RESPONSE, new SdkResponse(SERVICE, null).getCode());
 		ConnectivityManager cm = (ConnectivityManager) GlobalVars.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		Shadows.shadowOf(cm).setActiveNetworkInfo(null);

@@ -157,7 +157,7 @@ public class RexController {
     public static void initialize() {
         Logger2.update(TAG, "checkInitialized", "仅仅使用assets目录下的资源，如果上次运行时，已经进行资源的拷贝或者资源的更新，将会清空数据库及data目录中的UI资源");
         clearRexData(false);
-        GlobalVars.isTestMode = RexProjConfCtrl.initUIHtmlEntryConf();
+        GlobalVars.isInitSuccess = RexProjConfCtrl.initUIHtmlEntryConf();
     }
 
     /**
