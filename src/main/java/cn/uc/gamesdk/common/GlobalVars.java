@@ -76,10 +76,10 @@ public class GlobalVars {
 	/** 渠道ID **/
 	public static String channelId = "";
 
-	public static boolean isLoggedIn = false;// 是否已登录
+	public static boolean isRandomPassword = false;// 是否已登录
 
 	/** 保存游戏KEY **/
-	public static String appKey = "";
+	public static String randomPassword = "";
 
 	/** 订单商品编号 **/
 	public static String productId = "";

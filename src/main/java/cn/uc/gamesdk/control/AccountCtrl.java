@@ -133,7 +133,7 @@ public class AccountCtrl {
 			loginVo.setAutoLogin(SdkPreference.getAutoLoginState());
 			GlobalVars.callback = loginVo;
 			// 一键注册时保存随机密码
-			GlobalVars.appKey = GlobalVars.isLoggedIn ? request.getPassword() : "";
+			GlobalVars.randomPassword = GlobalVars.isRandomPassword ? request.getPassword() : "";
 			Logger2.debug(TAG, "register", "注册成功：" + account);
 		}
 		return response;
@@ -173,8 +173,8 @@ public class AccountCtrl {
 			if (GlobalVars.callback != null && account.equals(GlobalVars.callback.getAccount())) {
 				GlobalVars.callback.setPassword(newPassword);
 			}
-			GlobalVars.isLoggedIn = false;
-			GlobalVars.appKey = "";
+			GlobalVars.isRandomPassword = false;
+			GlobalVars.randomPassword = "";
 		}
 		return response;
 	}
@@ -305,7 +305,7 @@ public class AccountCtrl {
 				record.setAccount(account);
 				record.setPassword(password.length() > 0 ? Md5Util.encrypt(password, PASSWORD_KEY) : "");
 				record.setLastLoginTime(now);
-				record.setRandomPassword(GlobalVars.isLoggedIn && password.length() > 0 && password.equals(GlobalVars.appKey));
+				record.setRandomPassword(GlobalVars.isRandomPassword && password.length() > 0 && password.equals(GlobalVars.randomPassword));
 				if (dao.updateHistoryByAccount(record, 1) <= 0) {
 					dao.insertHistory(record, 1);
 				}

@@ -338,8 +338,8 @@ public class CommonService extends JsBridgeService {
 			retObj.put("gameName", GlobalVars.userName);
 			retObj.put("isDebug", GlobalVars.loginInProgress);
 			retObj.put("nickname", GlobalVars.userId);
-			retObj.put("isRandomPassword", GlobalVars.isLoggedIn);
-			retObj.put("randomPassword", GlobalVars.appKey);
+			retObj.put("isRandomPassword", GlobalVars.isRandomPassword);
+			retObj.put("randomPassword", GlobalVars.randomPassword);
 		} catch (JSONException e) {
 			return ServiceResultConverter.toErrorResult("getCurrUser", e);
 		}

@@ -540,7 +540,7 @@ public class LoginService extends JsBridgeService {
 									.optString("gameName", "");
 							GlobalVars.userId = response.getDataJson().optString(
 									"nickName");
-							GlobalVars.isLoggedIn = false;
+							GlobalVars.isRandomPassword = false;
 							GlobalVars.channelId = ucAccount;
 							LoginRequest loginVo = new LoginRequest();
 							loginVo.setAccount(ucAccount);

@@ -253,7 +253,7 @@ public class LoginWidgetTest {
 		panel.getRegisterButton().performClick();
 		RegisterSuccessWidget reg = await(RegisterSuccessWidget.class);
 		awaitGone(LoginWidget.class);
-		String pwd = GlobalVars.appKey;
+		String pwd = GlobalVars.randomPassword;
 		assertTrue(pwd, pwd.matches("\\d{6}"));
 		assertTrue(stub.requests.size() > before);
 		EditText account = reg.getUsernameWidget().getInputField();
@@ -358,13 +358,13 @@ public class LoginWidgetTest {
 		assertEquals("erinpw1", ctrl.getPassword());
 
 		// 一键注册失败：不记下随机密码
-		GlobalVars.isLoggedIn = false;
-		GlobalVars.appKey = "";
+		GlobalVars.isRandomPassword = false;
+		GlobalVars.randomPassword = "";
 		UrlConfig.putScopeUrl("ucid", "http://127.0.0.1:1/cs/data/host/");
 		panel.getRegisterButton().performClick();
 		TestEnv.await(() -> ShadowToast.showedToast("网络异常"), 10000);
-		assertFalse(GlobalVars.isLoggedIn);
-		assertEquals("", GlobalVars.appKey);
+		assertFalse(GlobalVars.isRandomPassword);
+		assertEquals("", GlobalVars.randomPassword);
 
 		panel.getUsernameWidget().getInputField().setText("erin");
 		assertEquals("erin", ctrl.getUsername());

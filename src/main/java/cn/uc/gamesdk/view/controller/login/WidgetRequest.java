@@ -59,8 +59,8 @@ public class WidgetRequest {
 				if (ApnUtils.isNetworkAvailable(GlobalVars.appContext)) {
 					SdkResponse response = AccountCtrl.register(registerVo);
 					if (response != null && response.isSuccess()) {
-						GlobalVars.isLoggedIn = true;
-						GlobalVars.appKey = password;
+						GlobalVars.isRandomPassword = true;
+						GlobalVars.randomPassword = password;
 						listener.onSuccess(response);
 					} else {
 						listener.onFailure(response);
