@@ -65,16 +65,16 @@ public class GlobalVars {
 	public static String sessionToken = "";
 
 	/** 返回码 **/
-	public static int statusCode = 0;
+	public static int ucid = 0;
 
 	/** 昵称 **/
-	public static String userName = "";
+	public static String gameName = "";
 
 	/** UCID **/
-	public static String userId = "";
+	public static String nickName = "";
 
 	/** 渠道ID **/
-	public static String channelId = "";
+	public static String account = "";
 
 	public static boolean isRandomPassword = false;// 是否已登录
 

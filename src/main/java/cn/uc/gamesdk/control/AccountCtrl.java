@@ -103,7 +103,7 @@ public class AccountCtrl {
 			JSONObject data = response.getDataJson();
 			String sid = data.optString("sid", "");
 			if (StringUtils.isNotEmpty(sid)) {
-				applyLogin(data, data.optString("account", GlobalVars.channelId));
+				applyLogin(data, data.optString("account", GlobalVars.account));
 			}
 		}
 	}
@@ -160,7 +160,7 @@ public class AccountCtrl {
 		data.setNewPassword(newPassword);
 		SdkResponse response = ApiClient.request(SERVICE_CHANGE_PASSWORD, data);
 		if (response.isSuccess()) {
-			String account = GlobalVars.channelId;
+			String account = GlobalVars.account;
 			int accountType = SdkPreference.getUserAccountType();
 			if (StringUtils.isNotEmpty(getSavedPassword(account, accountType))) {
 				LoginRequest request = new LoginRequest();
@@ -184,7 +184,7 @@ public class AccountCtrl {
 	 */
 	public static void logout() {
 		GlobalVars.sessionToken = "";
-		GlobalVars.statusCode = 0;
+		GlobalVars.ucid = 0;
 		GlobalVars.isDebugLog = false;
 		sessionExpireTime = 0;
 		NotificationCtrl.disable();
@@ -270,10 +270,10 @@ public class AccountCtrl {
 	private static void applyLogin(JSONObject data, String account) {
 		saveSession(data.optString("sid", ""), data.optInt("timeout"));
 		GlobalVars.isDebugLog = true;
-		GlobalVars.statusCode = data.optInt("ucid");
-		GlobalVars.userName = data.optString("gameName", "");
-		GlobalVars.userId = data.optString("nickName", "");
-		GlobalVars.channelId = account;
+		GlobalVars.ucid = data.optInt("ucid");
+		GlobalVars.gameName = data.optString("gameName", "");
+		GlobalVars.nickName = data.optString("nickName", "");
+		GlobalVars.account = account;
 		GlobalVars.isPaused = false;
 		// 登录后拉取该账号的运营提示
 		NotificationCtrl.enable();
@@ -293,7 +293,7 @@ public class AccountCtrl {
 				GameUserHistory history = new GameUserHistory();
 				history.setAccount(account);
 				history.setPassword(password);
-				history.setBindedUcid(String.valueOf(GlobalVars.statusCode));
+				history.setBindedUcid(String.valueOf(GlobalVars.ucid));
 				history.setLastLoginTime(now);
 				if (dao.update(history) <= 0) {
 					dao.insert(history);

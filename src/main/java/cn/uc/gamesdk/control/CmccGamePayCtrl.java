@@ -162,7 +162,7 @@ public class CmccGamePayCtrl {
                 }
 
                 SdkPreference.setCmccDownloadAuthTime(-1);
-                AppUtils.showToast("移动话费支付失败。支付游戏:" + GlobalVars.userName);
+                AppUtils.showToast("移动话费支付失败。支付游戏:" + GlobalVars.gameName);
             }
         }).start();
     }
@@ -205,7 +205,7 @@ public class CmccGamePayCtrl {
 
             HashMap<String, String> toSignParams = new HashMap<String, String>();
             toSignParams.put("token", payToken);
-            toSignParams.put("ucid", String.valueOf(GlobalVars.statusCode));
+            toSignParams.put("ucid", String.valueOf(GlobalVars.ucid));
             toSignParams.put("cmccUserId", cmccUserId);
             toSignParams.put("cmccPayKey", cmccPayKey);
             toSignParams.put("cmccLoginKey", cmccLoginKey);

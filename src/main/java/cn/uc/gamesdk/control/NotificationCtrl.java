@@ -254,7 +254,7 @@ public class NotificationCtrl {
                         
                         notificationInfo.setStartTime(msg.optLong("startTime", 0L));
 
-                        notificationInfo.setUcid(GlobalVars.statusCode);
+                        notificationInfo.setUcid(GlobalVars.ucid);
 
                         notificationList.add(notificationInfo);
                     }
@@ -282,7 +282,7 @@ public class NotificationCtrl {
 	    
 	    if (queue.isEmpty()) {
             Logger2.debug(TAG, "readNotificationInfoFromDB", "数据库中，没有该UCID: "
-                    + GlobalVars.statusCode + " 对应的NotificationInfo信息");
+                    + GlobalVars.ucid + " 对应的NotificationInfo信息");
         }
 	    
 	    return queue;

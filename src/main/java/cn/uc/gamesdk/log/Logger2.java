@@ -86,7 +86,7 @@ public final class Logger2 {
 			}
 		}
 
-		int ucid = GlobalVars.statusCode;
+		int ucid = GlobalVars.ucid;
 		String net = ApnUtils.getApnName(GlobalVars.appContext);
 		context = null == context ? "" : context;
 		functionName = null == functionName ? "" : functionName;
@@ -150,7 +150,7 @@ public final class Logger2 {
 			// 入口方法
 			markStatStart(business, System.currentTimeMillis());
 		} else if (hasStatStart(business)) {
-			int ucid = GlobalVars.statusCode;
+			int ucid = GlobalVars.ucid;
 			String log = String.format("%s`%s`%d`%d`%d`%s", business,
 					step, getStatStart(business),
 					timeStamp, ucid, content);
@@ -169,7 +169,7 @@ public final class Logger2 {
 	 */
 	public static void recordStatNoTiming(String business, String step,
 			String content) {
-		int ucid = GlobalVars.statusCode;
+		int ucid = GlobalVars.ucid;
 		String log = String.format("%s`%s`%d`%d`%d`%s", business,
 				step, 0, 0, ucid, content);
 		writeLog(log, LogType.STAT);

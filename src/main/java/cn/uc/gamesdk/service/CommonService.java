@@ -333,11 +333,11 @@ public class CommonService extends JsBridgeService {
 		JSONObject retObj = new JSONObject();
 		try {
 			retObj.put("sid", GlobalVars.sessionToken);
-			retObj.put("ucid", GlobalVars.statusCode);
-			retObj.put("account", GlobalVars.channelId);
-			retObj.put("gameName", GlobalVars.userName);
+			retObj.put("ucid", GlobalVars.ucid);
+			retObj.put("account", GlobalVars.account);
+			retObj.put("gameName", GlobalVars.gameName);
 			retObj.put("isDebug", GlobalVars.loginInProgress);
-			retObj.put("nickname", GlobalVars.userId);
+			retObj.put("nickname", GlobalVars.nickName);
 			retObj.put("isRandomPassword", GlobalVars.isRandomPassword);
 			retObj.put("randomPassword", GlobalVars.randomPassword);
 		} catch (JSONException e) {

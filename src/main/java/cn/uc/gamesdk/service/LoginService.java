@@ -197,7 +197,7 @@ public class LoginService extends JsBridgeService {
 
 		if (code == 1) {
 			GlobalVars.sessionToken = "";
-			GlobalVars.statusCode = 0;
+			GlobalVars.ucid = 0;
 			GlobalVars.isDebugLog = false;
 			ErrorHandler.notifyLogoutResult(0, "退出登录");
 		} else {
@@ -535,13 +535,13 @@ public class LoginService extends JsBridgeService {
 										.setLastLoginUcAccount(ucAccount);
 							}
 							GlobalVars.isDebugLog = true;
-							GlobalVars.statusCode = ucid;
-							GlobalVars.userName = response.getDataJson()
+							GlobalVars.ucid = ucid;
+							GlobalVars.gameName = response.getDataJson()
 									.optString("gameName", "");
-							GlobalVars.userId = response.getDataJson().optString(
+							GlobalVars.nickName = response.getDataJson().optString(
 									"nickName");
 							GlobalVars.isRandomPassword = false;
-							GlobalVars.channelId = ucAccount;
+							GlobalVars.account = ucAccount;
 							LoginRequest loginVo = new LoginRequest();
 							loginVo.setAccount(ucAccount);
 							loginVo.setPassword(password);

@@ -130,7 +130,7 @@ public class PayService extends JsBridgeService {
 		int payAmount = paramObj.optInt("payAmount");
 
 		CmccRechargeCtrl cmccPay = new CmccRechargeCtrl(GlobalVars.appContext,
-				payAmount, GlobalVars.paymentInfo, GlobalVars.userName);
+				payAmount, GlobalVars.paymentInfo, GlobalVars.gameName);
 		SdkResponse response = cmccPay.startRecharge();
 
 		return ServiceResultConverter.toSuccessResult(response

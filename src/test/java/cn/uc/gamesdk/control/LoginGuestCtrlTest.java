@@ -44,7 +44,7 @@ public class LoginGuestCtrlTest {
 		AccountCtrl.logout();
 		assertEquals(List.of(-801), loginGuest());
 		assertTrue(GlobalVars.sessionToken.startsWith("sid"));
-		assertEquals("gina", GlobalVars.channelId);
+		assertEquals("gina", GlobalVars.account);
 	}
 
 	@Test

@@ -63,7 +63,7 @@ public class SdkDbDaoTest {
 	/** 已有的消息不重复插入；读取时清除过期的，只取当前账号已开始的，按优先级排序；可按id删除 */
 	@Test
 	public void tipsRowsForCurrentUser() {
-		GlobalVars.statusCode = 7;
+		GlobalVars.ucid = 7;
 		long now = System.currentTimeMillis();
 		NotificationInfoDao dao = new NotificationInfoDao();
 		NotificationInfo a = tip(1, 2, 7, now - 1000, now + 60000);

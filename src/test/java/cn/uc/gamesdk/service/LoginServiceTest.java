@@ -90,7 +90,7 @@ public class LoginServiceTest {
 		GlobalVars.sessionToken = "";
 		call("doLoginForRegister", "{}");
 		assertTrue(GlobalVars.sessionToken.startsWith("sid"));
-		assertEquals("bob", GlobalVars.channelId);
+		assertEquals("bob", GlobalVars.account);
 
 		JSONObject wrong = call("changePassword", "{oldPassword:'bad',password:'new1'}");
 		assertEquals(SdkServerStub.WRONG_PASSWORD, wrong.getInt("code"));
@@ -141,7 +141,7 @@ public class LoginServiceTest {
 		assertEquals("", GlobalVars.sessionToken);
 		call("logoutNotifyCp", "{code:1}");
 		assertEquals(List.of(0), logout.awaitCount(1).codes);
-		assertEquals(0, GlobalVars.statusCode);
+		assertEquals(0, GlobalVars.ucid);
 
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		assertEquals(SdkServerStub.RELOGIN, call("changePassword", "{oldPassword:'e1',password:'e2'}").getInt("code"));

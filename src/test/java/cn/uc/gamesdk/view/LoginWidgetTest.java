@@ -163,7 +163,7 @@ public class LoginWidgetTest {
 		settle();
 		// 登录页跳到面板时、面板登录成功后都不再发出 -600
 		assertEquals(Arrays.asList(0), login.codes);
-		assertEquals("alice", GlobalVars.channelId);
+		assertEquals("alice", GlobalVars.account);
 	}
 
 	@Test
@@ -244,7 +244,7 @@ public class LoginWidgetTest {
 		awaitGone(RegisterSuccessWidget.class);
 		settle();
 		assertEquals(Arrays.asList(0), login.codes);
-		assertEquals(ucid, String.valueOf(GlobalVars.statusCode));
+		assertEquals(ucid, String.valueOf(GlobalVars.ucid));
 	}
 
 	/** 一键注册：随机6位密码，注册成功界面显示新账号和密码 */

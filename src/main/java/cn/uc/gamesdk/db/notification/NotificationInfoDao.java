@@ -120,7 +120,7 @@ public class NotificationInfoDao extends BaseDao{
 		try {
 			String sql = " select msg_id" +
 			" from  " + TABLE_NAME + " where " +
-			NotificationColumns.UCID + " = "+ GlobalVars.statusCode + " AND " +
+			NotificationColumns.UCID + " = "+ GlobalVars.ucid + " AND " +
 			NotificationColumns.MSG_ID + " = " + notificationInfo.getMsgId() + ";";			
 			cursor = db.rawQuery( sql, null);
 			if (null != cursor) {
@@ -164,7 +164,7 @@ public class NotificationInfoDao extends BaseDao{
 			NotificationColumns.DISPLAY_TIME + " , " + NotificationColumns.END_TIME + " , " +
 			NotificationColumns.MSG_RATE +
 			"  from " + TABLE_NAME + " where " +
-			NotificationColumns.UCID + " = "+ GlobalVars.statusCode + " AND " +
+			NotificationColumns.UCID + " = "+ GlobalVars.ucid + " AND " +
 			NotificationColumns.START_TIME + " <= " + currentTime +
 			" order by " + NotificationColumns.PRIORITY + " ASC , " + NotificationColumns.MSG_ID + " ASC ;";			
 			cursor = db.rawQuery( sql, null);

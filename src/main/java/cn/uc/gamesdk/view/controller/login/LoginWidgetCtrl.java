@@ -388,7 +388,7 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 										// 注册成功界面修改密码时使用注册返回的会话
 										AccountCtrl.saveSession(response.getDataJson().optString("sid"),
 												response.getDataJson().optInt("timeout"));
-										GlobalVars.channelId = GlobalVars.callback.getAccount();
+										GlobalVars.account = GlobalVars.callback.getAccount();
 										listener.onRegistered(ucid, password);
 										Logger2.debug(TAG,
 												"setRegisterButtonClickListener",

@@ -161,7 +161,7 @@ public class RegisterSuccessWidgetCtrl extends BaseWidgetCtrl {
 						setEditMode(false);// 恢复原样
 						changeAccountListener.onSwitchAccount();
 						GlobalVars.sessionToken = "";
-						GlobalVars.statusCode = 0;
+						GlobalVars.ucid = 0;
 					}
 				});
 	}
