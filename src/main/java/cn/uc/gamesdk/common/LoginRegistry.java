@@ -10,7 +10,7 @@ public class LoginRegistry {
 
 	private static IGameUserLogin gameUserLogin;
 	private static IUCBindGuest ucBindGuest;
-	public static boolean isEnabled;
+	public static boolean isGuestBound;
 
 	/** 
 	 * 得到游戏登陆接口

@@ -417,7 +417,7 @@ public class LoginService extends JsBridgeService {
 		final String lastLoginUCAccount = SdkPreference
 				.getLastLoginUcAccount();
 
-		LoginRegistry.isEnabled = false;
+		LoginRegistry.isGuestBound = false;
 		SdkResponse response;
 		Logger2.cost(LOG_TAG, "loginForGuestBind", "enter", "");
 		String account = paramObj.optString("account");
@@ -457,7 +457,7 @@ public class LoginService extends JsBridgeService {
 						// 登录成功则修改当前用户
 						SdkPreference
 								.setLastLoginUcAccount(account);
-						LoginRegistry.isEnabled = true;
+						LoginRegistry.isGuestBound = true;
 						GlobalVars.isPaused = false;
 						result = ServiceResultConverter
 								.toWrapSuccessResult(response.getDataJson());
@@ -494,7 +494,7 @@ public class LoginService extends JsBridgeService {
 		BridgeResult result;
 		SdkResponse response;
 
-		LoginRegistry.isEnabled = false;
+		LoginRegistry.isGuestBound = false;
 		Logger2.cost(LOG_TAG, "registerForGuestBind", "enter", "");
 
 		String nickName = paramObj.optString("nickName");
@@ -551,7 +551,7 @@ public class LoginService extends JsBridgeService {
 									response.getDataJson().optInt(
 											"timeout"));
 
-							LoginRegistry.isEnabled = true;
+							LoginRegistry.isGuestBound = true;
 							// 绑定成功
 							Logger2.cost(LOG_TAG, "registerForGuestBind", "cost",
 									"");

@@ -401,7 +401,7 @@ public class SdkWebActivity extends WebBridge {
             ErrorHandler.reportError(-600, "登录退出");
         } else if ("bindGuest".equals(uiBusiness)) {
             ErrorHandler.reportErrorWithFlag(-900,
-                    "激活绑定退出", LoginRegistry.isEnabled);
+                    "激活绑定退出", LoginRegistry.isGuestBound);
         } else if ("pay".equals(uiBusiness)) {
             ErrorHandler.reportPayError(-500, null);
         } else if ("userCenter".equals(uiBusiness)) {
