@@ -50,7 +50,7 @@ public class GlobalVars {
 	/** App的Context **/
 	public static Context appContext = null;
 
-	/** 登录标志，防重入调用 **/
+	/** 联调环境（测试服务器）开关 **/
 	public static boolean loginInProgress = false;
 
 	/** 支付标志，防重入调用 **/
@@ -64,21 +64,21 @@ public class GlobalVars {
 
 	public static String sessionToken = "";
 
-	/** 返回码 **/
+	/** UCID **/
 	public static int ucid = 0;
 
-	/** 昵称 **/
+	/** 游戏名 **/
 	public static String gameName = "";
 
-	/** UCID **/
+	/** 昵称 **/
 	public static String nickName = "";
 
-	/** 渠道ID **/
+	/** 登录账号 **/
 	public static String account = "";
 
-	public static boolean isRandomPassword = false;// 是否已登录
+	public static boolean isRandomPassword = false;// 是否一键注册的随机密码
 
-	/** 保存游戏KEY **/
+	/** 一键注册的随机密码 **/
 	public static String randomPassword = "";
 
 	/** 订单商品编号 **/
@@ -120,7 +120,7 @@ public class GlobalVars {
 	/** 是否全屏切换UI **/
 	public static boolean isFullScreen = false;
 
-	/** 是否开启测试模式 **/
+	/** 初始化成功标志 **/
 	public static boolean isInitSuccess = false;
 
 	/** 是否开启日志 **/
