@@ -97,7 +97,7 @@ public class GlobalVars {
 	public static LoginRequest callback = null;
 
 	/** SDK是否暂停 **/
-	public static boolean isPaused = false;
+	public static boolean isGuest = false;
 
 	/** 重试次数 **/
 	public static int retryCount = 3;

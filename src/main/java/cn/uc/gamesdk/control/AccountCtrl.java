@@ -274,7 +274,7 @@ public class AccountCtrl {
 		GlobalVars.gameName = data.optString("gameName", "");
 		GlobalVars.nickName = data.optString("nickName", "");
 		GlobalVars.account = account;
-		GlobalVars.isPaused = false;
+		GlobalVars.isGuest = false;
 		// 登录后拉取该账号的运营提示
 		NotificationCtrl.enable();
 		NotificationCtrl.scheduleFetch();

@@ -47,14 +47,14 @@ public class LoginGuestCtrl {
 						}
 
 						if (loginSuccess) {
-							GlobalVars.isPaused = false;
+							GlobalVars.isGuest = false;
 
 							//如果登录成功，更新最后一次登录的账号
 							SdkPreference.setLastLoginUcAccount(currentLoginAccount);
 							PromptManager.updateWelcomeMessage(currentLoginAccount + "，欢迎回来！");
 							ErrorHandler.notifyLoginGuest(-801,"状态:自动登录成功");
 						} else {
-							GlobalVars.isPaused = true;
+							GlobalVars.isGuest = true;
 							PromptManager.dismissPrompt();
 
 							if (passwdError) {
@@ -64,7 +64,7 @@ public class LoginGuestCtrl {
 						}
 					} else {
 						//没有最后一次登录的账号
-						GlobalVars.isPaused = true;
+						GlobalVars.isGuest = true;
 						ErrorHandler.notifyLoginGuest(-800,"状态:游客状态");
 					}
 				} catch(Exception e){

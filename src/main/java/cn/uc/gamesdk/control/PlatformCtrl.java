@@ -35,7 +35,7 @@ public class PlatformCtrl {
      */
     public static void openPage(String business, String hash, String params, String title) {
         if(isInWhiteList(business)) {
-            if(GlobalVars.isPaused) {
+            if(GlobalVars.isGuest) {
             	
             	String redirectUrlParams = "";
         		if(StringUtils.isNotEmpty(title)){
@@ -77,7 +77,7 @@ public class PlatformCtrl {
      */
     public static void openUserCenter(String title) {
         if(isInWhiteList("user_center")) {
-            if(GlobalVars.isPaused) {
+            if(GlobalVars.isGuest) {
             	String redirectUrlParams = "";
         		if(StringUtils.isNotEmpty(title)){
         			redirectUrlParams = ("title=" + URLEncoder.encode(title));

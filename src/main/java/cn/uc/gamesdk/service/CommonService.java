@@ -392,7 +392,7 @@ public class CommonService extends JsBridgeService {
 	private BridgeResult isGuest(JSONObject paramObj) {
 		JSONObject retObj = new JSONObject();
 		try {
-			retObj.put("isGuest", GlobalVars.isPaused);
+			retObj.put("isGuest", GlobalVars.isGuest);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return ServiceResultConverter.toErrorResult("isGuest", e);

@@ -458,7 +458,7 @@ public class LoginService extends JsBridgeService {
 						SdkPreference
 								.setLastLoginUcAccount(account);
 						LoginRegistry.isGuestBound = true;
-						GlobalVars.isPaused = false;
+						GlobalVars.isGuest = false;
 						result = ServiceResultConverter
 								.toWrapSuccessResult(response.getDataJson());
 					} else {
@@ -555,7 +555,7 @@ public class LoginService extends JsBridgeService {
 							// 绑定成功
 							Logger2.cost(LOG_TAG, "registerForGuestBind", "cost",
 									"");
-							GlobalVars.isPaused = false;
+							GlobalVars.isGuest = false;
 							result = ServiceResultConverter
 									.toWrapSuccessResult(response.getDataJson());
 						} else {

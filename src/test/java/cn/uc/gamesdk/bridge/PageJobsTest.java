@@ -45,7 +45,7 @@ public class PageJobsTest {
 	@Before
 	public void start() throws Exception {
 		stub = TestEnv.start(null);
-		GlobalVars.isPaused = false;
+		GlobalVars.isGuest = false;
 		GlobalVars.isInitSuccess = false;
 	}
 
@@ -111,7 +111,7 @@ public class PageJobsTest {
 	@Test
 	public void openUserCenterAsGuest() {
 		init();
-		GlobalVars.isPaused = true;
+		GlobalVars.isGuest = true;
 		TestEnv.Calls<String> userCenter = new TestEnv.Calls<String>().register("userCenter");
 		PlatformCtrl.openUserCenter("我的");
 		page = startPage();

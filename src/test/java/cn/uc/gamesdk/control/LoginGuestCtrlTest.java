@@ -50,7 +50,7 @@ public class LoginGuestCtrlTest {
 	@Test
 	public void staysGuestWithoutAccountOrWithWrongPassword() throws Exception {
 		assertEquals(List.of(-800), loginGuest());
-		assertTrue(GlobalVars.isPaused);
+		assertTrue(GlobalVars.isGuest);
 
 		stub.addAccount("hank", "h1");
 		assertTrue(AccountCtrl.login("hank", "h1").isSuccess());
