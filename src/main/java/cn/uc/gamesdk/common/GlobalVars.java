@@ -96,7 +96,7 @@ public class GlobalVars {
 	/** 注册登录接口回调 **/
 	public static LoginRequest callback = null;
 
-	/** SDK是否暂停 **/
+	/** 是否游客状态 **/
 	public static boolean isGuest = false;
 
 	/** 重试次数 **/
