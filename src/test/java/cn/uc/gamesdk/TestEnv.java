@@ -14,6 +14,7 @@ import org.robolectric.Shadows;
 
 import cn.uc.gamesdk.common.GlobalVars;
 import cn.uc.gamesdk.common.ErrorHandler;
+import cn.uc.gamesdk.control.InitCtrl;
 import cn.uc.gamesdk.info.GameParamInfo;
 import cn.uc.gamesdk.params.UrlConfig;
 import cn.uc.gamesdk.stub.SdkServerStub;
@@ -35,6 +36,13 @@ public final class TestEnv {
 		GlobalVars.loginInProgress = true;
 		UrlConfig.setDomain(stub.domain());
 		return stub;
+	}
+
+	/** 游戏调用 InitCtrl.init，等到 init 监听器收到结果；返回该监听器 */
+	public static Calls<String> init() {
+		Calls<String> init = new Calls<String>().register("init");
+		InitCtrl.init();
+		return init.awaitCount(1);
 	}
 
 	/** 执行主线程上已排队的任务，直到条件成立（最多 timeoutMs 毫秒） */

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.uc.gamesdk.TestEnv;
 import cn.uc.gamesdk.common.GlobalVars;
-import cn.uc.gamesdk.control.InitCtrl;
 import cn.uc.gamesdk.stub.SdkServerStub;
 import cn.uc.gamesdk.view.LoadingIndicator;
 import cn.uc.gamesdk.view.PageRouter;
@@ -42,9 +41,7 @@ public class BridgeServicesTest {
 	@Before
 	public void openPage() throws Exception {
 		stub = TestEnv.start(null);
-		TestEnv.Calls<String> init = new TestEnv.Calls<String>().register("init");
-		InitCtrl.init();
-		init.awaitCount(1);
+		TestEnv.init();
 		TestEnv.await(() -> TrustDomain.trustDomainList.contains("127.0.0.1"), 10000);
 		PageRouter.open("agreement");
 		page = PageJobsTest.startPage();

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowWebView;
 import cn.uc.gamesdk.TestEnv;
 import cn.uc.gamesdk.UCOrientation;
 import cn.uc.gamesdk.common.GlobalVars;
-import cn.uc.gamesdk.control.InitCtrl;
 import cn.uc.gamesdk.control.PlatformCtrl;
 import cn.uc.gamesdk.stub.SdkServerStub;
 import cn.uc.gamesdk.view.PageRouter;
@@ -52,12 +51,6 @@ public class PageJobsTest {
 	@After
 	public void stop() {
 		stub.stop();
-	}
-
-	private static void init() {
-		TestEnv.Calls<String> init = new TestEnv.Calls<String>().register("init");
-		InitCtrl.init();
-		init.awaitCount(1);
 	}
 
 	/** PageRouter 启动的页面：取出启动的 Intent，像系统一样建立 Activity */
@@ -94,7 +87,7 @@ public class PageJobsTest {
 		TestEnv.Calls<String> early = new TestEnv.Calls<String>();
 		assertFalse(PlatformCtrl.enterBusiness("agreement", early));
 		assertEquals(-10, (int) early.awaitCount(1).codes.get(0));
-		init();
+		TestEnv.init();
 		TestEnv.Calls<String> unknown = new TestEnv.Calls<String>();
 		assertFalse(PlatformCtrl.enterBusiness("nosuch", unknown));
 		assertEquals(-2, (int) unknown.awaitCount(1).codes.get(0));
@@ -110,7 +103,7 @@ public class PageJobsTest {
 
 	@Test
 	public void openUserCenterAsGuest() {
-		init();
+		TestEnv.init();
 		GlobalVars.isGuest = true;
 		TestEnv.Calls<String> userCenter = new TestEnv.Calls<String>().register("userCenter");
 		PlatformCtrl.openUserCenter("我的");
@@ -133,7 +126,7 @@ public class PageJobsTest {
 
 	@Test
 	public void sessionExpiryOpensLogin() {
-		init();
+		TestEnv.init();
 		PageRouter.open("agreement");
 		page = startPage();
 		url(page.get());
@@ -154,7 +147,7 @@ public class PageJobsTest {
 
 	@Test
 	public void pageChrome() {
-		init();
+		TestEnv.init();
 		TestEnv.Calls<String> userCenter = new TestEnv.Calls<String>().register("userCenter");
 		PlatformCtrl.openUserCenter("");
 		page = startPage();
@@ -202,7 +195,7 @@ public class PageJobsTest {
 
 	@Test
 	public void bottomTabs() {
-		init();
+		TestEnv.init();
 		PlatformCtrl.openUserCenter("");
 		page = startPage();
 		SdkWebActivity a = page.get();
@@ -230,7 +223,7 @@ public class PageJobsTest {
 	public void orientationRule() {
 		// 横屏游戏：orient_change.ini 列出的页面随游戏横屏，其余页面竖屏
 		GlobalVars.orientation = UCOrientation.LANDSCAPE;
-		init();
+		TestEnv.init();
 		PageRouter.open("pay");
 		page = startPage();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.get().getRequestedOrientation());

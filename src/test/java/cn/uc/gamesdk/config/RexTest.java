@@ -37,7 +37,6 @@ import cn.uc.gamesdk.common.GlobalVars;
 import cn.uc.gamesdk.config.parser.AssetInitializer;
 import cn.uc.gamesdk.config.parser.RexController;
 import cn.uc.gamesdk.config.parser.RexProjConfCtrl;
-import cn.uc.gamesdk.control.InitCtrl;
 import cn.uc.gamesdk.control.SystemConfigManager;
 import cn.uc.gamesdk.model.rex.RexDownloadInfo;
 import cn.uc.gamesdk.params.UrlConfig;
@@ -82,9 +81,7 @@ public class RexTest {
 	}
 
 	private void init() {
-		TestEnv.Calls<String> calls = new TestEnv.Calls<String>().register("init");
-		InitCtrl.init();
-		assertEquals(Integer.valueOf(0), calls.awaitCount(1).codes.get(0));
+		assertEquals(Integer.valueOf(0), TestEnv.init().codes.get(0));
 	}
 
 	/** 以游戏的方式打开一个SDK界面，返回其控制器 */

@@ -46,9 +46,7 @@ public class SystemConfigManagerTest {
 			assertEquals("local-si", SdkPreference.getSi());
 
 			writeLocalConfig("not json");
-			TestEnv.Calls<String> init = new TestEnv.Calls<String>().register("init");
-			InitCtrl.init();
-			assertEquals(Arrays.asList(-100), init.awaitCount(1).codes);
+			assertEquals(Arrays.asList(-100), TestEnv.init().codes);
 			assertNull(stub.lastRequest("system.config"));
 		} finally {
 			stub.stop();

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import cn.uc.gamesdk.TestEnv;
 import cn.uc.gamesdk.common.GlobalVars;
 import cn.uc.gamesdk.control.AccountCtrl;
-import cn.uc.gamesdk.control.InitCtrl;
 import cn.uc.gamesdk.crypto.Md5Util;
 import cn.uc.gamesdk.model.GameUserHistory;
 import cn.uc.gamesdk.model.LoginRecord;
@@ -74,9 +73,7 @@ public class MigrationTest {
 		db.setVersion(2);
 		db.close();
 
-		TestEnv.Calls<String> init = new TestEnv.Calls<String>().register("init");
-		InitCtrl.init();
-		init.awaitCount(1);
+		TestEnv.Calls<String> init = TestEnv.init();
 		assertEquals(0, (int) init.codes.get(0));
 
 		UcidHistoryDao dao = DaoFactory.getUcidHistoryDao();

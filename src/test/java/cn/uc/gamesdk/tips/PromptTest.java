@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import cn.uc.gamesdk.TestEnv;
 import cn.uc.gamesdk.common.GlobalVars;
 import cn.uc.gamesdk.control.AccountCtrl;
-import cn.uc.gamesdk.control.InitCtrl;
 import cn.uc.gamesdk.control.LoginGuestCtrl;
 import cn.uc.gamesdk.info.FeatureSwitch;
 import cn.uc.gamesdk.storage.SdkPreference;
@@ -41,9 +40,7 @@ public class PromptTest {
 		stub = TestEnv.start(null);
 		GlobalVars.gameParamInfo.setFeatureSwitch(new FeatureSwitch(true, true));
 		stub.clientConfig.put("getTipsInfoTime", 1);
-		TestEnv.Calls<String> init = new TestEnv.Calls<String>().register("init");
-		InitCtrl.init();
-		init.awaitCount(1);
+		TestEnv.init();
 		// 等本次替身服务器的 system.config 生效
 		TestEnv.await(() -> GlobalVars.readTimeout == 1 && UrlConfig.getServiceUrl("ucid.user.login").startsWith(stub.baseUrl()), 10000);
 		// 上次登录并记住了密码的账号

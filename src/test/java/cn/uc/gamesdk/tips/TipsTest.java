@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import cn.uc.gamesdk.TestEnv;
 import cn.uc.gamesdk.common.GlobalVars;
 import cn.uc.gamesdk.control.AccountCtrl;
-import cn.uc.gamesdk.control.InitCtrl;
 import cn.uc.gamesdk.control.PayCtrl;
 import cn.uc.gamesdk.db.notification.NotificationInfoDao;
 import cn.uc.gamesdk.model.NotificationInfo;
@@ -53,9 +52,7 @@ public class TipsTest {
 		stub.clientConfig.put("getTipsInfoTime", 1);
 		stub.clientConfig.put("firstTipsDispalyTime", 1);
 		stub.clientConfig.put("tipsShowBlankPeriod", 1);
-		TestEnv.Calls<String> init = new TestEnv.Calls<String>().register("init");
-		InitCtrl.init();
-		init.awaitCount(1);
+		TestEnv.init();
 		// 等本次替身服务器的 system.config 生效
 		TestEnv.await(() -> GlobalVars.timeoutSeconds == 1 && UrlConfig.getServiceUrl("ucid.user.login").startsWith(stub.baseUrl()), 10000);
 		stub.addAccount("alice", "pw");

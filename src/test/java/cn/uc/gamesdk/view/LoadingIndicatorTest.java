@@ -22,7 +22,6 @@ import cn.uc.gamesdk.TestEnv;
 import cn.uc.gamesdk.bridge.BridgeHelper;
 import cn.uc.gamesdk.common.GlobalVars;
 import cn.uc.gamesdk.config.parser.RexProjConfCtrl;
-import cn.uc.gamesdk.control.InitCtrl;
 import cn.uc.gamesdk.stub.SdkServerStub;
 
 /** 页面通过桥接显示、隐藏加载指示器 */
@@ -34,9 +33,7 @@ public class LoadingIndicatorTest {
 	public void setUp() throws Exception {
 		GlobalVars.mainActivity = Robolectric.buildActivity(Activity.class).setup().get();
 		stub = TestEnv.start(null);
-		TestEnv.Calls<String> init = new TestEnv.Calls<String>().register("init");
-		InitCtrl.init();
-		init.awaitCount(1);
+		TestEnv.init();
 	}
 
 	@After

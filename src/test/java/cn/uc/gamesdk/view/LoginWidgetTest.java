@@ -40,7 +40,6 @@ import cn.uc.gamesdk.TestEnv;
 import cn.uc.gamesdk.bridge.BridgeHelper;
 import cn.uc.gamesdk.common.GlobalVars;
 import cn.uc.gamesdk.control.AccountCtrl;
-import cn.uc.gamesdk.control.InitCtrl;
 import cn.uc.gamesdk.control.PlatformCtrl;
 import cn.uc.gamesdk.db.DaoFactory;
 import cn.uc.gamesdk.model.AutoLoginInfo;
@@ -64,9 +63,7 @@ public class LoginWidgetTest {
 		stub.clientConfig.put("loginUISwitchByUC", 2); // UCLoginFaceType.USE_WIDGET
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		GlobalVars.mainActivity = game;
-		TestEnv.Calls<String> init = new TestEnv.Calls<String>().register("init");
-		InitCtrl.init();
-		init.awaitCount(1);
+		TestEnv.init();
 		login = new TestEnv.Calls<String>();
 	}
 

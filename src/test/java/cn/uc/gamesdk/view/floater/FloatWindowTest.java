@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import cn.uc.gamesdk.TestEnv;
 import cn.uc.gamesdk.common.GlobalVars;
 import cn.uc.gamesdk.control.AccountCtrl;
-import cn.uc.gamesdk.control.InitCtrl;
 import cn.uc.gamesdk.control.MenuCtrl;
 import cn.uc.gamesdk.params.UrlConfig;
 import cn.uc.gamesdk.stub.SdkServerStub;
@@ -47,9 +46,7 @@ public class FloatWindowTest {
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		GlobalVars.mainActivity = game;
 		stub = TestEnv.start(null);
-		TestEnv.Calls<String> init = new TestEnv.Calls<String>().register("init");
-		InitCtrl.init();
-		init.awaitCount(1);
+		TestEnv.init();
 		// 等本次替身服务器的 system.config 生效
 		TestEnv.await(() -> UrlConfig.getServiceUrl("ucid.user.login").startsWith(stub.baseUrl()), 10000);
 		keyX = game.getClass().getName() + "PORTRAIT_X";
