@@ -2,6 +2,7 @@ package cn.uc.gamesdk;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import java.io.File;
@@ -9,8 +10,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.uc.gamesdk.common.GlobalVars;
 import cn.uc.gamesdk.common.ErrorHandler;
@@ -18,6 +21,7 @@ import cn.uc.gamesdk.control.InitCtrl;
 import cn.uc.gamesdk.info.GameParamInfo;
 import cn.uc.gamesdk.params.UrlConfig;
 import cn.uc.gamesdk.stub.SdkServerStub;
+import cn.uc.gamesdk.view.SdkWebActivity;
 
 /** 测试共用：以游戏的身份设置 SDK 的输入，启动替身服务器，等待异步结果。 */
 public final class TestEnv {
@@ -43,6 +47,12 @@ public final class TestEnv {
 		Calls<String> init = new Calls<String>().register("init");
 		InitCtrl.init();
 		return init.awaitCount(1);
+	}
+
+	/** PageRouter 启动的页面：取出启动的 Intent，像系统一样建立 Activity */
+	public static ActivityController<SdkWebActivity> startPage() {
+		Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return Robolectric.buildActivity(SdkWebActivity.class, i).setup();
 	}
 
 	/** 执行主线程上已排队的任务，直到条件成立（最多 timeoutMs 毫秒） */

@@ -44,7 +44,7 @@ public class BridgeServicesTest {
 		TestEnv.init();
 		TestEnv.await(() -> TrustDomain.trustDomainList.contains("127.0.0.1"), 10000);
 		PageRouter.open("agreement");
-		page = PageJobsTest.startPage();
+		page = TestEnv.startPage();
 		a = page.get();
 		PageJobsTest.url(a);
 	}

@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -51,12 +50,6 @@ public class PageJobsTest {
 	@After
 	public void stop() {
 		stub.stop();
-	}
-
-	/** PageRouter 启动的页面：取出启动的 Intent，像系统一样建立 Activity */
-	static ActivityController<SdkWebActivity> startPage() {
-		Intent i = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		return Robolectric.buildActivity(SdkWebActivity.class, i).setup();
 	}
 
 	/** 页面最后加载的url（等待加载） */
@@ -95,7 +88,7 @@ public class PageJobsTest {
 		TestEnv.Calls<String> listener = new TestEnv.Calls<String>();
 		assertTrue(PlatformCtrl.enterBusiness("agreement", listener));
 		PlatformCtrl.openPage("agreement", "h1", "a=1", "协议");
-		page = startPage();
+		page = TestEnv.startPage();
 		assertEquals(UI + "agreement/index.html?a=1#!h1", url(page.get()));
 		page.get().finish();
 		assertEquals("[0]", listener.awaitCount(1).codes.toString());
@@ -107,7 +100,7 @@ public class PageJobsTest {
 		GlobalVars.isGuest = true;
 		TestEnv.Calls<String> userCenter = new TestEnv.Calls<String>().register("userCenter");
 		PlatformCtrl.openUserCenter("我的");
-		page = startPage();
+		page = TestEnv.startPage();
 		assertEquals(UI + "user/index.html?title=%E6%88%91%E7%9A%84&redirectUrl="
 				+ "file%3A%2F%2F%2Fandroid_asset%2Fucgamesdk%2Fui%2Fsdkui%2Fuser_center%2Findex.html#!user/regActivatePlf",
 				url(page.get()));
@@ -118,7 +111,7 @@ public class PageJobsTest {
 		TestEnv.Calls<String> listener = new TestEnv.Calls<String>();
 		assertTrue(PlatformCtrl.enterBusiness("user_center", listener));
 		PlatformCtrl.openPage("user_center", "h2", "", "");
-		page = startPage();
+		page = TestEnv.startPage();
 		assertTrue(url(page.get()).startsWith(UI + "user/index.html?&redirectUrl="));
 		page.get().finish();
 		assertEquals("[0]", listener.awaitCount(1).codes.toString());
@@ -128,7 +121,7 @@ public class PageJobsTest {
 	public void sessionExpiryOpensLogin() {
 		TestEnv.init();
 		PageRouter.open("agreement");
-		page = startPage();
+		page = TestEnv.startPage();
 		url(page.get());
 		GlobalVars.sessionToken = "sid-gone";
 		page.get().bridgeHelper.exec("SdkServerService", "callSdkServer", "{\"service\":\"pay.page.wap.create\",\"data\":{}}", "p1");
@@ -150,7 +143,7 @@ public class PageJobsTest {
 		TestEnv.init();
 		TestEnv.Calls<String> userCenter = new TestEnv.Calls<String>().register("userCenter");
 		PlatformCtrl.openUserCenter("");
-		page = startPage();
+		page = TestEnv.startPage();
 		SdkWebActivity a = page.get();
 		ShadowWebView web = shadowOf(a.webView);
 		assertEquals(UI + "user_center/index.html", url(a));
@@ -197,7 +190,7 @@ public class PageJobsTest {
 	public void bottomTabs() {
 		TestEnv.init();
 		PlatformCtrl.openUserCenter("");
-		page = startPage();
+		page = TestEnv.startPage();
 		SdkWebActivity a = page.get();
 		url(a);
 		pageLoaded(a);
@@ -225,10 +218,10 @@ public class PageJobsTest {
 		GlobalVars.orientation = UCOrientation.LANDSCAPE;
 		TestEnv.init();
 		PageRouter.open("pay");
-		page = startPage();
+		page = TestEnv.startPage();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.get().getRequestedOrientation());
 		PageRouter.open("agreement");
-		page = startPage();
+		page = TestEnv.startPage();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.get().getRequestedOrientation());
 	}
 }

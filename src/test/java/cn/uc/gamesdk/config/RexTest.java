@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,9 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
@@ -87,8 +84,7 @@ public class RexTest {
 	/** 以游戏的方式打开一个SDK界面，返回其控制器 */
 	private ActivityController<SdkWebActivity> open(String business) {
 		PageRouter.open(business);
-		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		return Robolectric.buildActivity(SdkWebActivity.class, intent).setup();
+		return TestEnv.startPage();
 	}
 
 	/** 打开并关闭一个界面（退出步骤），等待资源拷贝结束 */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
@@ -17,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -183,8 +181,7 @@ public class LoginServiceTest {
 	/** 游戏（或SDK）打开业务页面，取页面上注册的 "ucgamesdk" 对象 */
 	private void open(String business) {
 		PageRouter.open(business);
-		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		page = Robolectric.buildActivity(SdkWebActivity.class, intent).setup();
+		page = TestEnv.startPage();
 		web = Shadows.shadowOf(TestEnv.find(page.get().getWindow().getDecorView(), WebView.class));
 		bridge = (BridgeHelper) web.getJavascriptInterface("ucgamesdk");
 		assertNotNull(bridge);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
@@ -18,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -72,8 +70,7 @@ public class PayServiceTest {
 	/** 游戏打开支付页面，返回页面所见的 "ucgamesdk" 对象 */
 	private BridgeHelper openPayPage() {
 		PageRouter.open("pay");
-		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		page = Robolectric.buildActivity(SdkWebActivity.class, intent).setup().get();
+		page = TestEnv.startPage().get();
 		TestEnv.await(() -> TestEnv.find(page.getWindow().getDecorView(), WebView.class) != null, 5000);
 		webView = TestEnv.find(page.getWindow().getDecorView(), WebView.class);
 		return (BridgeHelper) Shadows.shadowOf(webView).getJavascriptInterface("ucgamesdk");

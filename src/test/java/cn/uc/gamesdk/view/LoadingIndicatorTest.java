@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.uc.gamesdk.TestEnv;
 import cn.uc.gamesdk.bridge.BridgeHelper;
@@ -44,8 +42,7 @@ public class LoadingIndicatorTest {
 	@Test
 	public void pageShowsAndHidesLoadingIndicator() {
 		PageRouter.open("login");
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		SdkWebActivity page = Robolectric.buildActivity(SdkWebActivity.class, intent).setup().get();
+		SdkWebActivity page = TestEnv.startPage().get();
 		BridgeHelper bridge = (BridgeHelper) shadowOf(TestEnv.find(page.getWindow().getDecorView(), WebView.class))
 				.getJavascriptInterface("ucgamesdk");
 		int images = TestEnv.windowViews(ImageView.class).size();

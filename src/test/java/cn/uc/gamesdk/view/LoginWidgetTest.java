@@ -91,7 +91,7 @@ public class LoginWidgetTest {
 	}
 
 	private static SdkWebActivity startPage() {
-		SdkWebActivity page = Robolectric.buildActivity(SdkWebActivity.class, nextPage()).setup().get();
+		SdkWebActivity page = TestEnv.startPage().get();
 		TestEnv.await(() -> web(page) != null && shadowOf(web(page)).getLastLoadedUrl() != null, 10000);
 		return page;
 	}
