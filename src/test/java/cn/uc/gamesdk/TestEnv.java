@@ -10,10 +10,13 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
 import cn.uc.gamesdk.common.GlobalVars;
 import cn.uc.gamesdk.common.ErrorHandler;
@@ -53,6 +56,14 @@ public final class TestEnv {
 	public static ActivityController<SdkWebActivity> startPage() {
 		Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return Robolectric.buildActivity(SdkWebActivity.class, i).setup();
+	}
+
+	/** 等页面收到 bridge.callback(id, result)（最多 timeoutMs 毫秒），返回 result 的 message */
+	public static JSONObject awaitCallback(ShadowWebView web, String id, long timeoutMs) throws JSONException {
+		String head = "bridge.callback(" + JSONObject.quote(id) + ", ";
+		await(() -> String.valueOf(web.getLastEvaluatedJavascript()).contains(head), timeoutMs);
+		String js = web.getLastEvaluatedJavascript();
+		return new JSONObject(js.substring(js.indexOf(head) + head.length(), js.lastIndexOf(");}catch"))).getJSONObject("message");
 	}
 
 	/** 执行主线程上已排队的任务，直到条件成立（最多 timeoutMs 毫秒） */

@@ -62,10 +62,7 @@ public class BridgeServicesTest {
 	/** 异步action：exec 立即返回空串，结果经 bridge.callback(id, result) 送回页面 */
 	private JSONObject execAsync(String service, String action, String args, String id) throws Exception {
 		assertEquals("", a.bridgeHelper.exec(service, action, args, id));
-		String head = "bridge.callback(\"" + id + "\", ";
-		TestEnv.await(() -> String.valueOf(shadowOf(a.webView).getLastEvaluatedJavascript()).contains(head), 10000);
-		String js = shadowOf(a.webView).getLastEvaluatedJavascript();
-		return new JSONObject(js.substring(js.indexOf(head) + head.length(), js.lastIndexOf(");}catch"))).getJSONObject("message");
+		return TestEnv.awaitCallback(shadowOf(a.webView), id, 10000);
 	}
 
 	private static Intent started() {

@@ -212,10 +212,7 @@ public class LoginServiceTest {
 		String id = "cb" + (++ids);
 		String ret = bridge.exec("LoginService", action, args, id);
 		if (ret.length() == 0) {
-			String head = "bridge.callback(" + JSONObject.quote(id) + ", ";
-			TestEnv.await(() -> String.valueOf(web.getLastEvaluatedJavascript()).contains(head), 20000);
-			String js = web.getLastEvaluatedJavascript();
-			ret = js.substring(js.indexOf(head) + head.length(), js.lastIndexOf(");}catch"));
+			return TestEnv.awaitCallback(web, id, 20000);
 		}
 		return new JSONObject(ret).getJSONObject("message");
 	}

@@ -78,14 +78,7 @@ public class PayServiceTest {
 
 	/** 等页面收到 bridge.callback(id, result)，返回 result.message */
 	private JSONObject awaitCallback(String id) throws Exception {
-		String prefix = "bridge.callback(" + JSONObject.quote(id) + ", ";
-		TestEnv.await(() -> {
-			String js = Shadows.shadowOf(webView).getLastEvaluatedJavascript();
-			return js != null && js.contains(prefix);
-		}, 30000);
-		String js = Shadows.shadowOf(webView).getLastEvaluatedJavascript();
-		return new JSONObject(js.substring(js.indexOf(prefix) + prefix.length(), js.lastIndexOf(");}catch")))
-				.getJSONObject("message");
+		return TestEnv.awaitCallback(Shadows.shadowOf(webView), id, 30000);
 	}
 
 	@Test
