@@ -22,6 +22,7 @@ import cn.uc.gamesdk.common.GlobalVars;
 import cn.uc.gamesdk.common.ErrorHandler;
 import cn.uc.gamesdk.control.InitCtrl;
 import cn.uc.gamesdk.info.GameParamInfo;
+import cn.uc.gamesdk.model.LoginRecord;
 import cn.uc.gamesdk.params.UrlConfig;
 import cn.uc.gamesdk.stub.SdkServerStub;
 import cn.uc.gamesdk.view.SdkWebActivity;
@@ -150,6 +151,15 @@ public final class TestEnv {
 			n += service.equals(r.get("service")) ? 1 : 0;
 		}
 		return n;
+	}
+
+	/** 登录记录的账号名，按列表顺序 */
+	public static String accounts(List<LoginRecord> list) {
+		List<String> names = new java.util.ArrayList<String>();
+		for (LoginRecord r : list) {
+			names.add(r.getAccount());
+		}
+		return names.toString();
 	}
 
 	private static <T> void collect(android.view.View v, Class<T> type, List<T> out) {

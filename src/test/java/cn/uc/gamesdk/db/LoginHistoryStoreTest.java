@@ -58,19 +58,19 @@ public class LoginHistoryStoreTest {
 
 		DataMigration.migrate(GlobalVars.appContext);
 		ArrayList<LoginRecord> all = dao.getAll();
-		assertEquals("[second, first, early]", accounts(all));
+		assertEquals("[second, first, early]", TestEnv.accounts(all));
 		assertEquals("s-pw", all.get(0).getPassword());
 		assertEquals("e-pw", all.get(2).getPassword());
 		assertEquals(2, all.get(0).getGameId());
 		assertEquals(3, dao.count());
-		assertEquals("[second, first, early]", accounts(dao.loadAllHistories(0)));
+		assertEquals("[second, first, early]", TestEnv.accounts(dao.loadAllHistories(0)));
 
 		LoginRecord gone = new LoginRecord();
 		gone.setAccount("first");
 		assertTrue(dao.delete(gone) > 0);
 		new GameAccountSyncTask(GlobalVars.appContext).sync();
-		assertEquals("[second, early]", accounts(dao.getAll()));
-		assertEquals("[second, early]", accounts(dao.loadAllHistories(0)));
+		assertEquals("[second, early]", TestEnv.accounts(dao.getAll()));
+		assertEquals("[second, early]", TestEnv.accounts(dao.loadAllHistories(0)));
 		assertEquals(2, dao.count());
 
 		GameUserHistoryDao games = DaoFactory.getGameUserHistoryDao();
@@ -79,13 +79,5 @@ public class LoginHistoryStoreTest {
 		assertEquals("g-pw", list.get(0).getPassword());
 		assertEquals(1, games.delete(list.get(0)));
 		assertEquals(0, games.count());
-	}
-
-	private static String accounts(ArrayList<LoginRecord> list) {
-		ArrayList<String> names = new ArrayList<String>();
-		for (LoginRecord r : list) {
-			names.add(r.getAccount());
-		}
-		return names.toString();
 	}
 }

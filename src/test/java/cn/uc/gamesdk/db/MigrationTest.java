@@ -78,7 +78,7 @@ public class MigrationTest {
 
 		UcidHistoryDao dao = DaoFactory.getUcidHistoryDao();
 		ArrayList<LoginRecord> all = dao.getAll();
-		assertEquals("[carol, bob, alice]", accounts(all));
+		assertEquals("[carol, bob, alice]", TestEnv.accounts(all));
 		assertEquals("c-new", all.get(0).getPassword());
 		assertEquals("b-pw", AccountCtrl.getSavedPassword("bob", 0));
 		assertEquals("a-pw", AccountCtrl.getSavedPassword("alice", 0));
@@ -86,7 +86,7 @@ public class MigrationTest {
 		assertTrue(all.get(2).isRandomPassword());
 		assertFalse(all.get(1).isRandomPassword());
 		// 内部存储与SD卡同步
-		assertEquals("[carol, bob, alice]", accounts(dao.loadAllHistories(0)));
+		assertEquals("[carol, bob, alice]", TestEnv.accounts(dao.loadAllHistories(0)));
 
 		ArrayList<GameUserHistory> games = DaoFactory.getGameUserHistoryDao().findAll();
 		assertEquals(2, games.size());
@@ -107,13 +107,5 @@ public class MigrationTest {
 				+ " autologin INTEGER, lastlogin INTEGER)");
 		db.setVersion(1);
 		return db;
-	}
-
-	private static String accounts(ArrayList<LoginRecord> list) {
-		ArrayList<String> names = new ArrayList<String>();
-		for (LoginRecord r : list) {
-			names.add(r.getAccount());
-		}
-		return names.toString();
 	}
 }

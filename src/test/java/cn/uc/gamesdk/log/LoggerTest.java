@@ -79,7 +79,7 @@ public class LoggerTest {
 			String content = ZipUtil.uncompress((String) data.get("content"));
 			assertTrue(content.length() <= 1024);
 			assertTrue(content.contains("029-") && !content.contains("000-"));
-			assertEquals(1, stub.requests.stream().filter(r -> "system.sdklog".equals(r.get("service"))).count());
+			assertEquals(1, TestEnv.requestCount(stub, "system.sdklog"));
 			assertEquals("T`f`w1", Logger2.getLogs(LogType.WARN));
 		} finally {
 			stub.stop();
