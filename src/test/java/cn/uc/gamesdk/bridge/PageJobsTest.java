@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
@@ -128,7 +127,7 @@ public class PageJobsTest {
 		ShadowWebView web = shadowOf(page.get().webView);
 		TestEnv.await(() -> String.valueOf(web.getLastEvaluatedJavascript()).contains("\"p1\""), 10000);
 		assertTrue(web.getLastEvaluatedJavascript().contains("\"code\":11"));
-		Intent login = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("login", login.getStringExtra("h5EntryKey"));
 
 		TestEnv.Calls<String> loginListener = new TestEnv.Calls<String>().register("login");
@@ -201,7 +200,7 @@ public class PageJobsTest {
 		assertEquals(2, tabs.size());
 
 		tabs.get(1).performClick();
-		Intent tab = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent tab = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("user", tab.getStringExtra("h5EntryKey"));
 		page.newIntent(tab);
 		TestEnv.await(() -> tabs.get(1).isSelected(), 5000);
