@@ -123,7 +123,6 @@ public class SdkServerStub {
 	}
 
 	/** 最近一次某服务的请求 */
-	@SuppressWarnings("unchecked")
 	public Map<String, Object> lastRequest(String service) {
 		for (int i = requests.size() - 1; i >= 0; i--) {
 			if (service.equals(requests.get(i).get("service"))) {
@@ -174,7 +173,7 @@ public class SdkServerStub {
 	}
 
 	/** 返回 {code, msg, data} */
-	private Object[] answer(String service, Map<String, Object> data) throws RuntimeException {
+	private Object[] answer(String service, Map<String, Object> data) {
 		String sid = data.get("sid") == null ? null : String.valueOf(data.get("sid"));
 		for (String p : NEED_LOGIN) {
 			if (service.startsWith(p) && (sid == null || !sessions.containsKey(sid))) {
