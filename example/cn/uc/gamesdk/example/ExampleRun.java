@@ -47,8 +47,7 @@ public class ExampleRun {
 		// 在替身服务器上注册一个账号，登录页通过桥接（exec，与页面的调用相同）登录它，游戏的 login 监听器打印登录回调
 		stub.addAccount("player1", "pass1");
 		game.login();
-		SdkWebActivity loginPage = Robolectric.buildActivity(SdkWebActivity.class,
-				Shadows.shadowOf(game.getApplication()).getNextStartedActivity()).setup().get();
+		SdkWebActivity loginPage = TestEnv.startPage().get();
 		ViewGroup root = (ViewGroup) ((ViewGroup) loginPage.findViewById(android.R.id.content)).getChildAt(0);
 		ShadowWebView web = Shadows.shadowOf((WebView) root.getChildAt(root.getChildCount() - 1));
 		BridgeHelper bridge = (BridgeHelper) web.getJavascriptInterface("ucgamesdk");
@@ -66,8 +65,7 @@ public class ExampleRun {
 
 		// 打开SDK登录页（系统按 PageRouter 的 Intent 建立页面），玩家离开时游戏的 login 监听器打印退出回调
 		game.login();
-		SdkWebActivity page = Robolectric.buildActivity(SdkWebActivity.class,
-				Shadows.shadowOf(game.getApplication()).getNextStartedActivity()).setup().get();
+		SdkWebActivity page = TestEnv.startPage().get();
 		System.out.println("login page opened: " + page.getIntent().getStringExtra("h5EntryKey"));
 		page.finish();
 	}

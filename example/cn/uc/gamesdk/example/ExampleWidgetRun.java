@@ -35,8 +35,7 @@ public class ExampleWidgetRun {
 		TestEnv.await(() -> TestEnv.sdkLog("init : 0") != null, 20000);
 
 		game.login();
-		SdkWebActivity page = Robolectric.buildActivity(SdkWebActivity.class,
-				Shadows.shadowOf(game.getApplication()).getNextStartedActivity()).setup().get();
+		SdkWebActivity page = TestEnv.startPage().get();
 		WebView web = TestEnv.find(page.getWindow().getDecorView(), WebView.class);
 		TestEnv.await(() -> Shadows.shadowOf(web).getLastLoadedUrl() != null, 20000);
 		((BridgeHelper) Shadows.shadowOf(web).getJavascriptInterface("ucgamesdk")).exec("LoginService",
