@@ -99,20 +99,20 @@ public class GlobalVars {
 	/** 是否游客状态 **/
 	public static boolean isGuest = false;
 
-	/** 重试次数 **/
-	public static int retryCount = 3;
+	/** 接口调用频率检测的时间段(秒) **/
+	public static int apiLimitPeriod = 3;
 
-	/** 连接超时时间 **/
-	public static int connectTimeout = 3;
+	/** 时间段内允许的接口调用次数 **/
+	public static int apiLimitCount = 3;
 
-	/** 读取超时时间 **/
-	public static int readTimeout = 3;
+	/** 获取提示信息的延时(秒) **/
+	public static int tipsFetchDelay = 3;
 
-	/** 会话锁重试次数 **/
-	public static int maxRetries = 5;
+	/** 首次显示提示的延时(秒) **/
+	public static int firstTipsDisplayDelay = 5;
 
-	/** 会话锁超时时间 **/
-	public static int timeoutSeconds = 60;
+	/** 两次提示之间的空白时间(秒) **/
+	public static int tipsShowBlankPeriod = 60;
 
 	/** UI样式 **/
 	public static UCUIStyle uiStyle = UCUIStyle.STANDARD;

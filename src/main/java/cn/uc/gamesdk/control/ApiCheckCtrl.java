@@ -131,17 +131,17 @@ public class ApiCheckCtrl {
             // 当前时间
             long now = System.currentTimeMillis();
 
-            if (size == GlobalVars.connectTimeout) {
+            if (size == GlobalVars.apiLimitCount) {
                 // 在有效时间内，超过指定的调用次数直接返回false。
                 long timestamp = timestampList.element().longValue();
-                if (Math.abs(now - timestamp) > GlobalVars.retryCount * 1000) {
+                if (Math.abs(now - timestamp) > GlobalVars.apiLimitPeriod * 1000) {
                     timestampList.poll();
                     timestampList.add(now);
                     flag = true;
                 } else {
                     Logger2.stat("apiCallFail", "apiCallFail", functionName + " 方法调用失败，超出调用频率限制");
                 }
-            } else if (size > 0 && size < GlobalVars.connectTimeout) {
+            } else if (size > 0 && size < GlobalVars.apiLimitCount) {
                 timestampList.add(System.currentTimeMillis());
                 flag = true;
             }

@@ -67,7 +67,7 @@ public class NotificationCtrl {
 	 */
 	public static void scheduleFetch() {
         Logger2.debug(TAG, "postNotificationGettingTask", " 触发Notification获取请求。调用该方法后，将在" 
-                + GlobalVars.readTimeout 
+                + GlobalVars.tipsFetchDelay 
                 + "秒后执行获取Notification操作");
 	    if(fetchTask == null) {
 	        fetchTask = new Runnable() {
@@ -81,7 +81,7 @@ public class NotificationCtrl {
 	        };
 	        
 	        GlobalVars.asyncHandler.postDelayed(
-	                fetchTask, GlobalVars.readTimeout * 1000);
+	                fetchTask, GlobalVars.tipsFetchDelay * 1000);
 	    }
 	}
 	
@@ -120,7 +120,7 @@ public class NotificationCtrl {
             };
 
             GlobalVars.asyncHandler.postDelayed(
-                    tipsTask, GlobalVars.maxRetries * 1000);
+                    tipsTask, GlobalVars.firstTipsDisplayDelay * 1000);
         }
 	}
 	

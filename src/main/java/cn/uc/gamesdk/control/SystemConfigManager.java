@@ -215,9 +215,9 @@ public class SystemConfigManager {
 
 		// 获取基础配置字段"apiLimitPeriod"的值
 		if(clientConfigJsonObj.has("apiLimitPeriod")) {
-			int apiLimitPeriod = clientConfigJsonObj.optInt("apiLimitPeriod", GlobalVars.retryCount);
+			int apiLimitPeriod = clientConfigJsonObj.optInt("apiLimitPeriod", GlobalVars.apiLimitPeriod);
 			if(apiLimitPeriod > 0) {
-				GlobalVars.retryCount = apiLimitPeriod;
+				GlobalVars.apiLimitPeriod = apiLimitPeriod;
 			} else {
 				Logger2.error(TAG, "parseClientConfig", "json", "apiLimitPeriod = " + apiLimitPeriod, null, 62);
 			}
@@ -225,9 +225,9 @@ public class SystemConfigManager {
 
 		// 获取基础配置字段"apiLimitCount"的值
 		if(clientConfigJsonObj.has("apiLimitCount")) {
-			int apiLimitCount = clientConfigJsonObj.optInt("apiLimitCount", GlobalVars.connectTimeout);
+			int apiLimitCount = clientConfigJsonObj.optInt("apiLimitCount", GlobalVars.apiLimitCount);
 			if(apiLimitCount > 0) {
-				GlobalVars.connectTimeout = apiLimitCount;
+				GlobalVars.apiLimitCount = apiLimitCount;
 			} else {
 				Logger2.error(TAG, "parseClientConfig", "json", "apiLimitCount = " + apiLimitCount, null, 62);
 			}
@@ -241,9 +241,9 @@ public class SystemConfigManager {
 
 		// 获取基础配置字段"firstTipsDispalyTime"的值
 		if(clientConfigJsonObj.has("firstTipsDispalyTime")) {
-			int firstTipsDisplayDelay = clientConfigJsonObj.optInt("firstTipsDispalyTime", GlobalVars.maxRetries);
+			int firstTipsDisplayDelay = clientConfigJsonObj.optInt("firstTipsDispalyTime", GlobalVars.firstTipsDisplayDelay);
 			if(firstTipsDisplayDelay > 0) {
-				GlobalVars.maxRetries = firstTipsDisplayDelay;
+				GlobalVars.firstTipsDisplayDelay = firstTipsDisplayDelay;
 			} else {
 				Logger2.error(TAG, "parseClientConfig", "json", "firstTipsDispalyTime = " + firstTipsDisplayDelay, null, 62);
 			}
@@ -251,9 +251,9 @@ public class SystemConfigManager {
 
 		// 获取基础配置字段"getTipsInfoTime"的值
 		if(clientConfigJsonObj.has("getTipsInfoTime")) {
-			int getTipsInfoDelay = clientConfigJsonObj.optInt("getTipsInfoTime", GlobalVars.readTimeout);
+			int getTipsInfoDelay = clientConfigJsonObj.optInt("getTipsInfoTime", GlobalVars.tipsFetchDelay);
 			if(getTipsInfoDelay > 0) {
-				GlobalVars.readTimeout = getTipsInfoDelay;
+				GlobalVars.tipsFetchDelay = getTipsInfoDelay;
 			} else {
 				Logger2.error(TAG, "parseClientConfig", "json", "getTipsInfoTime = " + getTipsInfoDelay, null, 62);
 			}
@@ -261,9 +261,9 @@ public class SystemConfigManager {
 
 		// 获取基础配置字段"tipsShowBlankPeriod"的值
 		if(clientConfigJsonObj.has("tipsShowBlankPeriod")) {
-			int tipsShowInterval = clientConfigJsonObj.optInt("tipsShowBlankPeriod", GlobalVars.timeoutSeconds);
+			int tipsShowInterval = clientConfigJsonObj.optInt("tipsShowBlankPeriod", GlobalVars.tipsShowBlankPeriod);
 			if(tipsShowInterval > 0) {
-				GlobalVars.timeoutSeconds = tipsShowInterval;
+				GlobalVars.tipsShowBlankPeriod = tipsShowInterval;
 			} else {
 				Logger2.error(TAG, "parseClientConfig", "json", "tipsShowBlankPeriod = " + tipsShowInterval, null, 62);
 			}

@@ -95,13 +95,13 @@ public class NotificationManager extends TipBase {
 			cancelLoop();
 			tipView = null;
 		}else{
-			nextShowTime = System.currentTimeMillis() + GlobalVars.timeoutSeconds * 1000;  
+			nextShowTime = System.currentTimeMillis() + GlobalVars.tipsShowBlankPeriod * 1000;  
 		}
 	}
 	
 	public static void enableTips() {
 		tipsEnabled = true;
-		nextShowTime = System.currentTimeMillis() + GlobalVars.timeoutSeconds * 1000;
+		nextShowTime = System.currentTimeMillis() + GlobalVars.tipsShowBlankPeriod * 1000;
 	}
 	
 	public static void disableTips(){
@@ -160,7 +160,7 @@ public class NotificationManager extends TipBase {
 								return;
 							}
 						} else {
-							nextShowTime = System.currentTimeMillis() + GlobalVars.timeoutSeconds * 1000;
+							nextShowTime = System.currentTimeMillis() + GlobalVars.tipsShowBlankPeriod * 1000;
 						}
 					}
 				}

@@ -22,7 +22,7 @@ public class ApiCheckCtrlTest {
 		stub.clientConfig.put("apiLimitPeriod", 1);
 		new TestEnv.Calls<String>().register("init");
 		InitCtrl.init();
-		TestEnv.await(() -> GlobalVars.connectTimeout == 2 && GlobalVars.retryCount == 1, 10000);
+		TestEnv.await(() -> GlobalVars.apiLimitCount == 2 && GlobalVars.apiLimitPeriod == 1, 10000);
 		stub.stop();
 
 		assertTrue(ApiCheckCtrl.checkApi("pay", null));

@@ -59,8 +59,8 @@ public class InitCtrlTest {
 		assertEquals(host, UrlConfig.getServiceUrl("ucid.user.login"));
 		assertEquals(host, UrlConfig.getServiceUrl("pay.page.wap.create"));
 		assertEquals(5, ClientConfigHelper.getClientConfig().getInt("apiLimitCount"));
-		assertEquals(5, GlobalVars.connectTimeout);
-		assertEquals(7, GlobalVars.retryCount);
+		assertEquals(5, GlobalVars.apiLimitCount);
+		assertEquals(7, GlobalVars.apiLimitPeriod);
 		assertEquals(stub.baseUrl() + "/cs/msg/", UrlConfig.getMsgUrl());
 		assertEquals(Arrays.asList("127.0.0.1"), TrustDomain.trustDomainList);
 		assertEquals("stub-si", SdkPreference.getSi());

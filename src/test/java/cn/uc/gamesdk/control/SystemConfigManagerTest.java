@@ -41,7 +41,7 @@ public class SystemConfigManagerTest {
 			writeLocalConfig("{\"clientConfig\":{\"apiLimitCount\":9},\"trustDomain\":[\"a.example\"],\"si\":\"local-si\"}");
 			SystemConfigManager.reloadLocalConfig();
 			assertEquals("http://pay.example/", UrlConfig.getServiceUrl("pay.x"));
-			assertEquals(9, GlobalVars.connectTimeout);
+			assertEquals(9, GlobalVars.apiLimitCount);
 			assertEquals(Arrays.asList("a.example"), TrustDomain.trustDomainList);
 			assertEquals("local-si", SdkPreference.getSi());
 

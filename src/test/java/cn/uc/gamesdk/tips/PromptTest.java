@@ -42,7 +42,7 @@ public class PromptTest {
 		stub.clientConfig.put("getTipsInfoTime", 1);
 		TestEnv.init();
 		// 等本次替身服务器的 system.config 生效
-		TestEnv.await(() -> GlobalVars.readTimeout == 1 && UrlConfig.getServiceUrl("ucid.user.login").startsWith(stub.baseUrl()), 10000);
+		TestEnv.await(() -> GlobalVars.tipsFetchDelay == 1 && UrlConfig.getServiceUrl("ucid.user.login").startsWith(stub.baseUrl()), 10000);
 		// 上次登录并记住了密码的账号
 		stub.addAccount("alice", "pw");
 		assertTrue(AccountCtrl.login("alice", "pw").isSuccess());

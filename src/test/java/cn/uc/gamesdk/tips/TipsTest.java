@@ -54,7 +54,7 @@ public class TipsTest {
 		stub.clientConfig.put("tipsShowBlankPeriod", 1);
 		TestEnv.init();
 		// 等本次替身服务器的 system.config 生效
-		TestEnv.await(() -> GlobalVars.timeoutSeconds == 1 && UrlConfig.getServiceUrl("ucid.user.login").startsWith(stub.baseUrl()), 10000);
+		TestEnv.await(() -> GlobalVars.tipsShowBlankPeriod == 1 && UrlConfig.getServiceUrl("ucid.user.login").startsWith(stub.baseUrl()), 10000);
 		stub.addAccount("alice", "pw");
 	}
 
