@@ -59,8 +59,8 @@ public class GlobalVars {
 	/** 渠道与游戏间：当前环境的参数 **/
 	public static GameParamInfo gameParamInfo = null;
 
-	/** 游戏ID **/
-	public static String gameId = null;
+	/** 渠道ID **/
+	public static String channelId = null;
 
 	public static String sessionToken = "";
 
@@ -87,14 +87,14 @@ public class GlobalVars {
 	/** 支付信息 **/
 	public static PaymentInfo paymentInfo = null;
 
-	/** 区服ID **/
-	public static String serverId = "";
-
 	/** 角色ID **/
 	public static String roleId = "";
 
-	/** 注册登录接口回调 **/
-	public static LoginRequest callback = null;
+	/** 角色名称 **/
+	public static String roleName = "";
+
+	/** 最近一次登录的请求 **/
+	public static LoginRequest lastLoginRequest = null;
 
 	/** 是否游客状态 **/
 	public static boolean isGuest = false;
@@ -123,8 +123,8 @@ public class GlobalVars {
 	/** 初始化成功标志 **/
 	public static boolean isInitSuccess = false;
 
-	/** 是否开启日志 **/
-	public static boolean isDebugLog = false;
+	/** 是否已登录 **/
+	public static boolean isLoggedIn = false;
 
 	/** 是否使用自动登录的功能 **/
 	public static boolean isAutoLogin = false;
@@ -147,8 +147,8 @@ public class GlobalVars {
 	/** 注册页面的类型 **/
 	public static UCLoginFaceType registerFaceType = UCLoginFaceType.DEFAULT;
 
-	/** 游戏签名key **/
-	public static String gameKey = "";
+	/** 登录面板打开历史帐号列表时输入框中的帐号 **/
+	public static String inputAccount = "";
 
 	/** 快速点击：最近一次点击的时间 **/
 	public static HashMap<String, Long> lastTimeMap = new HashMap<String, Long>();
@@ -156,8 +156,8 @@ public class GlobalVars {
 	/** 快速点击：支付待检测返回的队列 **/
 	public static ArrayList<String> pendingList = new ArrayList<String>();
 
-	/** 渠道游戏ID **/
-	public static String channel = "";
+	/** 初始化资源的联调配置选项 **/
+	public static String rexConfigOption = "";
 
 	/** 渠道接入与后台交互相关的一些特殊配置 **/
 	public static HashMap<String, HashMap<String, Integer>> settingsMap = new HashMap<String, HashMap<String, Integer>>();

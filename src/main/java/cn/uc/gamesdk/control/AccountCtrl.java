@@ -131,7 +131,7 @@ public class AccountCtrl {
 			loginVo.setPassword(request.getPassword());
 			loginVo.setRememberPassword(true);
 			loginVo.setAutoLogin(SdkPreference.getAutoLoginState());
-			GlobalVars.callback = loginVo;
+			GlobalVars.lastLoginRequest = loginVo;
 			// 一键注册时保存随机密码
 			GlobalVars.randomPassword = GlobalVars.isRandomPassword ? request.getPassword() : "";
 			Logger2.debug(TAG, "register", "注册成功：" + account);
@@ -143,8 +143,8 @@ public class AccountCtrl {
 	 * 使用最近一次注册的账号登录
 	 */
 	public static void loginForRegister() {
-		if (GlobalVars.callback != null) {
-			login(GlobalVars.callback);
+		if (GlobalVars.lastLoginRequest != null) {
+			login(GlobalVars.lastLoginRequest);
 		} else {
 			Logger2.warn(TAG, "loginForRegister", "没有注册的账号");
 		}
@@ -170,8 +170,8 @@ public class AccountCtrl {
 				request.setRememberPassword(true);
 				saveHistory(request, null);
 			}
-			if (GlobalVars.callback != null && account.equals(GlobalVars.callback.getAccount())) {
-				GlobalVars.callback.setPassword(newPassword);
+			if (GlobalVars.lastLoginRequest != null && account.equals(GlobalVars.lastLoginRequest.getAccount())) {
+				GlobalVars.lastLoginRequest.setPassword(newPassword);
 			}
 			GlobalVars.isRandomPassword = false;
 			GlobalVars.randomPassword = "";
@@ -185,7 +185,7 @@ public class AccountCtrl {
 	public static void logout() {
 		GlobalVars.sessionToken = "";
 		GlobalVars.ucid = 0;
-		GlobalVars.isDebugLog = false;
+		GlobalVars.isLoggedIn = false;
 		sessionExpireTime = 0;
 		NotificationCtrl.disable();
 		Logger2.debug(TAG, "logout", "已退出登录");
@@ -269,7 +269,7 @@ public class AccountCtrl {
 	 */
 	private static void applyLogin(JSONObject data, String account) {
 		saveSession(data.optString("sid", ""), data.optInt("timeout"));
-		GlobalVars.isDebugLog = true;
+		GlobalVars.isLoggedIn = true;
 		GlobalVars.ucid = data.optInt("ucid");
 		GlobalVars.gameName = data.optString("gameName", "");
 		GlobalVars.nickName = data.optString("nickName", "");

@@ -22,13 +22,13 @@ public class InitCtrl {
 	//应用SDK参数配置
 	private static void applyChannelConfig() {
 		if (GlobalVars.loginInProgress) {
-			if (!RexController.isOptionSet(GlobalVars.channel)) {
-				GlobalVars.channel = "beta";
+			if (!RexController.isOptionSet(GlobalVars.rexConfigOption)) {
+				GlobalVars.rexConfigOption = "beta";
 			}
 		}else{
-			GlobalVars.channel = "";
+			GlobalVars.rexConfigOption = "";
 		}
-		RexController.setOption(GlobalVars.channel);
+		RexController.setOption(GlobalVars.rexConfigOption);
 	}
 	
     //检查解析横竖屏是否有变化，只在init的时候执行
@@ -84,7 +84,7 @@ public class InitCtrl {
 					//应用SDK参数配置
 					applyChannelConfig();
 					//读取打包渠道号，随每个请求发送
-					GlobalVars.gameId = PackParamIni.getChannelId(AppUtils.getContext());
+					GlobalVars.channelId = PackParamIni.getChannelId(AppUtils.getContext());
 					//检查解析横竖屏是否有变化
 					boolean orientChange = checkOrientationChanged();
                     if (orientChange) {

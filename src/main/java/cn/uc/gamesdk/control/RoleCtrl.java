@@ -11,11 +11,11 @@ public class RoleCtrl {
      */
     public static void fillDefaultRole(PaymentInfo payInfo) {
         if (StringUtils.isEmpty(payInfo.getRoleId())) {
-            payInfo.setRoleId(GlobalVars.serverId);
+            payInfo.setRoleId(GlobalVars.roleId);
         }
 
         if (StringUtils.isEmpty(payInfo.getRoleName())) {
-            payInfo.setRoleName(GlobalVars.roleId);
+            payInfo.setRoleName(GlobalVars.roleName);
         }
     }
     
@@ -37,7 +37,7 @@ public class RoleCtrl {
 		}
 		
 		if (StringUtils.isNotEmpty(roleId)) {
-			GlobalVars.serverId = roleId;
+			GlobalVars.roleId = roleId;
 		}else{
 			result = false;
 			if(roleId!=null){
@@ -48,7 +48,7 @@ public class RoleCtrl {
 		}
 		
 		if (StringUtils.isNotEmpty(roleName)) {
-			GlobalVars.roleId = roleName;
+			GlobalVars.roleName = roleName;
 		}else{
 			result = false;
 			if(roleName!=null){

@@ -31,7 +31,7 @@ public class GameParams {
     private void init() {
         cpId = GlobalVars.gameParamInfo.getCpId();
         gameId = GlobalVars.gameParamInfo.getGameId();
-        channelId = GlobalVars.gameId;
+        channelId = GlobalVars.channelId;
         serverId = GlobalVars.gameParamInfo.getServerId();
         serverName = GlobalVars.gameParamInfo.getServerName();
     }

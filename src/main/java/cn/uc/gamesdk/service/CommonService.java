@@ -321,7 +321,7 @@ public class CommonService extends JsBridgeService {
 			retObj.put("cpId", GlobalVars.gameParamInfo.getCpId());
 			retObj.put("serverId", GlobalVars.gameParamInfo.getServerId());
 			retObj.put("serverName", GlobalVars.gameParamInfo.getServerName());
-			retObj.put("channelId", GlobalVars.gameId);
+			retObj.put("channelId", GlobalVars.channelId);
 			retObj.put("gameAccountTitle", GlobalVars.productId);
 		} catch (JSONException e) {
 			return ServiceResultConverter.toErrorResult("getGameInfo", e);

@@ -166,7 +166,7 @@ public class LoginService extends JsBridgeService {
 	private BridgeResult logout(JSONObject paramObj) {
 
 		GlobalVars.sessionToken = "";
-		GlobalVars.isDebugLog = false;
+		GlobalVars.isLoggedIn = false;
 
 		return ServiceResultConverter.toWrapSuccessResult(null);
 	}
@@ -175,10 +175,10 @@ public class LoginService extends JsBridgeService {
 		int code = paramObj.optInt("code");
 		String msg = paramObj.optString("msg");
 		if (code == 1) {
-			GlobalVars.isDebugLog = true;
+			GlobalVars.isLoggedIn = true;
 			ErrorHandler.notifyLoginResult(0, msg);
 		} else {
-			GlobalVars.isDebugLog = false;
+			GlobalVars.isLoggedIn = false;
 			ErrorHandler.notifyLoginResult(-200, msg);
 		}
 		return ServiceResultConverter.toWrapSuccessResult(null);
@@ -198,7 +198,7 @@ public class LoginService extends JsBridgeService {
 		if (code == 1) {
 			GlobalVars.sessionToken = "";
 			GlobalVars.ucid = 0;
-			GlobalVars.isDebugLog = false;
+			GlobalVars.isLoggedIn = false;
 			ErrorHandler.notifyLogoutResult(0, "退出登录");
 		} else {
 			ErrorHandler.notifyLogoutResult(-2, "退出登录");
@@ -534,7 +534,7 @@ public class LoginService extends JsBridgeService {
 								SdkPreference
 										.setLastLoginUcAccount(ucAccount);
 							}
-							GlobalVars.isDebugLog = true;
+							GlobalVars.isLoggedIn = true;
 							GlobalVars.ucid = ucid;
 							GlobalVars.gameName = response.getDataJson()
 									.optString("gameName", "");
@@ -546,7 +546,7 @@ public class LoginService extends JsBridgeService {
 							loginVo.setAccount(ucAccount);
 							loginVo.setPassword(password);
 							loginVo.setRememberPassword(true);
-							GlobalVars.callback = loginVo;
+							GlobalVars.lastLoginRequest = loginVo;
 							AccountCtrl.saveSession(response.getDataJson().optString("sid"),
 									response.getDataJson().optInt(
 											"timeout"));

@@ -567,7 +567,7 @@ public class RexController {
             }
             
             if(configJson.has("initRexConfigOption")){
-                GlobalVars.channel = configJson.optString("initRexConfigOption",EMPTY);
+                GlobalVars.rexConfigOption = configJson.optString("initRexConfigOption",EMPTY);
             }
         }
     }

@@ -168,7 +168,7 @@ public class LoginHistoryDialog {
 									container.updateViewLayout(listView, customViewParams);
 								}
 								
-								if (GlobalVars.gameKey.equals(removeHis.getAccount())) {
+								if (GlobalVars.inputAccount.equals(removeHis.getAccount())) {
 									callback.onResult(3,null);
 								}
 							}

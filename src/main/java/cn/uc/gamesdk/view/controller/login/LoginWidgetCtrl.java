@@ -165,7 +165,7 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 						} else {
 							String uid = loginView.getUsernameWidget().getInputField().getText()
 									.toString();
-							GlobalVars.gameKey = uid;
+							GlobalVars.inputAccount = uid;
 							alertDialog.showForAccount(uid);
 						}
 
@@ -348,7 +348,7 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 							break;
 						case 3:
 							// 重置
-							GlobalVars.gameKey = "";
+							GlobalVars.inputAccount = "";
 							SdkPreference.setLastLoginUcAccount("");
 							loginView.getUsernameWidget().getInputField().setText("");
 							loginView.getPasswordWidget().getInputField().setText("");
@@ -388,7 +388,7 @@ public class LoginWidgetCtrl extends BaseWidgetCtrl {
 										// 注册成功界面修改密码时使用注册返回的会话
 										AccountCtrl.saveSession(response.getDataJson().optString("sid"),
 												response.getDataJson().optInt("timeout"));
-										GlobalVars.account = GlobalVars.callback.getAccount();
+										GlobalVars.account = GlobalVars.lastLoginRequest.getAccount();
 										listener.onRegistered(ucid, password);
 										Logger2.debug(TAG,
 												"setRegisterButtonClickListener",
