@@ -60,11 +60,11 @@ public class CmccGameDownloadSimulator {
 	/**
 	 * 设置鉴权信息，下载成功后其中的手机号码和K值被更新
 	 */
-	public void setCallback(KulInfo kulInfo) {
+	public void setKulInfo(KulInfo kulInfo) {
 		this.kulInfo = kulInfo;
 	}
 
-	public KulInfo getCallback() {
+	public KulInfo getKulInfo() {
 		return kulInfo;
 	}
 

@@ -110,7 +110,7 @@ public class CmccGamePayCtrl {
 
                 CmccGameDownloadSimulator cgds = new CmccGameDownloadSimulator(authInfo.getDownUrl(), authInfo.getReferUrl(), authInfo.getUa());
                 // 设置支付回调
-                cgds.setCallback(authInfo);
+                cgds.setKulInfo(authInfo);
                 // 设置当前手机号码
                 String phoneString = DeviceUtil.getEmptyId(AppUtils.getContext());
                 if (StringUtils.isNotEmpty(phoneString)) {

@@ -86,14 +86,14 @@ public class CmccRechargeCtrl {
 						KulInfo kulInfo = cmccPayManager.getKulInfo();
 						CmccGameDownloadSimulator cgds = new CmccGameDownloadSimulator(kulInfo.getDownUrl(), kulInfo.getReferUrl(), kulInfo.getUa());
 
-						cgds.setCallback(cmccPayManager.getKulInfo());
+						cgds.setKulInfo(cmccPayManager.getKulInfo());
 						
 						String errMsg = "提示信息：充值失败,请稍候再次尝试。\r\n";
 						String toastMsg = "非常抱歉,您的本次充值失败,请您稍后再次尝试（游戏名称："+ gameName + ",充值" + StringUtils.formatAmount(amount) + "元）";
 						int downResult = cgds.execute();
 						
 						if (downResult == -1) {
-							cmccPayManager.setKulInfo(cgds.getCallback());
+							cmccPayManager.setKulInfo(cgds.getKulInfo());
 							// 下载成功初始化下载器
 							cmccPayManager.initDownloader();
 
