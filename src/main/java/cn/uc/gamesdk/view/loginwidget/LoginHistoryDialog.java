@@ -194,8 +194,8 @@ public class LoginHistoryDialog {
 	        f.setAccessible(true); 
 	         
 	        Drawable drawable = (Drawable) f.get(scrollBarDrawable);
-	        Drawable drawable1 = ViewUtils.getDrawable(context, SCROLLBAR_PATH);
-	        f.set(scrollBarDrawable, drawable1);
+	        Drawable thumbDrawable = ViewUtils.getDrawable(context, SCROLLBAR_PATH);
+	        f.set(scrollBarDrawable, thumbDrawable);
 		} catch (Exception e) {
 			Logger2.warn(TAG, "show", "替换对话框滚动条出错");
 		}

@@ -182,13 +182,13 @@ public class LoginHistoryItem extends RelativeLayout {
 			break;
 		
 		case 2:
-			String text1 = "";
+			String lastLoginText = "";
 			if (text == null || StringUtils.isEqual("", ((String)text))) {
-				text1 = "无";
+				lastLoginText = "无";
 			} else {
-				text1 = (String)text;
+				lastLoginText = (String)text;
 			}
-			lastLoginView.setText("最近登录:" + text1);
+			lastLoginView.setText("最近登录:" + lastLoginText);
 			break;
 			
 		case 3:
