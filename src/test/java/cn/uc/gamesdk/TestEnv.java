@@ -46,11 +46,30 @@ public final class TestEnv {
 		return stub;
 	}
 
-	/** 游戏调用 InitCtrl.init，等到 init 监听器收到结果；返回该监听器 */
+	/** 游戏调用 InitCtrl.init，等到 init 监听器收到结果及初始化后台拉取的 system.config；返回该监听器 */
 	public static Calls<String> init() {
 		Calls<String> init = new Calls<String>().register("init");
 		InitCtrl.init();
-		return init.awaitCount(1);
+		init.awaitCount(1);
+		awaitSystemConfig();
+		return init;
+	}
+
+	/**
+	 * 等拉取、缓存 system.config 的后台线程结束：它们写偏好时持有 SdkPreference 的锁，
+	 * 拖到本测试结束后写盘永远等不到，下一个测试随之卡住
+	 */
+	public static void awaitSystemConfig() {
+		await(() -> !alive("asyncSystemConfigThread") && !alive("writeToLocalFile"), 20000);
+	}
+
+	private static boolean alive(String threadName) {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (threadName.equals(t.getName())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** PageRouter 启动的页面：取出启动的 Intent，像系统一样建立 Activity */

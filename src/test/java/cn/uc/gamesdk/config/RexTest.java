@@ -128,6 +128,7 @@ public class RexTest {
 	private void checkByResponse() {
 		stub.updateFreq = 1;
 		SystemConfigManager.fetchSystemConfig();
+		TestEnv.awaitSystemConfig();
 		TestEnv.await(() -> stub.lastRequest("update.match.check") != null && !RexController.isDownloading(), 20000);
 	}
 
